@@ -116,6 +116,7 @@ public class SettingActivity extends BaseActivity implements OnActionListener{
                 //清空缓存的用户信息
                 ToolUtils2.SimpleUserInfo.userId =0;
                 MeFragment.isLogOut = true;
+                MeFragment.headPath = null;
                 //退出程序时，销毁所用activity
                 JApplication.killAllActivities();
                 //主界面初始化

@@ -226,7 +226,7 @@ public class YuePayActivity extends BaseActivity implements OnActionListener, Vi
                             paramz.put("orderId", "" + orderId);
                             paramz.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
                             paramz.put("score",""+score);
-                            paramz.put("amount", "" + (int)(needNum*100));
+                            paramz.put("amount", "" + Math.round(needNum*100));
                             if(type==2){
                                 paramz.put("type","1");
                                 paramz.put("addressId",""+addressId);

@@ -553,9 +553,9 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
             public void onClick(View v) {
                 // Tapping plus checks the item for checkout even when the increment is refused.
                 item.setShopCheck(true);
-                // The increment is allowed while stock exceeds getCount(). Otherwise editCount is
+                // The increment is allowed while stock exceeds editCount. Otherwise editCount is
                 // set to the stock value and a toast is shown.
-                if(item.getStoreCount()-item.getCount()>0) {
+                if(item.getStoreCount()-item.getEditCount()>0) {
                     item.setEditCount(item.getEditCount() + 1);
                     notifys();
                 }

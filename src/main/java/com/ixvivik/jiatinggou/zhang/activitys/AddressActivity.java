@@ -481,6 +481,12 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
                     occupying.commit.setVisibility(View.VISIBLE);
                     occupying.text.setText("添加第一个地址吧~");
                     occupying.commit.setText("+ 新增地址");
+                    occupying.commit.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(AddressActivity.this, AddressEditActivity.class), 15);
+                        }
+                    });
 
                     toolBar.hideRightView();
                     changeSimpleLayout(0);
@@ -506,6 +512,12 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
                     occupying.commit.setVisibility(View.VISIBLE);
                     occupying.text.setText("添加第一个地址吧~");
                     occupying.commit.setText("+ 新增地址");
+                    occupying.commit.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(AddressActivity.this, AddressEditActivity.class), 15);
+                        }
+                    });
 
                     toolBar.hideRightView();
                     changeSimpleLayout(0);

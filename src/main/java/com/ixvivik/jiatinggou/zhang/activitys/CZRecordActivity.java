@@ -120,6 +120,7 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
                     Log.d("Debug", subDate);
                 }
                 List<CzRecord> czRecords = mAdapter.getmDatas();
+                helper.getView(R.id.ll_kongxi).setVisibility(View.GONE);
                 // The last row has no following record, so it never shows the ll_kongxi separator
                 // from here.
                 if(helper.getPosition() < (czRecords.size() - 1)) {

@@ -442,8 +442,8 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 								@Override
 								public void onClick(View v) {
 									if (keyWord != null && keyWord.length() > 0) {
-										Intent intent = new Intent(FootprintActivity.this,SearchResultActivity.class);
-										intent.putExtra("search", keyWord);
+										Intent intent = new Intent(FootprintActivity.this,CommdityListActivity.class);
+										intent.putExtra(CommdityListActivity.NAME, keyWord);
 										startActivity(intent);
 									}
 								}

@@ -202,7 +202,7 @@ public class GradeActivtiy extends BaseActivity implements OnActionListener {
                             // Removing before adding keeps the footer from being added twice; the
                             // footer is added as not selectable.
                             mListView.removeFooterView(mLoading);
-                            mLoading.setText("没有更多店铺啦");
+                            mLoading.setText("没有更多记录啦");
                             mListView.addFooterView(mLoading, null, false);
                         } else {
                             mList = JSON.parseArray(result.toJSONString(), CzRecord.class);

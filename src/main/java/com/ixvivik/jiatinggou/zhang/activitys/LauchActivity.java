@@ -45,16 +45,13 @@ public class LauchActivity extends Activity {
         }, 2000); //延迟2秒执行
 	}
 	private void initEvent() {
-		preferences = getSharedPreferences("time", MODE_PRIVATE);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
 		int userId = pref.getInt("userId", 0);
 		ToolUtils2.SimpleUserInfo.userId=userId;
 		String code = pref.getString("code", "");
 		String pwd = pref.getString("pwd", "");
-		if (userId == 0) {
-			startActivity(new Intent(this, MainActivity.class));
-			finish();
-		}else {
+		if (userId != 0) {
 			HashMap<String, String> params=new HashMap<String,String>();
 			params.put("code", code);
 			params.put("pwd", pwd);
@@ -88,8 +85,6 @@ public class LauchActivity extends Activity {
 					intent.setAction("MainActivityReceiver");
 					intent.putExtra("type", 0);
 					sendBroadcast(intent);
-					startActivity(new Intent(LauchActivity.this, MainActivity.class));
-					finish();
 				}else {
 					ToastUtils.MyToast(LauchActivity.this,msg);
 					ToolUtils2.SimpleUserInfo.code = "";

@@ -175,7 +175,7 @@ public class NoticeActivity extends BaseActivity implements OnActionListener{
 						int activityId = information.getActivityId();
 						if (activityId > 0) {
 							Intent intent = new Intent(NoticeActivity.this, CommdityListActivity.class);
-							intent.putExtra("titlename",information.getActivityName());
+							intent.putExtra(CommdityListActivity.NAME,information.getActivityName());
 							intent.putExtra("bottom",1);
 							intent.putExtra("typeId",activityId);
 							startActivity(intent);

@@ -35,7 +35,7 @@ import com.ixvivik.jiatinggou.liu.tools.ToolUtils2;
 import com.ixvivik.jiatinggou.main.BaseFragment;
 import com.ixvivik.jiatinggou.main.ZhUtils;
 import com.ixvivik.jiatinggou.zhang.activitys.CollectionActivity;
-import com.ixvivik.jiatinggou.zhang.activitys.SearchResultActivity;
+import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
 import com.lidroid.xutils.DbUtils;
 
 import java.util.ArrayList;
@@ -619,8 +619,8 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
 
                                 if (keyWord != null && keyWord.length() > 0) {
                                     Intent intent = new Intent(getActivity(),
-                                            SearchResultActivity.class);
-                                    intent.putExtra("search", keyWord);
+                                            CommdityListActivity.class);
+                                    intent.putExtra(CommdityListActivity.NAME, keyWord);
                                     startActivity(intent);
 
                                 }

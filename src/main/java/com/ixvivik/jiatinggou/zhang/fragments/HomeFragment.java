@@ -544,6 +544,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.et_search_home:
+            case R.id.rl_search:
                 getActivity().startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
         }

@@ -414,7 +414,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                             mCuiCu.setText("提醒卖家");
 
                             // Expediting 0 means the seller has not been reminded yet. Any other
-                            // value shows the greyed style with no new listener.
+                            // value shows the greyed style with no listener.
                             if (item.getExpediting() == 0) {
                                 mCuiCu.setBackgroundResource(R.drawable.zhang_order_confirm_button_border);
                                 mCuiCu.setTextColor(getResources().getColor(R.color._ffb319));
@@ -432,6 +432,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                                             // arrives, so later binds show the greyed style
                                             // whatever the reply says.
                                             item.setExpediting(1);
+                                            mCuiCu.setOnClickListener(null);
                                         } else {
                                             ToastUtils.MyToast(getActivity(), "网络不给力哦~");
                                         }
@@ -440,6 +441,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                             } else {
                                 mCuiCu.setBackgroundResource(R.drawable.zhang_order_cancel_button_border);
                                 mCuiCu.setTextColor(ContextCompat.getColor(getActivity(), R.color._999999));
+                                mCuiCu.setOnClickListener(null);
                             }
                             break;
                         case 3:
@@ -800,7 +802,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                 HashMap<String, String> paramz2 = new HashMap<String, String>();
                 paramz2.put("state", "" + state);
                 paramz2.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
-                pageIndex = 2;
+                pageIndex = 1;
                 paramz2.put("currentPage", "" + 1);
                 paramz2.put("pageSize", "" + PAGESIXE);
                 ActionHelper.request(0, 4, ParamsUtils.orderList, paramz2, this);
