@@ -6,6 +6,7 @@ package shopserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -129,8 +130,18 @@ public class ShopServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = strip(ex.getRequestURI().getRawPath());
-        path = URLDecoder.decode(path, "UTF-8");
+        // the raw target: URI would read a doubled "/" after the host as an authority
+        String raw = ex.getRequestURI().toString();
+        int hash = raw.indexOf('#');
+        if (hash >= 0) raw = raw.substring(0, hash);
+        int mark = raw.indexOf('?');
+        String query = mark < 0 ? null : raw.substring(mark + 1);
+        String path = mark < 0 ? raw : raw.substring(0, mark);
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            int slash = path.indexOf('/', path.indexOf("://") + 3);
+            path = slash < 0 ? "" : path.substring(slash);
+        }
+        path = URLDecoder.decode(strip(path), "UTF-8");
         byte[] body = readAll(ex.getRequestBody());
         Route r = routes.get(path);
         if (r == null) {
@@ -147,7 +158,7 @@ public class ShopServer {
             return;
         }
         Request q = new Request();
-        parseForm(ex.getRequestURI().getRawQuery(), q.params);
+        parseForm(query, q.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
             parseMultipart(body, type, q);
@@ -164,7 +175,9 @@ public class ShopServer {
             code = 500;
             answer = fail(String.valueOf(e));
         }
-        String json = answer instanceof String ? (String) answer : JSON.toJSONString(answer);
+        // rows shared by two keys (e.g. "result" and "list") are written out twice, not as "$ref"
+        String json = answer instanceof String ? (String) answer
+                : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         send(ex, code, json.getBytes(StandardCharsets.UTF_8));
     }

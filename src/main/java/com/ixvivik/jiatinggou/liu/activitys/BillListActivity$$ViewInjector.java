@@ -14,7 +14,7 @@ public class BillListActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.ixvivik.jiatinggou.liu.activitys.BillListActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.billListList, "field 'billListList'");
-    target.billListList = (com.ixvivik.jiatinggou.liu.views.SpreadListView) view;
+    target.billListList = (com.ixvivik.jiatinggou.zhang.views.SpreadListView) view;
     view = finder.findRequiredView(source, R.id.billListLayout, "field 'billListLayout'");
     target.billListLayout = (android.support.v4.widget.SwipeRefreshLayout) view;
   }

@@ -18,7 +18,7 @@ import com.ixvivik.jiatinggou.liu.beans.BillList_Item;
 import com.ixvivik.jiatinggou.liu.tools.ParamsUtils;
 import com.ixvivik.jiatinggou.liu.tools.ToastUtils;
 import com.ixvivik.jiatinggou.liu.tools.ToolUtils2;
-import com.ixvivik.jiatinggou.liu.views.SpreadListView;
+import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 import com.ixvivik.jiatinggou.main.BaseActivity;
 import com.ixvivik.jiatinggou.main.MyToolBar;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.ixvivik.jiatinggou.R;
-import com.ixvivik.jiatinggou.liu.views.SpreadListView;
+import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 
 /**
  * Binds kefuList to R.id.kefuList. findRequiredView fails if the layout lacks that view.

@@ -16,7 +16,7 @@ import com.ixvivik.jiatinggou.common.ViewHolder;
 import com.ixvivik.jiatinggou.liu.beans.ShopCarItem;
 import com.ixvivik.jiatinggou.liu.tools.ParamsUtils;
 import com.ixvivik.jiatinggou.liu.tools.ToastUtils;
-import com.ixvivik.jiatinggou.liu.views.SpreadListView;
+import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 import com.ixvivik.jiatinggou.main.BaseActivity;
 import com.ixvivik.jiatinggou.main.MyToolBar;
 import com.ixvivik.jiatinggou.main.ZhUtils;

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.ixvivik.jiatinggou.R;
 import com.ixvivik.jiatinggou.liu.views.RoundImageViewByXfermode;
-import com.ixvivik.jiatinggou.liu.views.SpreadListView;
+import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 import com.ixvivik.jiatinggou.verticalslide.CustScrollView;
 import com.ixvivik.jiatinggou.zhang.views.CycleViewPager;
 

@@ -14,7 +14,7 @@ public class CzInformationFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.ixvivik.jiatinggou.liu.fragments.CzInformationFragment target, Object source) {
     View view47;
     view47 = finder.findRequiredView(source, R.id.CzInformationList, "field 'mCzList'");
-    target.mCzList = (com.ixvivik.jiatinggou.liu.views.SpreadListView) view47;
+    target.mCzList = (com.ixvivik.jiatinggou.zhang.views.SpreadListView) view47;
     view47 = finder.findRequiredView(source, R.id.CzInformationLayout, "field 'mCzLayout'");
     target.mCzLayout = (android.support.v4.widget.SwipeRefreshLayout) view47;
   }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 
 import com.ixvivik.jiatinggou.R;
-import com.ixvivik.jiatinggou.liu.views.SpreadListView;
+import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 
 public class GroupBuyFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.ixvivik.jiatinggou.liu.fragments.GroupBuyFragment target, Object source) {

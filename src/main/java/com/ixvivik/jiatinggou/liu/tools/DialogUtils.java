@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.ixvivik.jiatinggou.R;
 import com.ixvivik.jiatinggou.city.CityPicker_three;
 import com.ixvivik.jiatinggou.liu.controls.IntegerTextWatcher;
-import com.ixvivik.jiatinggou.liu.views.SpreadListView;
+import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 import com.ixvivik.jiatinggou.main.ZhUtils;
 import com.ixvivik.jiatinggou.zhang.utils.ChineseOrEnglishTextWatcher;
 import com.ixvivik.jiatinggou.zhang.utils.DownLoad;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.ixvivik.jiatinggou.R;
-import com.ixvivik.jiatinggou.liu.views.SpreadListView;
+import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 
 public class OrderDetailGradeActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.ixvivik.jiatinggou.zhang.activitys.OrderDetailGradeActivity target, Object source) {
