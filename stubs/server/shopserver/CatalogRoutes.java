@@ -14,8 +14,11 @@ import java.util.Comparator;
 import java.util.List;
 
 public class CatalogRoutes {
-    /** Removed by HomeFragment (as a regular expression, so no '?' in it) to leave a good id or a brand. */
-    static final String NATIVE_REPLACE = "http://jiatinggou/native/";
+    /**
+     * The text of the app's string native_replace, which HomeFragment removes from a pane link to leave a
+     * good id or a brand (it removes it as a regular expression, so the resource escapes the '?').
+     */
+    static final String NATIVE_REPLACE = "http://jiatinggou/goodsDetail?goodId=";
     // Goods types: 0 normal, 1 flash sale, 2 pre-sale. Collect types: 0 collected, 1 wants a pre-sale good.
     static final int FLASH = 1, PRE_SALE = 2, WANT = 1;
     // Order states that release a group-buy reservation (as part 3 keeps them).
@@ -474,7 +477,7 @@ public class CatalogRoutes {
         String[] names = {"推荐店铺", "拼团", "折扣仓", "买家社区", "CZ资讯", "CZ理念", "CZ币", "积分排名"};
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < names.length; i++) {
-            b.append("<a href=\"").append(s.baseUrl()).append("h5/menu?item=&").append(i + 1).append("\">")
+            b.append("<a href=\"").append(s.baseUrl()).append("h5/menu?item=&amp;").append(i + 1).append("\">")
                     .append(names[i]).append("</a><br/>");
         }
         List<String> brands = new ArrayList<String>();

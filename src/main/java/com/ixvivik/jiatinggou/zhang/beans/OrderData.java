@@ -11,8 +11,8 @@ public class OrderData {
     private double discount;
     private double totalPrice;
     private double postPrice;
-    private int score;
-    private int userScore;
+    private double score;
+    private double userScore;
 
     public int getState() {
         return state;
@@ -70,19 +70,19 @@ public class OrderData {
         this.postPrice = postPrice;
     }
 
-    public int getScore() {
+    public double getScore() {
         return score;
     }
 
-    public void setScore(int score) {
+    public void setScore(double score) {
         this.score = score;
     }
 
-    public int getUserScore() {
+    public double getUserScore() {
         return userScore;
     }
 
-    public void setUserScore(int userScore) {
+    public void setUserScore(double userScore) {
         this.userScore = userScore;
     }
 }
