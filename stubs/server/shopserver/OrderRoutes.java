@@ -119,6 +119,8 @@ public class OrderRoutes {
             row.put("goodId", goodId(good));
             row.put("goodSkuId", skuId);
             row.put("sku", q.get("sku") == null ? "" : q.get("sku"));
+            row.put("name", goodName(good));
+            row.put("goodImg", goodImg(good));
             row.put("time", ShopServer.now());
             s.table("carts").add(row);
         }
@@ -209,9 +211,10 @@ public class OrderRoutes {
     static Object groupOrder(ShopServer s, ShopServer.Request q) {
         JSONObject user = s.user(q);
         if (user == null) return ShopServer.fail("请先登录");
-        JSONObject act = groupAct(s, q.getInt("actId", 0));
+        JSONObject act = s.find("groupActs", "actId", q.getInt("actId", 0));
         if (act == null) return ShopServer.fail("活动不存在");
-        JSONObject good = CatalogRoutes.good(s, q.getInt("goodId", act.getIntValue("goodId")));
+        if (ShopServer.now().compareTo(act.getString("endTime")) > 0) return ShopServer.fail("活动已结束");
+        JSONObject good = CatalogRoutes.good(s, act.getIntValue("goodId"));
         if (good == null) return ShopServer.fail("商品不存在");
         String skuText = q.get("sku") == null ? "" : q.get("sku").trim();
         JSONObject sku = skuText.length() == 0 ? null : skuByName(good, skuText);
@@ -219,9 +222,12 @@ public class OrderRoutes {
         int count = q.getInt("count", 0);
         if (count < 1) return ShopServer.fail("请输入正确购买数量");
         if (count > stock(good, sku)) return ShopServer.fail("库存不足");
+        if (CatalogRoutes.booked(s, act.getIntValue("actId")) + count > act.getIntValue("restrictAmount")) {
+            return ShopServer.fail("已超过限量");
+        }
         double price = act.getDoubleValue("actPrice");
         JSONObject order = newOrder(s, user, GROUP, DEPOSIT_DUE);
-        order.put("actId", q.getInt("actId", 0));
+        order.put("actId", act.getIntValue("actId"));
         addLine(s, order, good, sku, skuText, count, price);
         order.put("postPrice", 0.0);
         order.put("discount", 0.0);
@@ -508,7 +514,7 @@ public class OrderRoutes {
             result.add(r);
         }
         JSONObject answer = ShopServer.ok(result);
-        answer.put("banner", banners(s));
+        answer.put("banner", CatalogRoutes.banners(s, "community"));
         return answer;
     }
 
@@ -763,18 +769,6 @@ public class OrderRoutes {
             if (want.length() > 0 && name.contains(want)) return k;
         }
         return null;
-    }
-
-    static JSONObject groupAct(ShopServer s, int actId) {
-        return s.find("groupActs", "actId", actId);
-    }
-
-    static JSONArray banners(ShopServer s) {
-        JSONArray out = new JSONArray();
-        for (JSONObject b : rowsOf(s.table("banners"))) {
-            out.add(b);
-        }
-        return out;
     }
 
     // ---------------------------------------------------------------- small helpers

@@ -178,7 +178,7 @@ public class ShopServer {
         // rows shared by two keys (e.g. "result" and "list") are written out twice, not as "$ref"
         String json = answer instanceof String ? (String) answer
                 : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", (json.startsWith("<") ? "text/html" : "application/json") + ";charset=UTF-8");
         send(ex, code, json.getBytes(StandardCharsets.UTF_8));
     }
 
