@@ -147,6 +147,10 @@ public class OrderRoutes {
         if (counts.size() != rows.size()) return ShopServer.fail("数量有误");
         for (int i = 0; i < rows.size(); i++) {
             if (counts.get(i) < 1) return ShopServer.fail("请输入正确购买数量");
+            JSONObject good = CatalogRoutes.good(s, rows.get(i).getIntValue("goodId"));
+            if (good != null && counts.get(i) > stock(good, skuOf(s, good, rows.get(i).getIntValue("goodSkuId")))) {
+                return ShopServer.fail(goodName(good) + "库存不足");
+            }
         }
         for (int i = 0; i < rows.size(); i++) {
             rows.get(i).put("count", counts.get(i));
@@ -557,7 +561,7 @@ public class OrderRoutes {
         if (q.getInt("addressId", 0) > 0) order.put("addressId", q.getInt("addressId", 0));
         if (q.get("remark") != null && q.get("remark").length() > 0) order.put("remark", q.get("remark"));
         order.put("payTime", ShopServer.now());
-        String what = state == DEPOSIT_DUE ? "定金" : state == TAIL_DUE ? "尾款" : "订单";
+        String what = state == DEPOSIT_DUE ? "的定金" : state == TAIL_DUE ? "的尾款" : "";
         AccountRoutes.addMessage(s, order.getIntValue("userId"), 3, "支付成功",
                 "您的订单" + order.getString("number") + what + "已支付成功", order.getIntValue("orderId"));
     }
@@ -572,7 +576,7 @@ public class OrderRoutes {
         if (q.get("remark") != null) order.put("remark", q.get("remark"));
         JSONObject charge = newCharge(s, order.getIntValue("userId"), "order", order.getIntValue("orderId"),
                 (long) Math.round(due(order) * 100), channel(q));
-        return message(ShopServer.ok(charge.getString("charge")), "ok");
+        return ShopServer.ok(charge.getString("charge"));
     }
 
     static Object reload(ShopServer s, ShopServer.Request q) {
@@ -711,7 +715,11 @@ public class OrderRoutes {
         r.put("time", ShopServer.now());
         s.table("refunds").add(r);
         line.put("refundState", 1);
-        order.put("state", AFTER_SALE);
+        boolean all = true;
+        for (JSONObject l : s.where("orderGoods", "orderId", order.get("orderId"))) {
+            if (l.getIntValue("refundState") == 0) all = false;
+        }
+        if (all) order.put("state", AFTER_SALE);
         return message(ShopServer.ok(r.getIntValue("refundId")), "已提交");
     }
 

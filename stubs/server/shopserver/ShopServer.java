@@ -260,7 +260,8 @@ public class ShopServer {
                 String filename = headerParam(head, "filename");
                 if (name != null) {
                     if (filename != null) {
-                        q.files.put(name, data);
+                        // photos may share one field name: a repeated name gets "#n" so none is lost
+                        q.files.put(q.files.containsKey(name) ? name + "#" + (q.files.size() + 1) : name, data);
                     } else {
                         q.params.put(name, new String(data, StandardCharsets.UTF_8));
                     }
