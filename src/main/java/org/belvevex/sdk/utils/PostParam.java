@@ -41,10 +41,14 @@ public class PostParam {
 	}
 
 	/**
-	 * The params as JSON text, e.g. {"a":"1","b":"2"}.
+	 * The params as JSON text, e.g. {"a":"1","b":"2"}, or "" when there are none (as GetParam), so
+	 * that ActionPost.toString gives the bare url.
 	 */
 	@Override
 	public String toString() {
+		if (params.isEmpty()) {
+			return "";
+		}
 		return JSON.toJSONString(params);
 	}
 }
