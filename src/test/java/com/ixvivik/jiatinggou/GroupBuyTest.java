@@ -1,0 +1,254 @@
+package com.ixvivik.jiatinggou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivik.jiatinggou.library.FlowTagLayout;
+import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
+import com.ixvivik.jiatinggou.liu.activitys.CoudanDeatilActivity;
+import com.ixvivik.jiatinggou.liu.activitys.GroupAccountActivity;
+import com.ixvivik.jiatinggou.liu.activitys.GroupBuyActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J19, J20: group buy and the coudan detail. */
+public class GroupBuyTest extends AppTest {
+
+    // J19. Group buy: the 凑单/预热/精品 tabs list goods with banner; 预热's button registers interest.
+    @Test
+    public void j19_groupBuyTabsListGoodsAndRegisterInterest() throws Exception {
+        login(2);
+        final GroupBuyActivity activity = start(GroupBuyActivity.class, new Intent());
+        // 凑单: the running activities, each with its banner above
+        ListView list = waitForList(activity, R.id.mList, 2);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals("纯棉连衣裙", rowText(list, 1, R.id.coudanName));
+        assertEquals("￥159", rowText(list, 1, R.id.coudanPrice));
+        assertEquals("预付定金￥20", rowText(list, 1, R.id.coudanDingjin));
+        assertEquals("不粘炒锅", rowText(list, 2, R.id.coudanName));
+        row(list, 2).findViewById(R.id.coudanCoudan).performClick();
+        Intent coudan = nextStarted(activity);
+        assertEquals(CoudanDeatilActivity.class.getName(), coudan.getComponent().getClassName());
+        assertEquals(2, coudan.getIntExtra("shopId", 0));
+
+        // 预热: the pre-sale goods and how many want them; the button registers the user's interest
+        tab(activity, 1);
+        list = waitForList(activity, R.id.mList, 2);
+        assertEquals("男士牛津衬衫", rowText(list, 1, R.id.yureName));
+        assertEquals("0人想买", rowText(list, 1, R.id.yureNum));
+        assertEquals("休闲夹克", rowText(list, 2, R.id.yureName));
+        assertEquals("2人想买", rowText(list, 2, R.id.yureNum));
+        row(list, 1).findViewById(R.id.yureCommit).performClick();
+        final ListView presale = list;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(activity);
+                return "1人想买".equals(rowText(presale, 1, R.id.yureNum));
+            }
+        });
+        assertFalse(row(list, 1).findViewById(R.id.yureCommit).isEnabled());
+        synchronized (server) {
+            JSONObject want = null;
+            for (JSONObject c : server.where("collects", "userId", 2)) {
+                if (c.getIntValue("goodId") == 8 && c.getIntValue("type") == 1) want = c;
+            }
+            assertNotNull(want);
+        }
+
+        // 精品: the best goods, two a row; a good opens its detail
+        tab(activity, 2);
+        list = waitForList(activity, R.id.mGridList, 2);
+        assertEquals("红富士苹果", rowText(list, 1, R.id.groupName1));
+        assertEquals("纯棉连衣裙", rowText(list, 1, R.id.groupName2));
+        assertEquals("不粘炒锅", rowText(list, 2, R.id.groupName1));
+        row(list, 1).findViewById(R.id.groupLayout2).performClick();
+        Intent detail = nextStarted(activity);
+        assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(6, detail.getIntExtra("goodId", 0));
+    }
+
+    // J20. Coudan detail: loads shop/findGoodGroupDe, toggles collect, reserves with a deposit (order/PayGoodGroupFir) → GroupAccountActivity.
+    @Test
+    public void j20_coudanDetailCollectsAndReservesWithDeposit() throws Exception {
+        login(1);
+        final CoudanDeatilActivity activity = start(CoudanDeatilActivity.class, new Intent().putExtra("shopId", 1));
+        waitForText(activity, R.id.coudanName, "纯棉连衣裙");
+        assertEquals("￥159", text(activity, R.id.coudanYudingPrice));
+        assertEquals("支付定金￥20", text(activity, R.id.coudanDingjian));
+        assertEquals("立即预定(定金￥20.00)", text(activity, R.id.jifenduihuan));
+
+        click(activity, R.id.storeShoucangLayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "收藏成功".equals(toast());
+            }
+        });
+        synchronized (server) {
+            assertNotNull(collected(1, 6));
+        }
+        click(activity, R.id.storeShoucangLayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已取消收藏".equals(toast());
+            }
+        });
+        synchronized (server) {
+            assertNull(collected(1, 6));
+        }
+
+        click(activity, R.id.jifenduihuan);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.dialogRightCommit).performClick();
+        assertEquals("请选择颜色尺码", toast());
+        pick(dialog, "颜色", "红色");
+        pick(dialog, "尺码", "L");
+        assertEquals("库存:25", ((TextView) dialog.findViewById(R.id.dilogYifuKucun)).getText().toString());
+        dialog.findViewById(R.id.dilogYifuAdd).performClick();
+        dialog.findViewById(R.id.dialogRightCommit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent account = nextStarted(activity);
+        assertEquals(GroupAccountActivity.class.getName(), account.getComponent().getClassName());
+        String orderId = account.getStringExtra("orderId");
+        synchronized (server) {
+            JSONObject order = server.find("orders", "orderId", orderId);
+            assertEquals(1, order.getIntValue("actId"));
+            assertEquals(318.0, order.getDoubleValue("totalPrice"), 0.001);
+            assertEquals(40.0, order.getDoubleValue("discountMoney"), 0.001);
+            JSONObject line = server.find("orderGoods", "orderId", orderId);
+            assertEquals(4, line.getIntValue("goodSkuId"));
+            assertEquals(2, line.getIntValue("count"));
+        }
+    }
+
+    // J20 rule: a refused reservation shows the server's message and opens no checkout.
+    @Test
+    public void j20_refusedReservationShowsMessage() throws Exception {
+        login(1);
+        synchronized (server) {
+            server.find("groupActs", "actId", 2).put("endTime", "2020-01-01 00:00:00");
+        }
+        final int orders = server.table("orders").size();
+        CoudanDeatilActivity activity = start(CoudanDeatilActivity.class, new Intent().putExtra("shopId", 2));
+        waitForText(activity, R.id.coudanName, "不粘炒锅");
+        click(activity, R.id.jifenduihuan);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogRightCommit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "活动已结束".equals(toast());
+            }
+        });
+        assertNull(nextStarted(activity));
+        assertEquals(orders, server.table("orders").size());
+    }
+
+    private JSONObject collected(int userId, int goodId) {
+        for (JSONObject c : server.where("collects", "userId", userId)) {
+            if (c.getIntValue("goodId") == goodId && c.getIntValue("type") == 0) return c;
+        }
+        return null;
+    }
+
+    private static void tab(GroupBuyActivity activity, int position) {
+        layout(activity);
+        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.groupTopMenu);
+        menu.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.menuLayout).performClick();
+    }
+
+    /** The list of the tab now shown, once it holds that many goods rows. */
+    private ListView waitForList(final GroupBuyActivity activity, final int id, final int rows) throws Exception {
+        final ListView[] found = new ListView[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f.isHidden() || f.getView() == null) continue;
+                    ListView list = (ListView) f.getView().findViewById(id);
+                    if (list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() == rows) {
+                        found[0] = list;
+                        layout(activity);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** The row at that position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the option of a spec row of the dialog. */
+    private static void pick(AlertDialog dialog, String spec, String option) {
+        layout(dialog.getWindow().getDecorView());
+        ListView rows = (ListView) dialog.findViewById(R.id.dialogYifuList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (!spec.equals(((TextView) row.findViewById(R.id.dialogListItemtText)).getText().toString())) continue;
+            FlowTagLayout tags = (FlowTagLayout) row.findViewById(R.id.dialogListItemtFlowTagLayout);
+            for (int j = 0; j < tags.getChildCount(); j++) {
+                if (option.equals(((TextView) tags.getChildAt(j).findViewById(R.id.tv_tag)).getText().toString())) {
+                    tags.getChildAt(j).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no option " + spec + " " + option);
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static void layout(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+    }
+
+    private static void layout(View root) {
+        DisplayMetrics m = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+    }
+}

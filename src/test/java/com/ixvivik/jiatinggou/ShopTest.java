@@ -1,0 +1,200 @@
+package com.ixvivik.jiatinggou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
+import com.ixvivik.jiatinggou.liu.activitys.KefuActivity;
+import com.ixvivik.jiatinggou.liu.activitys.StoreDeatilActivity;
+import com.ixvivik.jiatinggou.zhang.activitys.ShopGreatActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J11, J12, J18: recommended shops, a shop's detail and its customer service. */
+public class ShopTest extends AppTest {
+
+    // J11. Recommended shops: lists shops near the stored district, searches by name, pages, opens a shop.
+    @Test
+    public void j11_shopsNearDistrictPageSearchAndOpen() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("location", Context.MODE_PRIVATE).edit()
+                .putString("location", "天河区").commit();
+        synchronized (server) {
+            for (int i = 0; i < 10; i++) {
+                JSONObject shop = new JSONObject();
+                shop.put("shopId", 100 + i);
+                shop.put("name", "天河小店" + i);
+                shop.put("address", "广东省广州市天河区" + i + "号");
+                server.table("shops").add(shop);
+            }
+        }
+        final ShopGreatActivity activity = start(ShopGreatActivity.class, new Intent());
+        assertEquals("天河区", text(activity, R.id.tv_location));
+        final ListView list = (ListView) activity.findViewById(R.id.lv_shop_great);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getHeaderViewsCount() == 1 && list.getCount() == 12;   // banner, 10 shops, footer
+            }
+        });
+        layout(activity);
+        assertEquals("家庭购自营店", rowText(list, 1, R.id.tv_shop_name));
+
+        // the end of the list asks the next page: the last of the 12 shops in 天河区
+        row(list, 11);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 14;
+            }
+        });
+        layout(activity);
+        assertEquals("天河小店9", rowText(list, 12, R.id.tv_shop_name));
+        assertEquals("没有更多店铺啦", ((TextView) row(list, 13)).getText().toString());
+
+        // a blank keyword is refused; a name finds its shop, which opens
+        EditText search = (EditText) activity.findViewById(R.id.et_search_shop);
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索关键字", toast());
+        search.setText("鲜丰");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 2;   // banner and one shop
+            }
+        });
+        layout(activity);
+        assertEquals("鲜丰果坊", rowText(list, 1, R.id.tv_shop_name));
+        list.performItemClick(row(list, 1), 1, 0);
+        Intent shop = nextStarted(activity);
+        assertEquals(StoreDeatilActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(2, shop.getIntExtra("shopId", 0));
+    }
+
+    // J12. Shop detail: StoreDeatilActivity shows the shop and toggles it as a favourite (user/addShopCollect).
+    @Test
+    public void j12_shopDetailShowsShopAndTogglesFavourite() throws Exception {
+        login(1);
+        final StoreDeatilActivity activity = start(StoreDeatilActivity.class, new Intent().putExtra("shopId", 3));
+        waitForText(activity, R.id.storeName, "优衣生活馆");
+        assertEquals("北京市朝阳区建国路88号", text(activity, R.id.storeAddress));
+        assertEquals("010-66660003", text(activity, R.id.storePhone));
+        assertEquals("七天无理由退换", text(activity, R.id.storeBeizhu));
+
+        click(activity, R.id.storeShoucangLayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "收藏成功".equals(toast());
+            }
+        });
+        synchronized (server) {
+            assertEquals(1, server.where("shopCollects", "shopId", 3).size());
+        }
+        click(activity, R.id.storeShoucangLayout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已取消收藏".equals(toast());
+            }
+        });
+        synchronized (server) {
+            assertEquals(0, server.where("shopCollects", "shopId", 3).size());
+        }
+    }
+
+    // J18. Customer service: KefuActivity lists the shop's QQ, WeChat and phone; a phone row asks and dials.
+    @Test
+    public void j18_kefuListsContactsAndDialsPhone() throws Exception {
+        CommodityDetailActivity detail = start(CommodityDetailActivity.class, new Intent().putExtra("goodId", 2));
+        waitForText(detail, R.id.detailName, "海南香蕉");
+        click(detail, R.id.detailKefu);
+        final KefuActivity activity = start(KefuActivity.class, nextStarted(detail));
+        final ListView list = (ListView) activity.findViewById(R.id.kefuList);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 3;
+            }
+        });
+        layout(activity);
+        assertEquals("800002", rowText(list, 0, R.id.kefuContent));
+        assertEquals("xianfeng_fruit", rowText(list, 1, R.id.kefuContent));
+        assertEquals("020-88880002", rowText(list, 2, R.id.kefuContent));
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        list.getChildAt(0).performClick();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        list.getChildAt(2).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否拨打电话020-88880002", ((TextView) ask.findViewById(R.id.simple_message)).getText().toString());
+        ask.findViewById(R.id.simple_leftCommit).performClick();
+        Intent call = nextStarted(activity);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:020-88880002"), call.getData());
+    }
+
+    // J18 rule: a shop's empty contacts are left out of the list.
+    @Test
+    public void j18_kefuLeavesOutEmptyContacts() throws Exception {
+        final KefuActivity activity = start(KefuActivity.class, new Intent().putExtra("shopId", 4));
+        final ListView list = (ListView) activity.findViewById(R.id.kefuList);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 2;
+            }
+        });
+        layout(activity);
+        assertEquals("liangpin_home", rowText(list, 0, R.id.kefuContent));
+        assertEquals("021-55550004", rowText(list, 1, R.id.kefuContent));
+    }
+
+    /** The row at that position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics m = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+    }
+}
