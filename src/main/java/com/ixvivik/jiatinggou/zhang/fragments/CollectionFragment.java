@@ -171,8 +171,8 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
         // and 44dp tall, converted to pixels.
         mLoading = (TextView) LayoutInflater.from(getActivity()).inflate(
                 R.layout.zhang_footer_pull, null);
-        mLoading.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ZhUtils.DimenTrans.dip2px(
+        mLoading.setLayoutParams(new AbsListView.LayoutParams(
+                AbsListView.LayoutParams.MATCH_PARENT, ZhUtils.DimenTrans.dip2px(
                 getActivity(), 44.0F)));
         mSwipeRefreshLayout = (SwipeRefreshLayout) view
                 .findViewById(R.id.srl_collection);

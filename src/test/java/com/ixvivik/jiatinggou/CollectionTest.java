@@ -1,0 +1,250 @@
+package com.ixvivik.jiatinggou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivik.jiatinggou.zhang.activitys.CollectionActivity;
+import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
+import com.ixvivik.jiatinggou.zhang.activitys.FootprintActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** J44 collections and J45 footprints. */
+public class CollectionTest extends AppTest {
+
+    // J44: the goods tab pages the collected goods, edit mode deletes the checked ones; the shops tab deletes all.
+    @Test
+    public void j44_collectionTabsPageEditAndDelete() throws Exception {
+        login(1);
+        for (int goodId = 2; goodId <= 11; goodId++) {
+            add("collects", "collectId", goodId + 2, "goodId", goodId, "type", 0);
+        }
+        CollectionActivity activity = start(CollectionActivity.class, new Intent());
+        Fragment goods = activity.getSupportFragmentManager().getFragments().get(0);
+        Fragment shops = activity.getSupportFragmentManager().getFragments().get(1);
+        ListView list = (ListView) goods.getView().findViewById(R.id.sslv_collection);
+        waitForRows(list, 10);
+        assertEquals("上拉加载更多收藏", footer(list));
+        assertEquals(name(11), rowText(list, 0, R.id.tv_collection_commodity_name));
+
+        scrollToEnd(list);
+        waitForRows(list, 11);
+        assertEquals("没有更多收藏", footer(list));
+        assertEquals(name(1), ((TextView) list.getAdapter().getView(10, null, list)
+                .findViewById(R.id.tv_collection_commodity_name)).getText().toString());
+
+        View root = activity.getWindow().getDecorView();
+        tapText(root, "编辑");
+        list.setSelection(0);
+        layout();
+        assertTrue(goods.getView().findViewById(R.id.rl_collection_bottom).isShown());
+        row(list, 0).findViewById(R.id.rl_collection_edit_icon).performClick();
+        goods.getView().findViewById(R.id.tv_collection_delete).performClick();
+        waitFor(gone("collects", "collectId", 13));
+        assertNotNull(server.find("collects", "collectId", 12));
+        assertEquals(10, rows(list));
+
+        tapText(root, "店铺");
+        assertEquals(ContextCompat.getColor(activity, R.color.black), ((TextView) activity.findViewById(R.id.tv_shop)).getCurrentTextColor());
+        ListView shopList = (ListView) shops.getView().findViewById(R.id.sslv_collection);
+        waitForRows(shopList, 1);
+        assertEquals("鲜丰果坊", rowText(shopList, 0, R.id.tv_collection_commodity_name));
+        tapText(root, "编辑");
+        tapText(shops.getView(), "全选");
+        shops.getView().findViewById(R.id.tv_collection_delete).performClick();
+        waitFor(gone("shopCollects", "shopCollectId", 1));
+        final View shopPage = shops.getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(shopPage, "没有收藏记录哦") != null;
+            }
+        });
+        assertNull(findText(root, "完成"));
+    }
+
+    // J45 (issue 12 mend 13): footprints page, edit mode deletes all, and "去看看" searches the server's keyword.
+    @Test
+    public void j45_footprintsPageDeleteAllAndGoLooking() throws Exception {
+        login(1);
+        for (int i = 0; i < 20; i++) {
+            add("history", "browhistoryId", i + 3, "goodId", 1 + i % 14, "time", "2024-06-01 10:00:00");
+        }
+        FootprintActivity activity = start(FootprintActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.sslv_collection);
+        waitForRows(list, 20);
+        assertEquals("上拉加载更多记录", footer(list));
+        assertEquals(name(1 + 19 % 14), rowText(list, 0, R.id.tv_collection_commodity_name)); // the newest, id 22
+        scrollToEnd(list);
+        waitForRows(list, 22);
+        assertEquals("没有更多记录", footer(list));
+
+        final View root = activity.getWindow().getDecorView();
+        tapText(root, "编辑");
+        click(activity, R.id.tv_collection_delete);
+        assertEquals("还没选择要删除的商品", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        tapText(root, "全选");
+        click(activity, R.id.tv_collection_delete);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server) {
+                    return server.where("history", "userId", 1).isEmpty();
+                }
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(root, "你还没有浏览任何商品哦！") != null;
+            }
+        });
+        tapText(root, "去看看");
+        Intent search = nextStarted(activity);
+        assertEquals(CommdityListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(topHotWord(), search.getStringExtra(CommdityListActivity.NAME));
+    }
+
+    // J44/J45 (refused): without a login the server refuses the lists, and both screens show the server error page.
+    @Test
+    public void j44_refusedListsShowServerError() throws Exception {
+        CollectionActivity collection = start(CollectionActivity.class, new Intent());
+        final View goods = collection.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(goods, "服务器异常哦~") != null;
+            }
+        });
+        FootprintActivity footprints = start(FootprintActivity.class, new Intent());
+        final View root = footprints.getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(root, "服务器异常哦~") != null;
+            }
+        });
+        assertNull(findText(root, "编辑"));
+    }
+
+    /** The most searched word of the server's hot words. */
+    private String topHotWord() {
+        String word = null;
+        int times = -1;
+        for (int i = 0; i < server.table("hotWords").size(); i++) {
+            JSONObject w = server.table("hotWords").getJSONObject(i);
+            if (w.getIntValue("times") > times) {
+                times = w.getIntValue("times");
+                word = w.getString("word");
+            }
+        }
+        return word;
+    }
+
+    /** Adds a row of user 1 to a server table. */
+    private void add(String table, String idKey, int id, String key1, Object value1, String key2, Object value2) {
+        JSONObject row = new JSONObject(true);
+        row.put(idKey, id);
+        row.put("userId", 1);
+        row.put(key1, value1);
+        row.put(key2, value2);
+        server.table(table).add(row);
+    }
+
+    private String name(int goodId) {
+        return server.find("goods", "goodId", goodId).getString("name");
+    }
+
+    private Callable<Boolean> gone(final String table, final String key, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (server) {
+                    return server.find(table, key, id) == null;
+                }
+            }
+        };
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void waitForRows(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == count;
+            }
+        });
+        layout();
+    }
+
+    private static String footer(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    /** Brings the last row to the top, which shows the footer under it. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(rows(list) - 1);
+        layout();
+    }
+
+    /** Lets the window lay its views out (frames come on the main looper's clock). */
+    private static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under root whose text is exactly that, or null. */
+    private static TextView findText(View root, String value) {
+        if (root instanceof TextView && value.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), value);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a finger would: the first view from it upwards that listens for clicks. */
+    private static void tapText(View root, String value) {
+        View view = findText(root, value);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        layout();
+    }
+}

@@ -1,0 +1,187 @@
+package com.ixvivik.jiatinggou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
+import com.ixvivik.jiatinggou.liu.activitys.CzInformationActivity;
+import com.ixvivik.jiatinggou.zhang.activitys.CommunityActivity;
+import com.ixvivik.jiatinggou.zhang.activitys.WebActivity;
+import com.ixvivik.jiatinggou.zhang.activitys.ZoomImgActivity;
+
+import org.belvevex.sdk.base.ActionBase;
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/** J46 buyers' show, J47 CZ news and J48 the web page. */
+public class CommunityTest extends AppTest {
+
+    // J46: the buyers' show pages the posts under a banner; a banner or product name opens the goods, a picture the zoom.
+    @Test
+    public void j46_communityPagesPostsAndOpensGoodsAndImages() throws Exception {
+        CommunityActivity activity = start(CommunityActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.lv_community);
+        waitForRows(list, 10);
+        assertEquals("上拉加载更多买家秀", footer(list));
+        JSONObject newest = server.find("communities", "communityId", 12);
+        JSONObject poster = server.find("users", "userId", newest.get("userId"));
+        View first = row(list, 0);
+        assertEquals(poster.getString("code"), text(first, R.id.tv_com_nickname));
+        assertEquals(poster.getIntValue("score") + "积分", text(first, R.id.tv_com_grade));
+        assertEquals(newest.getString("brand") + newest.getString("name"), text(first, R.id.tv_com_product_name));
+        assertEquals(newest.getString("content"), text(first, R.id.tv_com_comment));
+
+        ViewPager banner = findPager((ViewGroup) list.getAdapter().getView(0, null, list));
+        View ad = banner.getChildAt(0);
+        ad.performClick();
+        Intent goods = nextStarted(activity);
+        assertEquals(CommodityDetailActivity.class.getName(), goods.getComponent().getClassName());
+        String adGood = server.find("banners", "place", "community").getString("goodShopBrandId");
+        assertEquals(Integer.parseInt(adGood), goods.getIntExtra("goodId", 0));
+
+        first.findViewById(R.id.tv_com_product_name).performClick();
+        assertEquals(newest.getIntValue("goodId"), nextStarted(activity).getIntExtra("goodId", 0));
+        list.setSelection(list.getHeaderViewsCount() + 1);
+        layout();
+        row(list, 1).findViewById(R.id.rl_com_img).performClick();
+        Intent zoom = nextStarted(activity);
+        assertEquals(ZoomImgActivity.class.getName(), zoom.getComponent().getClassName());
+        JSONObject second = server.find("communities", "communityId", 11);
+        ArrayList<String> urls = zoom.getStringArrayListExtra("url");
+        assertEquals(1, urls.size());
+        assertEquals(second.getJSONArray("goodValuationImgList").getJSONObject(0).getString("imgUrl"), urls.get(0));
+
+        list.setSelection(list.getHeaderViewsCount() + 9);
+        layout();
+        waitForRows(list, 12);
+        assertEquals("没有更多买家秀啦", footer(list));
+    }
+
+    // J47: the CZ news tabs list the articles of their type; an article opens WebActivity on its page.
+    @Test
+    public void j47_newsTabsListArticlesAndOpenOne() throws Exception {
+        CzInformationActivity activity = start(CzInformationActivity.class, new Intent());
+        ListView news = articles(activity, 0);
+        waitForRows(news, 2);
+        assertEquals("五一好物清单", text(row(news, 0), R.id.czTitle));
+        assertEquals("CZ家庭购新版上线", text(row(news, 1), R.id.czTitle));
+
+        click(activity, R.id.menuItem1);
+        assertTrue(activity.findViewById(R.id.menuItem1).isSelected());
+        ListView finance = articles(activity, 1);
+        waitForRows(finance, 1);
+        assertEquals("消费市场稳步回暖", text(row(finance, 0), R.id.czTitle));
+        row(finance, 0).performClick();
+        Intent web = nextStarted(activity);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("CZ资讯", web.getStringExtra(WebActivity.TITLE));
+        assertEquals(ActionBase.BASE_URL + "web/findArticleById?articleId=7", web.getStringExtra(WebActivity.URL));
+    }
+
+    // J47 (type 4): the CZ idea page lists the type 4 articles under "CZ理念" and opens them under that title.
+    @Test
+    public void j47_ideaPageListsItsArticlesUnderItsTitle() throws Exception {
+        CzInformationActivity activity = start(CzInformationActivity.class, new Intent().putExtra("type", 4));
+        assertNotNull(findText(activity.getWindow().getDecorView(), "CZ理念"));
+        ListView idea = articles(activity, 0);
+        waitForRows(idea, 1);
+        assertEquals("CZ理念：让家庭购物更简单", text(row(idea, 0), R.id.czTitle));
+        row(idea, 0).performClick();
+        Intent web = nextStarted(activity);
+        assertEquals("CZ理念", web.getStringExtra(WebActivity.TITLE));
+        assertEquals(ActionBase.BASE_URL + "web/findArticleById?articleId=10", web.getStringExtra(WebActivity.URL));
+    }
+
+    // J48: the web page loads the url it is given under its title ("CZ资讯" when none is given).
+    @Test
+    public void j48_webPageLoadsUrlUnderItsTitle() throws Exception {
+        String url = ActionBase.BASE_URL + "web/findArticleById?articleId=4";
+        WebActivity activity = start(WebActivity.class,
+                new Intent().putExtra("title", "常见问题").putExtra("url", url));
+        assertNotNull(findText(activity.getWindow().getDecorView(), "常见问题"));
+        assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.wb)).getLastLoadedUrl());
+
+        WebActivity untitled = start(WebActivity.class, new Intent().putExtra("url", url));
+        assertNotNull(findText(untitled.getWindow().getDecorView(), "CZ资讯"));
+    }
+
+    private static ListView articles(CzInformationActivity activity, int tab) {
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(tab);
+        return (ListView) fragment.getView().findViewById(R.id.CzInformationList);
+    }
+
+    private static ViewPager findPager(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ViewPager) {
+                return (ViewPager) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void waitForRows(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == count;
+            }
+        });
+        layout();
+    }
+
+    private static String footer(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    /** Lets the window lay its views out (frames come on the main looper's clock). */
+    private static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The row of that data position as the list shows it. */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under root whose text is exactly that, or null. */
+    private static TextView findText(View root, String value) {
+        if (root instanceof TextView && value.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), value);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
