@@ -1,23 +1,18 @@
 /*
  * Stand-in for the social sharing SDK's one-click share panel: show() hands the title, text and
- * link to Android's share sheet (ACTION_SEND in a chooser). The image and site values are kept
- * but not shared.
+ * link to Android's share sheet (ACTION_SEND in a chooser). The title link, image and site values
+ * are ignored.
  */
 package cn.sharesdk.onekeyshare;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 public class OnekeyShare {
 
     private String title;
-    private String titleUrl;
     private String text;
-    private String imageUrl;
     private String url;
-    private String site;
-    private String siteUrl;
 
     public void disableSSOWhenAuthorize() {
     }
@@ -27,7 +22,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -35,7 +29,6 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setUrl(String url) {
@@ -43,27 +36,16 @@ public class OnekeyShare {
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void show(Context context) {
-        String link = url != null ? url : titleUrl;
-        String body = text == null ? "" : text;
-        if (link != null) {
-            body = body.length() == 0 ? link : body + "\n" + link;
-        }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);
-        send.putExtra(Intent.EXTRA_TEXT, body);
-        Intent chooser = Intent.createChooser(send, title);
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        send.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
+        context.startActivity(Intent.createChooser(send, title));
     }
 }

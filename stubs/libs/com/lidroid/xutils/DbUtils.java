@@ -55,9 +55,6 @@ public class DbUtils {
      * declared field whose name ends in "Id". A bean without such a field is inserted.
      */
     public void saveOrUpdateAll(List<?> entities) throws DbException {
-        if (entities == null || entities.isEmpty()) {
-            return;
-        }
         try {
             db.beginTransaction();
             try {
@@ -109,9 +106,7 @@ public class DbUtils {
             Class<T> entityType = (Class<T>) selector.getEntityType();
             createTableIfNeeded(entityType);
             WhereBuilder where = selector.getWhereBuilder();
-            Cursor cursor = db.query(tableName(entityType), null,
-                    where == null ? null : where.getWhereSql(),
-                    where == null ? null : where.getWhereArgs(),
+            Cursor cursor = db.query(tableName(entityType), null, where.getWhereSql(), where.getWhereArgs(),
                     null, null, null, "1");
             try {
                 if (cursor.moveToFirst()) {

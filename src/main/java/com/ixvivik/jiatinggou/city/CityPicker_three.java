@@ -25,10 +25,6 @@ public class CityPicker_three extends LinearLayout {
 	private NumberPicker countyPicker;
 	private JSONArray provinces = new JSONArray();
 
-	public CityPicker_three(Context context) {
-		this(context, null);
-	}
-
 	public CityPicker_three(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -26,10 +26,6 @@ public class FlowTagLayout extends ViewGroup {
 	private DataSetObserver mObserver;
 	private onTagSelectListener2 mOnTagSelectListener2;
 
-	public FlowTagLayout(Context context) {
-		super(context);
-	}
-
 	public FlowTagLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

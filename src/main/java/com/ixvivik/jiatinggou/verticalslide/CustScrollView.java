@@ -11,10 +11,6 @@ import android.widget.ScrollView;
  */
 public class CustScrollView extends ScrollView {
 
-	public CustScrollView(Context context) {
-		super(context);
-	}
-
 	public CustScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -24,10 +24,6 @@ public class DragLayout extends ViewGroup {
 	private float lastY;
 	private ShowNextPageNotifier nextPageListener;
 
-	public DragLayout(Context context) {
-		this(context, null);
-	}
-
 	public DragLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);

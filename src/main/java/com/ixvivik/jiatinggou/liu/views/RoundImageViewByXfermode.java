@@ -20,10 +20,6 @@ public class RoundImageViewByXfermode extends ImageView {
 	private Bitmap mask;
 	private float radius;
 
-	public RoundImageViewByXfermode(Context context) {
-		this(context, null);
-	}
-
 	public RoundImageViewByXfermode(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 10 * getResources().getDisplayMetrics().density;

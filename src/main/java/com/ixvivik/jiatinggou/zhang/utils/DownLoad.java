@@ -38,14 +38,10 @@ public class DownLoad {
 	/**
 	 * flag 1 is for a background picture: defaultRes is first handed to the view as a bitmap
 	 * (through setImageBitmap, so a blurring view blurs it too) and stays while loading and on
-	 * failure. Another flag behaves as the overload without it.
+	 * failure.
 	 */
 	public static void downLoadPhoto(Context context, String url, ImageView imageView, int defaultRes,
 			ImageLoadingListener listener, int flag) {
-		if (flag != 1) {
-			downLoadPhoto(context, url, imageView, defaultRes, listener);
-			return;
-		}
 		imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), defaultRes));
 		ImageLoader.getInstance().displayImage(ActionBase.PIC_BASE_URL + url, imageView, baseOptions().build(),
 				listener);
