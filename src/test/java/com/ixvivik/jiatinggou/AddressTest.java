@@ -29,9 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -182,7 +180,7 @@ public class AddressTest extends AppTest {
         assertEquals(saved.getIntValue("addressId"), back.getAddressId());
 
         shadowOf(activity).receiveResult(add.intent, 13, shadowOf(editor).getResultIntent());
-        layout(activity);
+        idleFrames();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("赵六", text(row(list, 2), R.id.tv_address_name));
     }
@@ -215,7 +213,7 @@ public class AddressTest extends AppTest {
         assertEquals("李四", server.find("addresses", "addressId", 2).getString("linkman"));
 
         shadowOf(activity).receiveResult(edit.intent, 11, shadowOf(editor).getResultIntent());
-        layout(activity);
+        idleFrames();
         assertEquals("137 0000 0000", text(row(list, 1), R.id.tv_address_phone));
         assertTrue(findText(root, "编辑").isShown());
     }
@@ -252,7 +250,7 @@ public class AddressTest extends AppTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == count;
             }
         });
-        layout(activity);
+        idleFrames();
         return list;
     }
 
@@ -263,54 +261,6 @@ public class AddressTest extends AppTest {
                 return activity.isFinishing();
             }
         };
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    /** The shown TextView under root whose text is exactly that, or null. */
-    private static TextView findText(View root, String value) {
-        if (root instanceof TextView && value.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), value);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a finger would: the first view from it upwards that listens for clicks. */
-    private static void tapText(View root, String value) {
-        View view = findText(root, value);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the window lay its views out (frames come on the main looper's clock). */
-    private static void layout(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Drags a finger leftwards across the row. */

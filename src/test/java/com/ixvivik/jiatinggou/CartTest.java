@@ -47,7 +47,7 @@ public class CartTest extends AppTest {
         assertEquals("177.9", text(R.id.shopcar_payMoney));
 
         tap(R.id.shopcar_account);
-        Intent account = CheckoutTest.waitForStart(main);
+        Intent account = waitForStart(main);
         assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(1, account.getIntExtra("flag", 0));
         synchronized (server) {
@@ -71,7 +71,7 @@ public class CartTest extends AppTest {
         tap(1, R.id.shopcarlist_item_add);
         tap(1, R.id.shopcarlist_item_add);
         assertEquals("4", cell(1, R.id.shopcarlist_item_number));
-        assertEquals("库存不足啦", CheckoutTest.toast());
+        assertEquals("库存不足啦", toast());
         tap(2, R.id.shopcarlist_item_del);
         tap(2, R.id.shopcarlist_item_del);
         assertEquals("1", cell(2, R.id.shopcarlist_item_number));
@@ -103,7 +103,7 @@ public class CartTest extends AppTest {
         openCart(4);
         assertEquals("全选", text(R.id.shopcar_allSelectText));
         tap(R.id.shopcar_account);
-        assertEquals("至少要选择一个商品哦", CheckoutTest.toast());
+        assertEquals("至少要选择一个商品哦", toast());
 
         tap(R.id.shopcar_allSelectLayout);
         assertEquals("取消", text(R.id.shopcar_allSelectText));
@@ -118,7 +118,7 @@ public class CartTest extends AppTest {
         int shown = ShadowToast.shownToastCount();
         tap(R.id.shopcar_account);
         assertEquals(shown + 1, ShadowToast.shownToastCount());
-        assertEquals("至少要选择一个商品哦", CheckoutTest.toast());
+        assertEquals("至少要选择一个商品哦", toast());
         assertEquals(4, server.where("carts", "userId", 1).size());
     }
 

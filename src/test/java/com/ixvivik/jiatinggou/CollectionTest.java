@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.ixvivik.jiatinggou.zhang.activitys.FootprintActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** J44 collections and J45 footprints. */
@@ -53,7 +49,7 @@ public class CollectionTest extends AppTest {
         View root = activity.getWindow().getDecorView();
         tapText(root, "编辑");
         list.setSelection(0);
-        layout();
+        idleFrames();
         assertTrue(goods.getView().findViewById(R.id.rl_collection_bottom).isShown());
         row(list, 0).findViewById(R.id.rl_collection_edit_icon).performClick();
         goods.getView().findViewById(R.id.tv_collection_delete).performClick();
@@ -183,68 +179,9 @@ public class CollectionTest extends AppTest {
         };
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void waitForRows(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
-        layout();
-    }
-
-    private static String footer(ListView list) {
-        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
-    }
-
     /** Brings the last row to the top, which shows the footer under it. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(rows(list) - 1);
-        layout();
-    }
-
-    /** Lets the window lay its views out (frames come on the main looper's clock). */
-    private static void layout() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** The shown TextView under root whose text is exactly that, or null. */
-    private static TextView findText(View root, String value) {
-        if (root instanceof TextView && value.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), value);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a finger would: the first view from it upwards that listens for clicks. */
-    private static void tapText(View root, String value) {
-        View view = findText(root, value);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        layout();
+        idleFrames();
     }
 }

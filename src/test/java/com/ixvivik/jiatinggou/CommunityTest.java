@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
@@ -25,9 +23,7 @@ import com.ixvivik.jiatinggou.zhang.activitys.ZoomImgActivity;
 import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** J46 buyers' show, J47 CZ news and J48 the web page. */
 public class CommunityTest extends AppTest {
@@ -41,7 +37,7 @@ public class CommunityTest extends AppTest {
         assertEquals("上拉加载更多买家秀", footer(list));
         JSONObject newest = server.find("communities", "communityId", 12);
         JSONObject poster = server.find("users", "userId", newest.get("userId"));
-        View first = row(list, 0);
+        View first = item(list, 0);
         assertEquals(poster.getString("code"), text(first, R.id.tv_com_nickname));
         assertEquals(poster.getIntValue("score") + "积分", text(first, R.id.tv_com_grade));
         assertEquals(newest.getString("brand") + newest.getString("name"), text(first, R.id.tv_com_product_name));
@@ -58,8 +54,8 @@ public class CommunityTest extends AppTest {
         first.findViewById(R.id.tv_com_product_name).performClick();
         assertEquals(newest.getIntValue("goodId"), nextStarted(activity).getIntExtra("goodId", 0));
         list.setSelection(list.getHeaderViewsCount() + 1);
-        layout();
-        row(list, 1).findViewById(R.id.rl_com_img).performClick();
+        idleFrames();
+        item(list, 1).findViewById(R.id.rl_com_img).performClick();
         Intent zoom = nextStarted(activity);
         assertEquals(ZoomImgActivity.class.getName(), zoom.getComponent().getClassName());
         JSONObject second = server.find("communities", "communityId", 11);
@@ -68,7 +64,7 @@ public class CommunityTest extends AppTest {
         assertEquals(second.getJSONArray("goodValuationImgList").getJSONObject(0).getString("imgUrl"), urls.get(0));
 
         list.setSelection(list.getHeaderViewsCount() + 9);
-        layout();
+        idleFrames();
         waitForRows(list, 12);
         assertEquals("没有更多买家秀啦", footer(list));
     }
@@ -79,15 +75,15 @@ public class CommunityTest extends AppTest {
         CzInformationActivity activity = start(CzInformationActivity.class, new Intent());
         ListView news = articles(activity, 0);
         waitForRows(news, 2);
-        assertEquals("五一好物清单", text(row(news, 0), R.id.czTitle));
-        assertEquals("CZ家庭购新版上线", text(row(news, 1), R.id.czTitle));
+        assertEquals("五一好物清单", text(item(news, 0), R.id.czTitle));
+        assertEquals("CZ家庭购新版上线", text(item(news, 1), R.id.czTitle));
 
         click(activity, R.id.menuItem1);
         assertTrue(activity.findViewById(R.id.menuItem1).isSelected());
         ListView finance = articles(activity, 1);
         waitForRows(finance, 1);
-        assertEquals("消费市场稳步回暖", text(row(finance, 0), R.id.czTitle));
-        row(finance, 0).performClick();
+        assertEquals("消费市场稳步回暖", text(item(finance, 0), R.id.czTitle));
+        item(finance, 0).performClick();
         Intent web = nextStarted(activity);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("CZ资讯", web.getStringExtra(WebActivity.TITLE));
@@ -101,8 +97,8 @@ public class CommunityTest extends AppTest {
         assertNotNull(findText(activity.getWindow().getDecorView(), "CZ理念"));
         ListView idea = articles(activity, 0);
         waitForRows(idea, 1);
-        assertEquals("CZ理念：让家庭购物更简单", text(row(idea, 0), R.id.czTitle));
-        row(idea, 0).performClick();
+        assertEquals("CZ理念：让家庭购物更简单", text(item(idea, 0), R.id.czTitle));
+        item(idea, 0).performClick();
         Intent web = nextStarted(activity);
         assertEquals("CZ理念", web.getStringExtra(WebActivity.TITLE));
         assertEquals(ActionBase.BASE_URL + "web/findArticleById?articleId=10", web.getStringExtra(WebActivity.URL));
@@ -126,62 +122,8 @@ public class CommunityTest extends AppTest {
         return (ListView) fragment.getView().findViewById(R.id.CzInformationList);
     }
 
-    private static ViewPager findPager(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ViewPager) {
-                return (ViewPager) group.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void waitForRows(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
-        layout();
-    }
-
-    private static String footer(ListView list) {
-        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
-    }
-
-    /** Lets the window lay its views out (frames come on the main looper's clock). */
-    private static void layout() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** The row of that data position as the list shows it. */
-    private static View row(ListView list, int position) {
+    private static View item(ListView list, int position) {
         return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The shown TextView under root whose text is exactly that, or null. */
-    private static TextView findText(View root, String value) {
-        if (root instanceof TextView && value.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), value);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +16,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ixvivik.jiatinggou.library.FlowTagLayout;
 import com.ixvivik.jiatinggou.liu.activitys.AccountActivity;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
 import com.ixvivik.jiatinggou.liu.activitys.LoginActivity;
@@ -32,7 +28,6 @@ import com.ixvivik.jiatinggou.zhang.activitys.ZoomImgActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -102,12 +97,7 @@ public class GoodsDetailTest extends AppTest {
         dialog.findViewById(R.id.dilogYifuAdd).performClick();
         assertEquals("2", dialogText(dialog, R.id.dilogYifuNum));
         dialog.findViewById(R.id.dialogRightCommit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已加入购物车".equals(toast());
-            }
-        });
+        waitForToast("已加入购物车");
         JSONObject cart = null;
         synchronized (server) {
             for (JSONObject c : server.where("carts", "userId", 1)) {
@@ -123,13 +113,7 @@ public class GoodsDetailTest extends AppTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("颜色:蓝色  尺码:L  ", dialogText(dialog, R.id.dilogYifuCategory));
         dialog.findViewById(R.id.dialogRightCommit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        Intent account = nextStarted(activity);
+        Intent account = waitForStart(activity);
         assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
         String orderId = account.getStringExtra("orderId");
         synchronized (server) {
@@ -307,79 +291,19 @@ public class GoodsDetailTest extends AppTest {
         return activity;
     }
 
-    private JSONObject collected(int userId, int goodId) {
-        for (JSONObject c : server.where("collects", "userId", userId)) {
-            if (c.getIntValue("goodId") == goodId && c.getIntValue("type") == 0) return c;
-        }
-        return null;
-    }
-
     private static JSONObject img(String url) {
         JSONObject o = new JSONObject();
         o.put("imgUrl", url);
         return o;
     }
 
-    /** Taps the option of a spec row of the dialog. */
-    private static void pick(AlertDialog dialog, String spec, String option) {
-        layout(dialog.getWindow().getDecorView());
-        ListView rows = (ListView) dialog.findViewById(R.id.dialogYifuList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (!spec.equals(((TextView) row.findViewById(R.id.dialogListItemtText)).getText().toString())) continue;
-            FlowTagLayout tags = (FlowTagLayout) row.findViewById(R.id.dialogListItemtFlowTagLayout);
-            for (int j = 0; j < tags.getChildCount(); j++) {
-                if (option.equals(((TextView) tags.getChildAt(j).findViewById(R.id.tv_tag)).getText().toString())) {
-                    tags.getChildAt(j).performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no option " + spec + " " + option);
-    }
-
-    /** The row at that position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
-            list.scrollListBy(-list.getHeight() / 2);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static String dialogText(AlertDialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
     private static void touch(View view, long down, int action, int x, int y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** The pager's page now shown. */
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page shown");
-    }
-
-    private static void layout(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-    }
-
-    private static void layout(View root) {
-        DisplayMetrics m = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, m.widthPixels, m.heightPixels);
     }
 }

@@ -2,7 +2,7 @@ package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +12,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
@@ -26,8 +24,6 @@ import com.ixvivik.jiatinggou.zhang.views.CycleViewPager;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J8 and J9: the goods lists. */
@@ -47,7 +43,7 @@ public class GoodsListTest extends AppTest {
         final CommdityListActivity list = start(CommdityListActivity.class, intent);
         final GridView grid = (GridView) list.findViewById(R.id.gv_comedity_list);
         waitForCount(grid, 20);
-        assertTrue(shows(list, "精选美食"));
+        assertNotNull(findText(list.getWindow().getDecorView(), "精选美食"));
         assertEquals("红富士苹果", name(grid, 0));
 
         // the next page when the last cell shows
@@ -70,11 +66,11 @@ public class GoodsListTest extends AppTest {
     @Test
     public void j8_listByNameBrandTypeOrNothing() throws Exception {
         CommdityListActivity list = list(new Intent().putExtra(CommdityListActivity.NAME, "苹果"), 1);
-        assertTrue(shows(list, "苹果"));
+        assertNotNull(findText(list.getWindow().getDecorView(), "苹果"));
         assertEquals("红富士苹果", name((GridView) list.findViewById(R.id.gv_comedity_list), 0));
 
         list = list(new Intent().putExtra(CommdityListActivity.BRAND, "优衣"), 4);
-        assertTrue(shows(list, "优衣"));
+        assertNotNull(findText(list.getWindow().getDecorView(), "优衣"));
         list = list(new Intent().putExtra(CommdityListActivity.TYPE, 202).putExtra(CommdityListActivity.NAME, "T恤"), 1);
         assertEquals("基础款T恤", name((GridView) list.findViewById(R.id.gv_comedity_list), 0));
 
@@ -83,10 +79,10 @@ public class GoodsListTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(empty, "未找到任何商品！");
+                return findText(empty.getWindow().getDecorView(), "未找到任何商品！") != null;
             }
         });
-        assertTrue(shows(list, "榴莲"));
+        assertNotNull(findText(list.getWindow().getDecorView(), "榴莲"));
         assertFalse(list.findViewById(R.id.gv_comedity_list).isShown());
     }
 
@@ -109,7 +105,7 @@ public class GoodsListTest extends AppTest {
                 new Intent().putExtra(DiscountActivity.NAME, "折扣专区"));
         final GridView grid = (GridView) discount.findViewById(R.id.gv_discount_comedity_list);
         waitForCount(grid, 20);
-        assertTrue(shows(discount, "折扣专区"));
+        assertNotNull(findText(discount.getWindow().getDecorView(), "折扣专区"));
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("红富士苹果", text(cell, R.id.item_search_item1_text1));
         assertEquals("8.0折", text(cell, R.id.item_search_item1_text2));
@@ -208,38 +204,6 @@ public class GoodsListTest extends AppTest {
             return null;
         }
         return text(grid.getAdapter().getView(position, null, grid), R.id.item_search_item1_text1);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Whether a shown text view of the screen reads that text. */
-    private static boolean shows(Activity activity, String text) {
-        List<View> views = new ArrayList<View>();
-        views.add(activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View v = views.remove(0);
-            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-                return true;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    views.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        return false;
-    }
-
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) {
-                return child;
-            }
-        }
-        throw new AssertionError("no page shown");
     }
 
     /** A finger drag upwards over the view. */

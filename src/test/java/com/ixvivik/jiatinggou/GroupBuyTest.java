@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ixvivik.jiatinggou.library.FlowTagLayout;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
 import com.ixvivik.jiatinggou.liu.activitys.CoudanDeatilActivity;
 import com.ixvivik.jiatinggou.liu.activitys.GroupAccountActivity;
@@ -26,7 +20,6 @@ import com.ixvivik.jiatinggou.liu.activitys.GroupBuyActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -98,22 +91,12 @@ public class GroupBuyTest extends AppTest {
         assertEquals("立即预定(定金￥20.00)", text(activity, R.id.jifenduihuan));
 
         click(activity, R.id.storeShoucangLayout);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "收藏成功".equals(toast());
-            }
-        });
+        waitForToast("收藏成功");
         synchronized (server) {
             assertNotNull(collected(1, 6));
         }
         click(activity, R.id.storeShoucangLayout);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已取消收藏".equals(toast());
-            }
-        });
+        waitForToast("已取消收藏");
         synchronized (server) {
             assertNull(collected(1, 6));
         }
@@ -127,13 +110,7 @@ public class GroupBuyTest extends AppTest {
         assertEquals("库存:25", ((TextView) dialog.findViewById(R.id.dilogYifuKucun)).getText().toString());
         dialog.findViewById(R.id.dilogYifuAdd).performClick();
         dialog.findViewById(R.id.dialogRightCommit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        Intent account = nextStarted(activity);
+        Intent account = waitForStart(activity);
         assertEquals(GroupAccountActivity.class.getName(), account.getComponent().getClassName());
         String orderId = account.getStringExtra("orderId");
         synchronized (server) {
@@ -159,21 +136,9 @@ public class GroupBuyTest extends AppTest {
         waitForText(activity, R.id.coudanName, "不粘炒锅");
         click(activity, R.id.jifenduihuan);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogRightCommit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "活动已结束".equals(toast());
-            }
-        });
+        waitForToast("活动已结束");
         assertNull(nextStarted(activity));
         assertEquals(orders, server.table("orders").size());
-    }
-
-    private JSONObject collected(int userId, int goodId) {
-        for (JSONObject c : server.where("collects", "userId", userId)) {
-            if (c.getIntValue("goodId") == goodId && c.getIntValue("type") == 0) return c;
-        }
-        return null;
     }
 
     private static void tab(GroupBuyActivity activity, int position) {
@@ -201,54 +166,5 @@ public class GroupBuyTest extends AppTest {
             }
         });
         return found[0];
-    }
-
-    /** The row at that position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
-            list.scrollListBy(-list.getHeight() / 2);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** Taps the option of a spec row of the dialog. */
-    private static void pick(AlertDialog dialog, String spec, String option) {
-        layout(dialog.getWindow().getDecorView());
-        ListView rows = (ListView) dialog.findViewById(R.id.dialogYifuList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (!spec.equals(((TextView) row.findViewById(R.id.dialogListItemtText)).getText().toString())) continue;
-            FlowTagLayout tags = (FlowTagLayout) row.findViewById(R.id.dialogListItemtFlowTagLayout);
-            for (int j = 0; j < tags.getChildCount(); j++) {
-                if (option.equals(((TextView) tags.getChildAt(j).findViewById(R.id.tv_tag)).getText().toString())) {
-                    tags.getChildAt(j).performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no option " + spec + " " + option);
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
-
-    private static void layout(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-    }
-
-    private static void layout(View root) {
-        DisplayMetrics m = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, m.widthPixels, m.heightPixels);
     }
 }

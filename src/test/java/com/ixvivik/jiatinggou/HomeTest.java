@@ -36,9 +36,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -94,7 +91,7 @@ public class HomeTest extends AppTest {
 
         // a link of the clothes pane opens the good it names
         WebView pane = (WebView) main.findViewById(R.id.wv_home_second);
-        String link = links(get(shadowOf(pane).getLastLoadedUrl())).get(0);
+        String link = links(new String(get(shadowOf(pane).getLastLoadedUrl()), "UTF-8")).get(0);
         int goodId = Integer.parseInt(link.substring(link.indexOf("goodId=") + 7));
         assertTrue(shadowOf(pane).getWebViewClient().shouldOverrideUrlLoading(pane, link));
         assertDetail(nextStarted(main), goodId);
@@ -150,7 +147,7 @@ public class HomeTest extends AppTest {
                 return shadowOf(pane).getLastLoadedUrl() != null;
             }
         });
-        List<String> links = links(get(shadowOf(pane).getLastLoadedUrl()));
+        List<String> links = links(new String(get(shadowOf(pane).getLastLoadedUrl()), "UTF-8"));
         WebViewClient client = shadowOf(pane).getWebViewClient();
         Class<?>[] screens = {ShopGreatActivity.class, GroupBuyActivity.class, DiscountActivity.class,
                 CommunityActivity.class, CzInformationActivity.class, CzInformationActivity.class,
@@ -184,17 +181,6 @@ public class HomeTest extends AppTest {
         assertEquals(categoryId, intent.getIntExtra(CommdityListActivity.CATEGORYID, -1));
     }
 
-    /** The page of the pager that is shown (laid out at its scroll position). */
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) {
-                return child;
-            }
-        }
-        throw new AssertionError("no page shown");
-    }
-
     /** The links of a pane's page as the WebView would hand them over. */
     private static List<String> links(String page) {
         List<String> links = new ArrayList<String>();
@@ -203,20 +189,5 @@ public class HomeTest extends AppTest {
             links.add(m.group(1).replace("&amp;", "&"));
         }
         return links;
-    }
-
-    private static String get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ixvivik.jiatinggou.liu.activitys.LoginActivity;
 import com.ixvivik.jiatinggou.liu.activitys.PassWordActivity;
@@ -20,7 +17,6 @@ import com.ixvivik.jiatinggou.liu.activitys.SettingActivity;
 import com.ixvivik.jiatinggou.liu.tools.ToolUtils2;
 import com.ixvivik.jiatinggou.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,36 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J30-J33: login, register, login password and pay password. */
 public class LoginTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void destroyActivities() {
-        // the SMSSDK stand-in keeps the screens' handlers until they are destroyed
-        for (ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     /** The code the SMSSDK stand-in logged for the phone. */
     static String smsCode(String phone) {
         String prefix = "verification code for +86 " + phone + ": ";
@@ -187,12 +158,7 @@ public class LoginTest extends AppTest {
 
         type(register, R.id.yanzhengEdit, code);
         click(register, R.id.payPassCommit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "该手机号已注册".equals(toast());
-            }
-        });
+        waitForToast("该手机号已注册");
         assertFalse(register.isFinishing());
         assertEquals(3, server.table("users").size());
         assertEquals(md5("654321"), userField("13800000002", "pwd"));

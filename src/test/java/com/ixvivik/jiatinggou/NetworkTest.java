@@ -20,10 +20,7 @@ import org.belvevex.sdk.utils.ResponseParam;
 import org.belvevex.sdk.utils.SocketHttpRequester;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -157,20 +154,5 @@ public class NetworkTest extends AppTest {
                 return calls.size() >= count;
             }
         });
-    }
-
-    private static byte[] get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

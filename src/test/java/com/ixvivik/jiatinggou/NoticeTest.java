@@ -18,32 +18,12 @@ import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.NoticeActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.OrderActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J41: the message centre. */
 public class NoticeTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     private void addMessage(int id, int type, String title, int orderState, int activityId, String activityName) {
         JSONObject m = new JSONObject(true);
         m.put("messageId", id);

@@ -80,7 +80,7 @@ public class OrderDetailTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(activity.getWindow().getDecorView(), "服务器异常哦~");
+                return findText(activity.getWindow().getDecorView(), "服务器异常哦~") != null;
             }
         });
         assertFalse(activity.findViewById(R.id.tv_order_detail_number).isShown());
@@ -98,20 +98,5 @@ public class OrderDetailTest extends AppTest {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup toolBar = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         return toolBar.getChildAt(2);
-    }
-
-    private static boolean shown(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shown(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

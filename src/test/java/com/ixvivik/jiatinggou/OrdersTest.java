@@ -11,8 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,7 +140,7 @@ public class OrdersTest extends AppTest {
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(0, server.find("orders", "orderId", 5).getIntValue("expediting"));
         // a second tap on the reminded row sends nothing
-        View remind = row(toShip, 0);
+        View remind = boundRow(toShip, 0);
         assertEquals("提醒卖家", ((TextView) remind.findViewById(R.id.tv_order_confirm_button)).getText().toString());
         remind.findViewById(R.id.tv_order_confirm_button).performClick();
         remind.findViewById(R.id.tv_order_confirm_button).performClick();
@@ -225,10 +223,10 @@ public class OrdersTest extends AppTest {
                 return rows(history) == 10;
             }
         });
-        View first = row(history, 0);
+        View first = boundRow(history, 0);
         assertEquals(number(22), ((TextView) first.findViewById(R.id.tv_order_number)).getText().toString());
         assertEquals("交易取消", ((TextView) first.findViewById(R.id.tv_order_result)).getText().toString());
-        assertEquals("交易成功", ((TextView) row(history, 1).findViewById(R.id.tv_order_result)).getText().toString());
+        assertEquals("交易成功", ((TextView) boundRow(history, 1).findViewById(R.id.tv_order_result)).getText().toString());
 
         history.setSelection(9);
         waitFor(new Callable<Boolean>() {
@@ -240,12 +238,12 @@ public class OrdersTest extends AppTest {
         assertEquals(number(11), number(history, 11));
         assertEquals("没有更多订单", ((TextView) history.getAdapter().getView(12, null, history)).getText().toString());
 
-        row(history, 1).findViewById(R.id.tv_order_all_goods_button).performClick();
+        boundRow(history, 1).findViewById(R.id.tv_order_all_goods_button).performClick();
         Intent detail = nextStarted(activity);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(21, detail.getIntExtra("orderId", 0));
 
-        row(history, 0).findViewById(R.id.tv_order_confirm_button).performClick();
+        boundRow(history, 0).findViewById(R.id.tv_order_confirm_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.simple_leftCommit).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -267,7 +265,7 @@ public class OrdersTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(tab(activity, 3).getView(), "暂时没有订单哦~");
+                return findText(tab(activity, 3).getView(), "暂时没有订单哦~") != null;
             }
         });
     }
@@ -304,18 +302,10 @@ public class OrdersTest extends AppTest {
 
     /** Binds the row of that position, checks the button's label and taps it. */
     private static void tap(ListView list, int position, int button, String label) {
-        TextView view = (TextView) row(list, position).findViewById(button);
+        TextView view = (TextView) boundRow(list, position).findViewById(button);
         assertEquals(label, view.getText().toString());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static boolean clickText(View view, String text) {
@@ -339,14 +329,6 @@ public class OrdersTest extends AppTest {
         return false;
     }
 
-    private static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter.getCount();
-    }
-
     private String number(int orderId) {
         return server.find("orders", "orderId", orderId).getString("number");
     }
@@ -365,25 +347,10 @@ public class OrdersTest extends AppTest {
     }
 
     private static String total(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_order_total_money)).getText().toString();
-    }
-
-    private static boolean shown(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shown(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return ((TextView) boundRow(list, position).findViewById(R.id.tv_order_total_money)).getText().toString();
     }
 
     private static String number(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_order_number)).getText().toString();
+        return ((TextView) boundRow(list, position).findViewById(R.id.tv_order_number)).getText().toString();
     }
 }

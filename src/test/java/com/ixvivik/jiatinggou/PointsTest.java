@@ -77,17 +77,17 @@ public class PointsTest extends AppTest {
 
         click(activity, R.id.jifenxieyiImg);
         click(activity, R.id.jifenduihuan);
-        assertEquals("请先同意《积分协议》", CheckoutTest.toast());
+        assertEquals("请先同意《积分协议》", toast());
         click(activity, R.id.jifenxieyiImg);
         click(activity, R.id.jifenduihuan);
-        assertEquals("请选择地址", CheckoutTest.toast());
+        assertEquals("请选择地址", toast());
 
         click(activity, R.id.jifenDizhi);
         Address address = CheckoutTest.pickAddress(activity, 1);
         assertEquals(address.getAddress(), text(activity, R.id.jifenDizhi));
         ((TextView) activity.findViewById(R.id.jifenBeizu)).setText("放门口");
         click(activity, R.id.jifenduihuan);
-        Intent order = CheckoutTest.waitForStart(activity);
+        Intent order = waitForStart(activity);
 
         assertEquals(OrderDetailGradeActivity.class.getName(), order.getComponent().getClassName());
         synchronized (server) {
@@ -121,7 +121,7 @@ public class PointsTest extends AppTest {
         }
         int orders = server.table("orders").size();
         click(activity, R.id.jifenduihuan);
-        CheckoutTest.waitForToast("积分不足");
+        waitForToast("积分不足");
         assertNull(nextStarted(activity));
         assertEquals(orders, server.table("orders").size());
     }

@@ -21,7 +21,6 @@ import com.ixvivik.jiatinggou.zhang.activitys.SelectPictureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,17 +50,17 @@ public class ReviewRefundTest extends AppTest {
         assertEquals("请填写评价！", toast());
 
         for (int photo = 0; photo < 2; photo++) {
-            row(goods, 0).findViewById(R.id.iv_comment_add_img).performClick();
+            boundRow(goods, 0).findViewById(R.id.iv_comment_add_img).performClick();
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_camera).performClick();
             Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
             shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, shot);
         }
-        View first = row(goods, 0);
+        View first = boundRow(goods, 0);
         ((EditText) first.findViewById(R.id.et_comment_content)).setText("香蕉很新鲜");
         first.findViewById(R.id.tv_haoing).performClick();
-        View second = row(goods, 1);
+        View second = boundRow(goods, 1);
         ((EditText) second.findViewById(R.id.et_comment_content)).setText("带鱼一般");
         second.findViewById(R.id.tv_zhonging).performClick();
 
@@ -98,7 +97,7 @@ public class ReviewRefundTest extends AppTest {
                 return goods.getAdapter().getCount() == 1;
             }
         });
-        View good = row(goods, 0);
+        View good = boundRow(goods, 0);
         assertEquals("柠檬茶", ((TextView) good.findViewById(R.id.tv_refund_good_name)).getText().toString());
         assertEquals("数量:3", ((TextView) good.findViewById(R.id.tv_refund_good_num)).getText().toString());
         good.findViewById(R.id.tv_refund_button).performClick();
@@ -153,7 +152,7 @@ public class ReviewRefundTest extends AppTest {
                 return now.getAdapter().getCount() == 1;
             }
         });
-        assertEquals("已提交", ((TextView) row(now, 0).findViewById(R.id.tv_refund_button)).getText().toString());
+        assertEquals("已提交", ((TextView) boundRow(now, 0).findViewById(R.id.tv_refund_button)).getText().toString());
     }
 
     private JSONObject review(int goodId) {
@@ -164,13 +163,5 @@ public class ReviewRefundTest extends AppTest {
             }
         }
         throw new AssertionError("no review of good " + goodId);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

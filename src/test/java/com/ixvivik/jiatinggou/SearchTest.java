@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -92,10 +91,5 @@ public class SearchTest extends AppTest {
     private static void assertList(Intent intent, String name) {
         assertEquals(CommdityListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(name, intent.getStringExtra(CommdityListActivity.NAME));
-    }
-
-    /** The text of the latest toast: ToastUtils shows its text in a custom view. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

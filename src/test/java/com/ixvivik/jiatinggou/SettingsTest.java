@@ -40,59 +40,23 @@ import com.ixvivik.jiatinggou.zhang.activitys.WebActivity;
 import com.ixvivik.jiatinggou.zhang.fragments.MeFragment;
 
 import org.belvevex.sdk.base.ActionBase;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J34-J36: settings, the 我的 tab and the profile. */
 public class SettingsTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
     @Before
     public void clearMeState() {
         MeFragment.headPath = null;
         MeFragment.isFirst = false;
         MeFragment.isLogOut = false;
-    }
-
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static String startedClass(Activity activity) {
-        return nextStarted(activity).getComponent().getClassName();
-    }
-
-    private static Intent waitStarted(final Activity activity) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = nextStarted(activity);
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 
     // J34: SettingActivity shows the pay password label, clears the cache, checks for updates, opens FAQ and about, logs out.
@@ -110,21 +74,16 @@ public class SettingsTest extends AppTest {
 
         click(settings, R.id.settingClearCache);
         assertEquals("0.00MB", text(settings, R.id.settingCache));
-        assertEquals("清除成功", LoginTest.toast());
+        assertEquals("清除成功", toast());
         assertFalse(cached.exists());
 
         click(settings, R.id.settingUpdate);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "当前已是最新版本".equals(LoginTest.toast());
-            }
-        });
+        waitForToast("当前已是最新版本");
         synchronized (server) {
             server.find("versions", "type", 1).put("version", "1.1");
         }
         click(settings, R.id.settingUpdate);
-        Intent download = waitStarted(settings);
+        Intent download = waitForStart(settings);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.baseUrl() + "h5/Download.jsp", download.getDataString());
 

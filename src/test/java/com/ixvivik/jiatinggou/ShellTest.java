@@ -22,7 +22,6 @@ import com.ixvivik.jiatinggou.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -95,12 +94,7 @@ public class ShellTest extends AppTest {
             assertEquals(30, user.getIntValue("czMoney"));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "阅读奖励10CZ币".equals(toast());
-            }
-        });
+        waitForToast("阅读奖励10CZ币");
         synchronized (server) {
             assertEquals(today(), user.getString("readDate"));
             assertEquals(40, user.getIntValue("czMoney"));
@@ -125,13 +119,5 @@ public class ShellTest extends AppTest {
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the latest toast: ToastUtils shows its text in a custom view. */
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 }

@@ -3,18 +3,14 @@ package com.ixvivik.jiatinggou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.DisplayMetrics;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
@@ -25,7 +21,6 @@ import com.ixvivik.jiatinggou.zhang.activitys.ShopGreatActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -102,22 +97,12 @@ public class ShopTest extends AppTest {
         assertEquals("七天无理由退换", text(activity, R.id.storeBeizhu));
 
         click(activity, R.id.storeShoucangLayout);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "收藏成功".equals(toast());
-            }
-        });
+        waitForToast("收藏成功");
         synchronized (server) {
             assertEquals(1, server.where("shopCollects", "shopId", 3).size());
         }
         click(activity, R.id.storeShoucangLayout);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已取消收藏".equals(toast());
-            }
-        });
+        waitForToast("已取消收藏");
         synchronized (server) {
             assertEquals(0, server.where("shopCollects", "shopId", 3).size());
         }
@@ -168,33 +153,5 @@ public class ShopTest extends AppTest {
         layout(activity);
         assertEquals("liangpin_home", rowText(list, 0, R.id.kefuContent));
         assertEquals("021-55550004", rowText(list, 1, R.id.kefuContent));
-    }
-
-    /** The row at that position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
-            list.scrollListBy(-list.getHeight() / 2);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        DisplayMetrics m = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, m.widthPixels, m.heightPixels);
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixvivik.jiatinggou.liu.activitys.AboutMeActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.ZoomImgActivity;
@@ -53,38 +51,5 @@ public class ViewerTest extends AppTest {
         assertEquals("家庭购", text(activity, R.id.aboutAppName));
         assertEquals("版本 1.0", text(activity, R.id.aboutVersion));
         assertNotNull(findText(activity.getWindow().getDecorView(), "关于我们"));
-    }
-
-    private static ViewPager findPager(View root) {
-        if (root instanceof ViewPager) {
-            return (ViewPager) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ViewPager found = findPager(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The shown TextView under root whose text is exactly that, or null. */
-    private static TextView findText(View root, String value) {
-        if (root instanceof TextView && value.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), value);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

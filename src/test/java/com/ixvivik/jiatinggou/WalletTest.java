@@ -2,7 +2,6 @@ package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,39 +18,15 @@ import com.ixvivik.jiatinggou.main.BaseActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.AssetsActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.CZRecordActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J37-J40: assets, bills, CZ coins and their records. */
 public class WalletTest extends AppTest {
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> c : opened) {
-            c.destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     /** Taps the right part (text) of the screen's title bar. */
     private static void clickToolbarRight(BaseActivity activity) {
         ((ViewGroup) activity.toolBar).getChildAt(2).performClick();
-    }
-
-    private static String startedClass(Activity activity) {
-        return nextStarted(activity).getComponent().getClassName();
     }
 
     private static void waitForCount(final ListView list, final int count) throws Exception {
@@ -62,11 +37,6 @@ public class WalletTest extends AppTest {
                 return adapter != null && adapter.getCount() - list.getFooterViewsCount() == count;
             }
         });
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     // J37: AssetsActivity shows the balance and opens bills and recharge.
@@ -117,10 +87,10 @@ public class WalletTest extends AppTest {
         click(cz, R.id.qiandao);
         waitForText(cz, R.id.CzMoney, "共35CZ币");
         assertEquals("已签到", text(cz, R.id.qiandao));
-        assertEquals("签到成功,获得5CZ币", LoginTest.toast());
+        assertEquals("签到成功,获得5CZ币", toast());
         assertEquals(35, server.find("users", "userId", 1).getIntValue("czMoney"));
         click(cz, R.id.qiandao);
-        assertEquals("今日已签到", LoginTest.toast());
+        assertEquals("今日已签到", toast());
         settle();
         assertEquals(35, server.find("users", "userId", 1).getIntValue("czMoney"));
 
