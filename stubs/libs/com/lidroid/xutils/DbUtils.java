@@ -27,15 +27,24 @@ public class DbUtils {
 
     private static final String DB_NAME = "jiatinggou.db";
 
+    private static DbUtils instance;
+
+    private final Context app;
     private final SQLiteDatabase db;
     private final Set<String> createdTables = new HashSet<String>();
 
-    private DbUtils(SQLiteDatabase db) {
+    private DbUtils(Context app, SQLiteDatabase db) {
+        this.app = app;
         this.db = db;
     }
 
-    public static DbUtils create(Context context) {
-        return new DbUtils(context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+    /** The app's one open store: each screen asks for it again. */
+    public static synchronized DbUtils create(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            instance = new DbUtils(app, app.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+        }
+        return instance;
     }
 
     /** Inserts the bean as a new row. */
