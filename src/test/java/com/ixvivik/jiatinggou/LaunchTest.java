@@ -22,12 +22,15 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J1: the launcher shows the splash, then opens exactly one MainActivity. */
+/** J1: the manifest's launcher shows the splash, then opens exactly one MainActivity. */
 public class LaunchTest extends AppTest {
 
     @Test
     public void launchOpensOneMainActivity() throws Exception {
-        LauchActivity splash = start(LauchActivity.class, new Intent());
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(LauchActivity.class.getName(), launch.getComponent().getClassName());
+        LauchActivity splash = start(LauchActivity.class, launch);
         assertNull(nextStarted(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
