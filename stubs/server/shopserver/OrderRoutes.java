@@ -127,11 +127,11 @@ public class OrderRoutes {
         row.put("count", total);
         row.put("price", unitPrice(good, sku));
         row.put("oldPrice", oldPrice(good));
-        return message(ShopServer.ok(row.getIntValue("cartId")), "已加入购物车");
+        return CatalogRoutes.message(ShopServer.ok(row.getIntValue("cartId")), "已加入购物车");
     }
 
     static Object updateCart(ShopServer s, ShopServer.Request q) {
-        List<Integer> ids = ints(q.get("cartId"));
+        List<Integer> ids = CatalogRoutes.ints(q.get("cartId"));
         if (ids.isEmpty()) return ShopServer.fail("至少要选择一个商品哦");
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Integer id : ids) {
@@ -141,9 +141,9 @@ public class OrderRoutes {
         }
         if (q.getInt("type", 0) == 1) {
             s.table("carts").removeAll(rows);
-            return message(ShopServer.ok(rows.size()), "删除成功");
+            return CatalogRoutes.message(ShopServer.ok(rows.size()), "删除成功");
         }
-        List<Integer> counts = ints(q.get("count"));
+        List<Integer> counts = CatalogRoutes.ints(q.get("count"));
         if (counts.size() != rows.size()) return ShopServer.fail("数量有误");
         for (int i = 0; i < rows.size(); i++) {
             if (counts.get(i) < 1) return ShopServer.fail("请输入正确购买数量");
@@ -155,7 +155,7 @@ public class OrderRoutes {
         for (int i = 0; i < rows.size(); i++) {
             rows.get(i).put("count", counts.get(i));
         }
-        return message(ShopServer.ok(rows.size()), "修改成功");
+        return CatalogRoutes.message(ShopServer.ok(rows.size()), "修改成功");
     }
 
     // ---------------------------------------------------------------- placing orders
@@ -178,13 +178,13 @@ public class OrderRoutes {
         List<JSONObject> lines = new ArrayList<JSONObject>();
         lines.add(addLine(s, order, good, sku, skuText, count, unitPrice(good, sku)));
         priceOrder(s, order, lines);
-        return message(ShopServer.ok(order.getIntValue("orderId")), "下单成功");
+        return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "下单成功");
     }
 
     static Object createOrderByCart(ShopServer s, ShopServer.Request q) {
         JSONObject user = s.user(q);
         if (user == null) return ShopServer.fail("请先登录");
-        List<Integer> ids = ints(q.get("cartId"));
+        List<Integer> ids = CatalogRoutes.ints(q.get("cartId"));
         if (ids.isEmpty()) return ShopServer.fail("至少要选择一个商品哦");
         List<JSONObject> carts = new ArrayList<JSONObject>();
         for (Integer id : ids) {
@@ -209,7 +209,7 @@ public class OrderRoutes {
         }
         s.table("carts").removeAll(carts);
         priceOrder(s, order, lines);
-        return message(ShopServer.ok(order.getIntValue("orderId")), "下单成功");
+        return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "下单成功");
     }
 
     static Object groupOrder(ShopServer s, ShopServer.Request q) {
@@ -237,7 +237,7 @@ public class OrderRoutes {
         order.put("discount", 0.0);
         order.put("discountMoney", money(act.getDoubleValue("deposit") * count));
         order.put("totalPrice", money(price * count));
-        return message(ShopServer.ok(order.getIntValue("orderId")), "预定成功");
+        return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "预定成功");
     }
 
     static Object pointsOrder(ShopServer s, ShopServer.Request q) {
@@ -264,7 +264,7 @@ public class OrderRoutes {
         AccountRoutes.addMessage(s, user.getIntValue("userId"), 3, "兑换成功",
                 "您已用" + score + "积分兑换" + goodName(good) + "，订单号" + order.getString("number"),
                 order.getIntValue("orderId"));
-        return message(ShopServer.ok(order.getIntValue("orderId")), "兑换成功");
+        return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "兑换成功");
     }
 
     static JSONObject newOrder(ShopServer s, JSONObject user, int type, int state) {
@@ -416,7 +416,7 @@ public class OrderRoutes {
             if (now != PAID) return ShopServer.fail("订单不是待发货状态");
             if (order.getIntValue("expediting") == 1) return ShopServer.fail("已经提醒过卖家了");
             order.put("expediting", 1);
-            return message(ShopServer.ok(order.getIntValue("orderId")), "已提醒卖家");
+            return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "已提醒卖家");
         }
         int to = q.getInt("state", 0);
         if (to == CANCELLED) {
@@ -426,17 +426,17 @@ public class OrderRoutes {
                 if (good != null) moveStock(good, skuOf(s, good, l.getIntValue("goodSkuId")), l.getIntValue("count"));
             }
             order.put("state", CANCELLED);
-            return message(ShopServer.ok(order.getIntValue("orderId")), "订单已取消");
+            return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "订单已取消");
         }
         if (to == RECEIVED) {
             if (now != SHIPPED) return ShopServer.fail("订单不是待收货状态");
             order.put("state", RECEIVED);
-            return message(ShopServer.ok(order.getIntValue("orderId")), "已确认收货");
+            return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "已确认收货");
         }
         if (to == DELETED) {
             if (now != RECEIVED && now != DONE && now != CANCELLED) return ShopServer.fail("该订单不能删除");
             order.put("state", DELETED);
-            return message(ShopServer.ok(order.getIntValue("orderId")), "订单已删除");
+            return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "订单已删除");
         }
         return ShopServer.fail("该订单不能改为此状态");
     }
@@ -500,7 +500,7 @@ public class OrderRoutes {
             if (l.getIntValue("commented") == 0) all = false;
         }
         if (all) order.put("state", DONE);
-        return message(ShopServer.ok(c.getIntValue("communityId")), "评价成功");
+        return CatalogRoutes.message(ShopServer.ok(c.getIntValue("communityId")), "评价成功");
     }
 
     static Object community(ShopServer s, ShopServer.Request q) {
@@ -542,7 +542,7 @@ public class OrderRoutes {
         if (points > 0) AccountRoutes.addRecord(s, user.getIntValue("userId"), 0, -points, "积分抵扣");
         AccountRoutes.addBill(s, user.getIntValue("userId"), 0, money(pay), "余额支付", order.getIntValue("orderId"));
         paid(s, order, q, score);
-        return message(ShopServer.ok(order.getIntValue("orderId")), "支付成功");
+        return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "支付成功");
     }
 
     /** What is left to pay now: the deposit, the rest after the deposit, or the whole. */
@@ -633,7 +633,7 @@ public class OrderRoutes {
             }
         }
         if (charge == null) return ShopServer.fail("没有支付记录");
-        if (charge.getBooleanValue("paid")) return message(ShopServer.ok(charge.getIntValue("orderId")), "已支付");
+        if (charge.getBooleanValue("paid")) return CatalogRoutes.message(ShopServer.ok(charge.getIntValue("orderId")), "已支付");
         double money = charge.getLongValue("amount") / 100.0;
         if (recharge) {
             charge.put("paid", true);
@@ -641,7 +641,7 @@ public class OrderRoutes {
             AccountRoutes.addBill(s, user.getIntValue("userId"), 1, money, "余额充值", null)
                     .put("payStyle", "wx".equals(charge.getString("channel")) ? 1 : 2);
             AccountRoutes.addMessage(s, user.getIntValue("userId"), 1, "充值成功", "您已成功充值" + money + "元", null);
-            return message(ShopServer.ok(charge.getIntValue("orderId")), "充值成功");
+            return CatalogRoutes.message(ShopServer.ok(charge.getIntValue("orderId")), "充值成功");
         }
         JSONObject order = s.find("orders", "orderId", charge.getIntValue("orderId"));
         int state = order.getIntValue("state");
@@ -655,7 +655,7 @@ public class OrderRoutes {
         AccountRoutes.addBill(s, user.getIntValue("userId"), 0, money, wx ? "微信支付" : "支付宝支付",
                 order.getIntValue("orderId")).put("payStyle", wx ? 1 : 2);
         paid(s, order, q, score);
-        return message(ShopServer.ok(order.getIntValue("orderId")), "支付成功");
+        return CatalogRoutes.message(ShopServer.ok(order.getIntValue("orderId")), "支付成功");
     }
 
     // ---------------------------------------------------------------- refunds
@@ -720,7 +720,7 @@ public class OrderRoutes {
             if (l.getIntValue("refundState") == 0) all = false;
         }
         if (all) order.put("state", AFTER_SALE);
-        return message(ShopServer.ok(r.getIntValue("refundId")), "已提交");
+        return CatalogRoutes.message(ShopServer.ok(r.getIntValue("refundId")), "已提交");
     }
 
     // ---------------------------------------------------------------- catalog keys
@@ -788,27 +788,6 @@ public class OrderRoutes {
 
     static double money(double v) {
         return Math.round(v * 100) / 100.0;
-    }
-
-    static JSONObject message(JSONObject answer, String msg) {
-        answer.put("msg", msg);
-        return answer;
-    }
-
-    /** "12,15," as 12 and 15. */
-    static List<Integer> ints(String csv) {
-        List<Integer> out = new ArrayList<Integer>();
-        if (csv == null) return out;
-        for (String p : csv.split(",")) {
-            p = p.trim();
-            if (p.length() == 0) continue;
-            try {
-                out.add(Integer.parseInt(p));
-            } catch (NumberFormatException e) {
-                out.add(-1);
-            }
-        }
-        return out;
     }
 
     static List<JSONObject> rowsOf(JSONArray t) {
