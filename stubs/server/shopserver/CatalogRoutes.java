@@ -418,7 +418,14 @@ public class CatalogRoutes {
         result.put("goodShowImg", g.getJSONArray("goodShowImg"));
         result.put("tips", str(g, "tips"));
         result.put("sku", g.getJSONArray("sku"));
-        result.put("skuList", g.getJSONArray("skuList"));
+        // The specs are priced at the activity's price, as the order charges.
+        JSONArray skuList = new JSONArray();
+        for (Object o : g.getJSONArray("skuList")) {
+            JSONObject sku = (JSONObject) ((JSONObject) o).clone();
+            sku.put("price", act.getDoubleValue("actPrice"));
+            skuList.add(sku);
+        }
+        result.put("skuList", skuList);
         result.put("collect", user != null && collect(s, user, g.getIntValue("goodId"), 0) != null);
         result.put("goodDetail", str(g, "goodDetail"));
         return ShopServer.ok(result);
@@ -568,6 +575,9 @@ public class CatalogRoutes {
         }
         JSONObject answer = ShopServer.ok(result);
         answer.put("count", found.size());
+        answer.put("tips", "共收藏" + found.size() + "件商品");
+        JSONArray words = (JSONArray) ((JSONObject) hotWords(s)).get("result");
+        answer.put("keyWords", words.isEmpty() ? "" : words.getString(0));
         return answer;
     }
 

@@ -148,7 +148,7 @@ public class OrderRoutes {
         for (int i = 0; i < rows.size(); i++) {
             if (counts.get(i) < 1) return ShopServer.fail("请输入正确购买数量");
             JSONObject good = CatalogRoutes.good(s, rows.get(i).getIntValue("goodId"));
-            if (good != null && counts.get(i) > stock(good, skuOf(s, good, rows.get(i).getIntValue("goodSkuId")))) {
+            if (good != null && counts.get(i) > rows.get(i).getIntValue("count") && counts.get(i) > stock(good, skuOf(s, good, rows.get(i).getIntValue("goodSkuId")))) {
                 return ShopServer.fail(goodName(good) + "库存不足");
             }
         }

@@ -1,6 +1,7 @@
 // Stand-in for the shop's HTTP server (ActionBase.BASE_URL / PIC_BASE_URL), which cannot be had:
 // a small in-process server for tests and runs. State lives in memory (db), seeded from
-// accounts.json, catalog.json and orders.json on the classpath; the Routes classes answer the paths.
+// accounts.json, catalog.json and orders.json on the classpath, with the pictures they name under
+// images/; the Routes classes answer the paths.
 package shopserver;
 
 import com.alibaba.fastjson.JSON;
@@ -148,6 +149,15 @@ public class ShopServer {
             byte[] file;
             synchronized (this) {
                 file = saved.get(path);
+            }
+            // the seed data's pictures (images/) are answered from the classpath, as uploads from memory
+            InputStream in = file == null && path.startsWith("images/") ? ShopServer.class.getResourceAsStream("/" + path) : null;
+            if (in != null) {
+                try {
+                    file = readAll(in);
+                } finally {
+                    in.close();
+                }
             }
             if (file != null && "GET".equals(ex.getRequestMethod())) {
                 ex.getResponseHeaders().set("Content-Type", contentType(path));

@@ -62,7 +62,7 @@ public class CartTest extends AppTest {
     }
 
     // J26: in edit mode "+" stops at the stock for the count being edited (issue 12 mend 6); 完成 saves the
-    // counts and 删除 deletes the marked items.
+    // counts and 删除 deletes the marked items (issue 16 mends 2 and 3).
     @Test
     public void j26_cartEditsCountsUpToStockAndDeletes() throws Exception {
         server.find("goods", "goodId", 5).put("inventory", 4);
@@ -75,15 +75,7 @@ public class CartTest extends AppTest {
         tap(2, R.id.shopcarlist_item_del);
         tap(2, R.id.shopcarlist_item_del);
         assertEquals("1", cell(2, R.id.shopcarlist_item_number));
-        final List<?> edited = adapter().getmDatas();
-        editButton().performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                layout();
-                return adapter().getmDatas() != edited;
-            }
-        });
+        finishEditing();
         assertEquals(4, server.find("carts", "cartId", 3).getIntValue("count"));
         assertEquals(1, server.find("carts", "cartId", 2).getIntValue("count"));
         assertEquals("X4", cell(1, R.id.shopcar_shuliang));
@@ -95,6 +87,16 @@ public class CartTest extends AppTest {
         waitForRows(2);
         assertNull(server.find("carts", "cartId", 4));
         assertNull(server.find("carts", "cartId", 1));
+
+        // edit mode stays on after the delete: the reloaded rows keep their counts, and an untouched
+        // sold-out row does not stop the save
+        for (Object sku : server.find("goods", "goodId", 7).getJSONArray("skuList")) {
+            if (((JSONObject) sku).getIntValue("goodSkuId") == 8) ((JSONObject) sku).put("count", 0);
+        }
+        tap(0, R.id.shopcarlist_item_del);
+        finishEditing();
+        assertEquals(3, server.find("carts", "cartId", 3).getIntValue("count"));
+        assertEquals(1, server.find("carts", "cartId", 2).getIntValue("count"));
     }
 
     // J26 rules: select-all counts the lost item as selected and totals the others; nothing checked or marked is refused.
@@ -141,6 +143,19 @@ public class CartTest extends AppTest {
             public Boolean call() {
                 layout();
                 return list.getAdapter().getCount() == count && list.getChildCount() == count;
+            }
+        });
+    }
+
+    /** Taps 完成 and waits for the cart to reload. */
+    private void finishEditing() throws Exception {
+        final List<?> edited = adapter().getmDatas();
+        editButton().performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout();
+                return adapter().getmDatas() != edited;
             }
         });
     }

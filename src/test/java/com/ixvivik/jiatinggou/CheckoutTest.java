@@ -167,7 +167,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(PayPassWordActivity.class.getName(), nextStarted(noPassword).getComponent().getClassName());
     }
 
-    // J29: RechargeActivity needs at least 10, asks pay/reload and goes to the payment stand-in, which answers unpaid.
+    // J29: RechargeActivity needs at least 10, asks pay/reload for the typed amount in cents and goes to the payment stand-in, which answers unpaid.
     @Test
     public void j29_rechargeNeedsTenThenGoesToPaymentStandIn() throws Exception {
         login(1);
@@ -176,7 +176,7 @@ public class CheckoutTest extends AppTest {
         click(activity, R.id.recharge_commit);
         assertEquals("充值金额至少10元", toast());
 
-        ((TextView) activity.findViewById(R.id.recharge_ammount)).setText("50");
+        ((TextView) activity.findViewById(R.id.recharge_ammount)).setText("120.5");
         click(activity, R.id.recharge_weix);
         click(activity, R.id.recharge_commit);
         ShadowActivity.IntentForResult charge = waitForPayment(activity);
@@ -186,6 +186,7 @@ public class CheckoutTest extends AppTest {
             row = charges.getJSONObject(charges.size() - 1);
         }
         assertEquals("recharge", row.getString("kind"));
+        assertEquals(12050, row.getIntValue("amount"));
         assertEquals(1, row.getIntValue("userId"));
         assertEquals(row.getString("charge"), charge.intent.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
         assertEquals("wx", row.getString("channel"));

@@ -25,7 +25,8 @@ import java.util.concurrent.Callable;
 /** J44 collections and J45 footprints. */
 public class CollectionTest extends AppTest {
 
-    // J44: the goods tab pages the collected goods, edit mode deletes the checked ones; the shops tab deletes all.
+    // J44: the goods tab pages the collected goods, edit mode deletes the checked ones, then all, and "去看看"
+    // searches the server's keyword (issue 16 mend 5); the shops tab deletes all.
     @Test
     public void j44_collectionTabsPageEditAndDelete() throws Exception {
         login(1);
@@ -56,6 +57,20 @@ public class CollectionTest extends AppTest {
         waitFor(gone("collects", "collectId", 13));
         assertNotNull(server.find("collects", "collectId", 12));
         assertEquals(10, rows(list));
+        tapText(goods.getView(), "全选");
+        goods.getView().findViewById(R.id.tv_collection_delete).performClick();
+        waitFor(gone("collects", "collectId", 12));
+        final View goodsPage = goods.getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(goodsPage, "没有收藏记录哦") != null;
+            }
+        });
+        tapText(goodsPage, "去看看");
+        Intent search = nextStarted(activity);
+        assertEquals(CommdityListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(topHotWord(), search.getStringExtra(CommdityListActivity.NAME));
 
         tapText(root, "店铺");
         assertEquals(ContextCompat.getColor(activity, R.color.black), ((TextView) activity.findViewById(R.id.tv_shop)).getCurrentTextColor());

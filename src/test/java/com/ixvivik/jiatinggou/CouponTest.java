@@ -21,7 +21,8 @@ import java.util.concurrent.Callable;
 /** J55: CouponActivity, started by intent, lists its entries by name and state and returns a valid one. */
 public class CouponTest extends AppTest {
 
-    // J55: the coupons of user/findUserCollectShops by name and state; with "id" a valid entry is returned.
+    // J55: the coupons of user/findUserCollectShops by name and state; with "id" a valid entry is returned
+    // under RESULT_CODE with its name and state.
     @Test
     public void j55_couponsListByStateAndReturnAValidOne() throws Exception {
         login(1);
@@ -55,7 +56,9 @@ public class CouponTest extends AppTest {
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(activity.isFinishing());
-        assertEquals(0, shadowOf(activity).getResultCode());
+        assertEquals(CouponActivity.RESULT_CODE, shadowOf(activity).getResultCode());
+        assertEquals(open, shadowOf(activity).getResultIntent().getStringExtra("name"));
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("state", 0));
     }
 
     private static TextView name(ListView list, int row) {

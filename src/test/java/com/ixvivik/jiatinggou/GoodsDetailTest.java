@@ -58,7 +58,9 @@ public class GoodsDetailTest extends AppTest {
         currentPage(pager).performClick();
         Intent zoom = nextStarted(activity);
         assertEquals(ZoomImgActivity.class.getName(), zoom.getComponent().getClassName());
-        assertEquals(Arrays.asList("images/goods/6.png", "images/goods/6b.png"), zoom.getStringArrayListExtra("url"));
+        assertEquals(Arrays.asList("images/goods.png", "images/goods2.png"), zoom.getStringArrayListExtra("url"));
+        // the server answers the seed's pictures (issue 16 mend 8)
+        assertEquals("PNG", new String(get(server.baseUrl() + "images/goods2.png"), 1, 3, "US-ASCII"));
         assertEquals(0, zoom.getIntExtra("pageIndex", -1));
 
         // from the bottom of the first page, a drag upwards shows the detail's web page

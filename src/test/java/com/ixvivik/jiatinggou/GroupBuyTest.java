@@ -80,7 +80,7 @@ public class GroupBuyTest extends AppTest {
         assertEquals(6, detail.getIntExtra("goodId", 0));
     }
 
-    // J20. Coudan detail: loads shop/findGoodGroupDe, toggles collect, reserves with a deposit (order/PayGoodGroupFir) → GroupAccountActivity.
+    // J20. Coudan detail: loads shop/findGoodGroupDe, toggles collect, shows the picked spec at the group price, reserves with a deposit (order/PayGoodGroupFir) → GroupAccountActivity.
     @Test
     public void j20_coudanDetailCollectsAndReservesWithDeposit() throws Exception {
         login(1);
@@ -108,6 +108,8 @@ public class GroupBuyTest extends AppTest {
         pick(dialog, "颜色", "红色");
         pick(dialog, "尺码", "L");
         assertEquals("库存:25", ((TextView) dialog.findViewById(R.id.dilogYifuKucun)).getText().toString());
+        assertEquals("159.0", ((TextView) dialog.findViewById(R.id.dilogYifuMoney)).getText().toString());
+        assertEquals("￥159.0", text(activity, R.id.coudanYudingPrice));
         dialog.findViewById(R.id.dilogYifuAdd).performClick();
         dialog.findViewById(R.id.dialogRightCommit).performClick();
         Intent account = waitForStart(activity);

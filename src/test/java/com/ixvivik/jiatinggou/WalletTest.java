@@ -103,7 +103,7 @@ public class WalletTest extends AppTest {
         assertEquals(CZRecordActivity.class.getName(), startedClass(cz));
     }
 
-    // J40: CZRecordActivity pages the coin records; the month separator shows only between months, also on recycled rows (issue 12 mend 9).
+    // J40: CZRecordActivity pages the coin records, a full first page with its footer; the month separator shows only between months, also on recycled rows (issue 12 mend 9).
     @Test
     public void j40_czRecordsPageAndSeparateMonths() throws Exception {
         login(1);
@@ -125,6 +125,7 @@ public class WalletTest extends AppTest {
         settle();
         assertEquals("签到5CZ币", rowText(list, 0, R.id.tv_cz_record_text));
         assertEquals("2024-07-22 08:00:00", rowText(list, 0, R.id.tv_cz_record_date));
+        assertEquals("上拉加载更多记录", footer(list));
 
         list.setSelection(19);
         waitForCount(list, 25);

@@ -130,7 +130,7 @@ public class RechargeActivity extends BaseActivity implements OnActionListener {
 
         paramz.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
         paramz.put("channel", "" + payFlag);
-        paramz.put("amount", "1");
+        paramz.put("amount", "" + cents);
 
         // Action id 0 is handled by case 0 in onActionSuccess, which opens the payment screen.
         ActionHelper.request(1, 0, ParamsUtils.chargeRequest, paramz, this);

@@ -152,6 +152,7 @@ public class ShopCarItem {
 
         public void setCount(int count) {
             this.count = count;
+            this.editCount = count;
         }
 
         public int getStoreCount() {

@@ -198,7 +198,6 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
                                 mListView.removeFooterView(mLoading);
                                 mLoading.setText("上拉加载更多记录");
                                 mListView.addFooterView(mLoading, null, false);
-                                mListView.removeFooterView(mLoading);
                             } else hasData = false;
                         } else hasData = false;
                     } else ToastUtils.MyToast(this, object.getString("msg"));

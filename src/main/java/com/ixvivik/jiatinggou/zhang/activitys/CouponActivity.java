@@ -156,8 +156,10 @@ public class CouponActivity extends BaseActivity implements OnActionListener {
                     // list has no header view.
                     CouponBean couponBean =mAdapter.getmDatas().get(position);
                     if (couponBean.getState()==1){
-                        // The caller receives only result code 0, with no data Intent.
-                        setResult(0);
+                        Intent data = new Intent();
+                        data.putExtra("name", couponBean.getName());
+                        data.putExtra("state", couponBean.getState());
+                        setResult(RESULT_CODE, data);
                         finish();
                     }else {
                         ToastUtils.MyToast(CouponActivity.this,"此优惠券已失效");

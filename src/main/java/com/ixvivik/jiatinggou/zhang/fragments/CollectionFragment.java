@@ -524,6 +524,8 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
                     activity.progressDialog.dismiss();
                     JSONArray array = jsonObject.getJSONArray("result");
                     List<ShopCarItem.ResultEntity> parseArray = JSON.parseArray(array.toJSONString(), ShopCarItem.ResultEntity.class);
+                    tips = jsonObject.getString("tips");
+                    keyWord = jsonObject.getString("keyWords");
                     isFirst = true;
                     if (parseArray != null && parseArray.size() > 0) {
 
