@@ -569,16 +569,7 @@ public class CatalogRoutes {
         for (JSONObject c : newestFirst(s.where("collects", "userId", user.get("userId")), "collectId")) {
             if (c.getIntValue("type") == 0 && good(s, c.getIntValue("goodId")) != null) found.add(c);
         }
-        JSONArray result = new JSONArray();
-        for (JSONObject c : ShopServer.page(found, q)) {
-            result.add(goodRow(good(s, c.getIntValue("goodId")), c.getIntValue("collectId")));
-        }
-        JSONObject answer = ShopServer.ok(result);
-        answer.put("count", found.size());
-        answer.put("tips", "共收藏" + found.size() + "件商品");
-        JSONArray words = (JSONArray) ((JSONObject) hotWords(s)).get("result");
-        answer.put("keyWords", words.isEmpty() ? "" : words.getString(0));
-        return answer;
+        return goodsPage(s, q, found, "collectId", "共收藏");
     }
 
     static Object collectedShops(ShopServer s, ShopServer.Request q) {
@@ -634,13 +625,21 @@ public class CatalogRoutes {
         for (JSONObject h : newestFirst(s.where("history", "userId", user.get("userId")), "browhistoryId")) {
             if (good(s, h.getIntValue("goodId")) != null) found.add(h);
         }
+        return goodsPage(s, q, found, "browhistoryId", "共浏览");
+    }
+
+    /**
+     * The page of the found collection or history rows as goods rows (with the row's id under idKey), their
+     * count, the tips and the top hot word as keyWords.
+     */
+    static JSONObject goodsPage(ShopServer s, ShopServer.Request q, List<JSONObject> found, String idKey, String tips) {
         JSONArray result = new JSONArray();
-        for (JSONObject h : ShopServer.page(found, q)) {
-            result.add(goodRow(good(s, h.getIntValue("goodId")), h.getIntValue("browhistoryId")));
+        for (JSONObject r : ShopServer.page(found, q)) {
+            result.add(goodRow(good(s, r.getIntValue("goodId")), r.getIntValue(idKey)));
         }
         JSONObject answer = ShopServer.ok(result);
         answer.put("count", found.size());
-        answer.put("tips", "共浏览" + found.size() + "件商品");
+        answer.put("tips", tips + found.size() + "件商品");
         JSONArray words = (JSONArray) ((JSONObject) hotWords(s)).get("result");
         answer.put("keyWords", words.isEmpty() ? "" : words.getString(0));
         return answer;

@@ -94,14 +94,9 @@ public class ShopServer {
     }
 
     private void load(String name) throws IOException {
-        InputStream in = ShopServer.class.getResourceAsStream("/" + name);
-        if (in == null) return;
-        String text;
-        try {
-            text = new String(readAll(in), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
+        byte[] data = resource(name);
+        if (data == null) return;
+        String text = new String(data, StandardCharsets.UTF_8);
         if (text.trim().length() == 0) return;
         JSONObject o = JSON.parseObject(text);
         for (Map.Entry<String, Object> e : o.entrySet()) {
@@ -151,14 +146,7 @@ public class ShopServer {
                 file = saved.get(path);
             }
             // the seed data's pictures (images/) are answered from the classpath, as uploads from memory
-            InputStream in = file == null && path.startsWith("images/") ? ShopServer.class.getResourceAsStream("/" + path) : null;
-            if (in != null) {
-                try {
-                    file = readAll(in);
-                } finally {
-                    in.close();
-                }
-            }
+            if (file == null && path.startsWith("images/")) file = resource(path);
             if (file != null && "GET".equals(ex.getRequestMethod())) {
                 ex.getResponseHeaders().set("Content-Type", contentType(path));
                 send(ex, 200, file);
@@ -207,6 +195,17 @@ public class ShopServer {
         if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
         if (p.endsWith(".gif")) return "image/gif";
         return "application/octet-stream";
+    }
+
+    /** The bytes of the classpath resource, or null. */
+    private static byte[] resource(String name) throws IOException {
+        InputStream in = ShopServer.class.getResourceAsStream("/" + name);
+        if (in == null) return null;
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
