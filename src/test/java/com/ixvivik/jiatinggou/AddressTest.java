@@ -223,12 +223,7 @@ public class AddressTest extends AppTest {
     public void j43_refusedListAndLeavingTheEditor() throws Exception {
         AddressActivity activity = start(AddressActivity.class, new Intent());
         final View root = activity.getWindow().getDecorView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(root, "服务器异常哦~") != null;
-            }
-        });
+        waitForText(root, "服务器异常哦~");
 
         AddressEditActivity editor = start(AddressEditActivity.class, new Intent().putExtra("count", 0));
         type(editor, R.id.et_address_name, "赵六");

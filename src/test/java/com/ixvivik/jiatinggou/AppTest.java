@@ -101,6 +101,16 @@ public abstract class AppTest {
         });
     }
 
+    /** Waits until a view under root shows the text. */
+    protected static void waitForText(final View root, final String value) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(root, value) != null;
+            }
+        });
+    }
+
     /** Waits until the request answers have been handled and nothing more is posted. */
     protected static void settle() throws Exception {
         for (int i = 0; i < 30; i++) {

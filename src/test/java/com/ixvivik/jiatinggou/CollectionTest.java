@@ -25,8 +25,8 @@ import java.util.concurrent.Callable;
 /** J44 collections and J45 footprints. */
 public class CollectionTest extends AppTest {
 
-    // J44: the goods tab pages the collected goods, edit mode deletes the checked ones, then all, and "去看看"
-    // searches the server's keyword (issue 16 mend 5); the shops tab deletes all.
+    // J44: the goods tab pages the collected goods, edit mode deletes the checked ones; the shops tab deletes
+    // all; then the goods tab deletes all and "去看看" searches the server's keyword (issue 16 mend 5).
     @Test
     public void j44_collectionTabsPageEditAndDelete() throws Exception {
         login(1);
@@ -57,20 +57,6 @@ public class CollectionTest extends AppTest {
         waitFor(gone("collects", "collectId", 13));
         assertNotNull(server.find("collects", "collectId", 12));
         assertEquals(10, rows(list));
-        tapText(goods.getView(), "全选");
-        goods.getView().findViewById(R.id.tv_collection_delete).performClick();
-        waitFor(gone("collects", "collectId", 12));
-        final View goodsPage = goods.getView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(goodsPage, "没有收藏记录哦") != null;
-            }
-        });
-        tapText(goodsPage, "去看看");
-        Intent search = nextStarted(activity);
-        assertEquals(CommdityListActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(topHotWord(), search.getStringExtra(CommdityListActivity.NAME));
 
         tapText(root, "店铺");
         assertEquals(ContextCompat.getColor(activity, R.color.black), ((TextView) activity.findViewById(R.id.tv_shop)).getCurrentTextColor());
@@ -81,14 +67,20 @@ public class CollectionTest extends AppTest {
         tapText(shops.getView(), "全选");
         shops.getView().findViewById(R.id.tv_collection_delete).performClick();
         waitFor(gone("shopCollects", "shopCollectId", 1));
-        final View shopPage = shops.getView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(shopPage, "没有收藏记录哦") != null;
-            }
-        });
+        waitForText(shops.getView(), "没有收藏记录哦");
         assertNull(findText(root, "完成"));
+
+        // back on the goods tab, still in edit mode: deleting all leaves 去看看 searching the server's keyword
+        click(activity, R.id.ll_community);
+        tapText(goods.getView(), "全选");
+        goods.getView().findViewById(R.id.tv_collection_delete).performClick();
+        waitFor(gone("collects", "collectId", 12));
+        View goodsPage = goods.getView();
+        waitForText(goodsPage, "没有收藏记录哦");
+        tapText(goodsPage, "去看看");
+        Intent search = nextStarted(activity);
+        assertEquals(CommdityListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(topHotWord(), search.getStringExtra(CommdityListActivity.NAME));
     }
 
     // J45 (issue 12 mend 13): footprints page, edit mode deletes all, and "去看看" searches the server's keyword.
@@ -121,12 +113,7 @@ public class CollectionTest extends AppTest {
                 }
             }
         });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(root, "你还没有浏览任何商品哦！") != null;
-            }
-        });
+        waitForText(root, "你还没有浏览任何商品哦！");
         tapText(root, "去看看");
         Intent search = nextStarted(activity);
         assertEquals(CommdityListActivity.class.getName(), search.getComponent().getClassName());
@@ -138,20 +125,10 @@ public class CollectionTest extends AppTest {
     public void j44_refusedListsShowServerError() throws Exception {
         CollectionActivity collection = start(CollectionActivity.class, new Intent());
         final View goods = collection.getSupportFragmentManager().getFragments().get(0).getView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(goods, "服务器异常哦~") != null;
-            }
-        });
+        waitForText(goods, "服务器异常哦~");
         FootprintActivity footprints = start(FootprintActivity.class, new Intent());
         final View root = footprints.getWindow().getDecorView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(root, "服务器异常哦~") != null;
-            }
-        });
+        waitForText(root, "服务器异常哦~");
         assertNull(findText(root, "编辑"));
     }
 

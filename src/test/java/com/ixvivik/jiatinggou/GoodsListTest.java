@@ -75,13 +75,7 @@ public class GoodsListTest extends AppTest {
         assertEquals("基础款T恤", name((GridView) list.findViewById(R.id.gv_comedity_list), 0));
 
         list = start(CommdityListActivity.class, new Intent().putExtra(CommdityListActivity.NAME, "榴莲"));
-        final CommdityListActivity empty = list;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(empty.getWindow().getDecorView(), "未找到任何商品！") != null;
-            }
-        });
+        waitForText(list.getWindow().getDecorView(), "未找到任何商品！");
         assertNotNull(findText(list.getWindow().getDecorView(), "榴莲"));
         assertFalse(list.findViewById(R.id.gv_comedity_list).isShown());
     }

@@ -17,7 +17,6 @@ import com.ixvivik.jiatinggou.zhang.activitys.OrderDetailGradeActivity;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 /** J52: the three order detail screens show an order as the server holds it. */
 public class OrderDetailTest extends AppTest {
@@ -77,12 +76,7 @@ public class OrderDetailTest extends AppTest {
     public void j52_refusedOrderShowsServerErrorPage() throws Exception {
         login(1);
         final OrderDetailActivity activity = start(OrderDetailActivity.class, new Intent().putExtra("orderId", 23));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(activity.getWindow().getDecorView(), "服务器异常哦~") != null;
-            }
-        });
+        waitForText(activity.getWindow().getDecorView(), "服务器异常哦~");
         assertFalse(activity.findViewById(R.id.tv_order_detail_number).isShown());
     }
 
