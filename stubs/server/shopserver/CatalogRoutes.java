@@ -586,9 +586,7 @@ public class CatalogRoutes {
             r.put("state", shop.getIntValue("state"));
             result.add(r);
         }
-        JSONObject answer = ShopServer.ok(result);
-        answer.put("count", found.size());
-        return answer;
+        return listAnswer(s, result, found.size(), "共收藏" + found.size() + "家店铺");
     }
 
     static Object delCollect(ShopServer s, ShopServer.Request q) {
@@ -628,18 +626,20 @@ public class CatalogRoutes {
         return goodsPage(s, q, found, "browhistoryId", "共浏览");
     }
 
-    /**
-     * The page of the found collection or history rows as goods rows (with the row's id under idKey), their
-     * count, the tips and the top hot word as keyWords.
-     */
+    /** The page of the found collection or history rows as goods rows, with the row's id under idKey. */
     static JSONObject goodsPage(ShopServer s, ShopServer.Request q, List<JSONObject> found, String idKey, String tips) {
         JSONArray result = new JSONArray();
         for (JSONObject r : ShopServer.page(found, q)) {
             result.add(goodRow(good(s, r.getIntValue("goodId")), r.getIntValue(idKey)));
         }
+        return listAnswer(s, result, found.size(), tips + found.size() + "件商品");
+    }
+
+    /** A collection or history list answer: its rows, their count, the tips and the top hot word as keyWords. */
+    static JSONObject listAnswer(ShopServer s, JSONArray result, int count, String tips) {
         JSONObject answer = ShopServer.ok(result);
-        answer.put("count", found.size());
-        answer.put("tips", tips + found.size() + "件商品");
+        answer.put("count", count);
+        answer.put("tips", tips);
         JSONArray words = (JSONArray) ((JSONObject) hotWords(s)).get("result");
         answer.put("keyWords", words.isEmpty() ? "" : words.getString(0));
         return answer;

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 public class CollectionTest extends AppTest {
 
     // J44: the goods tab pages the collected goods, edit mode deletes the checked ones; the shops tab deletes
-    // all; then the goods tab deletes all and "去看看" searches the server's keyword (issue 16 mend 5).
+    // all; then the goods tab deletes all; on both, "去看看" searches the server's keyword (issues 16, 19).
     @Test
     public void j44_collectionTabsPageEditAndDelete() throws Exception {
         login(1);
@@ -69,6 +69,8 @@ public class CollectionTest extends AppTest {
         waitFor(gone("shopCollects", "shopCollectId", 1));
         waitForText(shops.getView(), "没有收藏记录哦");
         assertNull(findText(root, "完成"));
+        tapText(shops.getView(), "去看看");
+        assertEquals(topHotWord(), nextStarted(activity).getStringExtra(CommdityListActivity.NAME));
 
         // back on the goods tab, still in edit mode: deleting all leaves 去看看 searching the server's keyword
         click(activity, R.id.ll_community);
