@@ -189,29 +189,19 @@ public class ZhUtils {
 			ImageSize size = new ImageSize();
 			DisplayMetrics metrics = imageView.getContext().getResources().getDisplayMetrics();
 			ViewGroup.LayoutParams params = imageView.getLayoutParams();
-			int width = imageView.getWidth();
-			if (width <= 0 && params != null) {
-				width = params.width;
-			}
-			if (width <= 0) {
-				width = imageView.getMaxWidth();
-			}
-			if (width <= 0 || width == Integer.MAX_VALUE) {
-				width = metrics.widthPixels;
-			}
-			int height = imageView.getHeight();
-			if (height <= 0 && params != null) {
-				height = params.height;
-			}
-			if (height <= 0) {
-				height = imageView.getMaxHeight();
-			}
-			if (height <= 0 || height == Integer.MAX_VALUE) {
-				height = metrics.heightPixels;
-			}
-			size.width = width;
-			size.height = height;
+			size.width = side(imageView.getWidth(), params == null ? 0 : params.width, imageView.getMaxWidth(),
+					metrics.widthPixels);
+			size.height = side(imageView.getHeight(), params == null ? 0 : params.height, imageView.getMaxHeight(),
+					metrics.heightPixels);
 			return size;
+		}
+
+		/**
+		 * The first positive of laidOut, param and max, else (or when max is unbounded) screen.
+		 */
+		private static int side(int laidOut, int param, int max, int screen) {
+			int side = laidOut > 0 ? laidOut : param > 0 ? param : max;
+			return side <= 0 || side == Integer.MAX_VALUE ? screen : side;
 		}
 
 		/**

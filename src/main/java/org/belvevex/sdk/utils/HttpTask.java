@@ -14,17 +14,18 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * One request of GetAction or PostAction: it runs on its own thread and hands the answer to the
- * listener on the main thread (200: onActionSuccess with the body, another status: onActionFailed,
- * a throw such as no server or a timeout: onActionException).
+ * One request of GetAction, PostAction or SocketHttpRequester: it runs on its own thread (run() on
+ * the caller's) and hands the answer to the listener on the main thread (200: onActionSuccess with the
+ * body, another status: onActionFailed, a throw such as no server or a timeout: onActionException).
  */
 class HttpTask implements Runnable {
-	static final String TAG = "ActionBase";
-	static final int TIMEOUT = 15000;
+	private static final String TAG = "ActionBase";
+	private static final int TIMEOUT = 15000;
 
 	private final int actionId;
 	private final String method;
 	private final String url;
+	private final String contentType;
 	private final String form;
 	private final OnActionListener listener;
 
@@ -32,15 +33,24 @@ class HttpTask implements Runnable {
 	 * form is the urlencoded body of a POST, null for a GET.
 	 */
 	static void start(int actionId, String method, String url, String form, OnActionListener listener) {
-		new Thread(new HttpTask(actionId, method, url, form, listener)).start();
+		new Thread(new HttpTask(actionId, method, url, "application/x-www-form-urlencoded; charset=UTF-8", form,
+				listener)).start();
 	}
 
-	private HttpTask(int actionId, String method, String url, String form, OnActionListener listener) {
+	HttpTask(int actionId, String method, String url, String contentType, String form, OnActionListener listener) {
 		this.actionId = actionId;
 		this.method = method;
 		this.url = url;
+		this.contentType = contentType;
 		this.form = form;
 		this.listener = listener;
+	}
+
+	/**
+	 * The request body, sent as contentType: the form's bytes, null for none.
+	 */
+	byte[] body() throws Exception {
+		return form == null ? null : form.getBytes("UTF-8");
 	}
 
 	@Override
@@ -55,10 +65,10 @@ class HttpTask implements Runnable {
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod(method);
 			conn.setRequestProperty("Accept-Charset", "UTF-8");
-			if (form != null) {
-				byte[] body = form.getBytes("UTF-8");
+			byte[] body = body();
+			if (body != null) {
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				conn.setRequestProperty("Content-Type", contentType);
 				conn.setFixedLengthStreamingMode(body.length);
 				OutputStream out = conn.getOutputStream();
 				out.write(body);
@@ -66,14 +76,14 @@ class HttpTask implements Runnable {
 			}
 			final int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
-				final String body = read(conn.getInputStream());
+				final String answer = read(conn.getInputStream());
 				if (ActionBase.isDebug()) {
-					Log.d(TAG, actionId + " answer " + body);
+					Log.d(TAG, actionId + " answer " + answer);
 				}
 				post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onActionSuccess(actionId, body);
+						listener.onActionSuccess(actionId, answer);
 					}
 				});
 			} else {
@@ -105,11 +115,11 @@ class HttpTask implements Runnable {
 		}
 	}
 
-	static void post(Runnable runnable) {
+	private static void post(Runnable runnable) {
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
-	static String read(InputStream in) throws IOException {
+	private static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;

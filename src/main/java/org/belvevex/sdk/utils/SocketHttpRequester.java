@@ -1,14 +1,7 @@
 package org.belvevex.sdk.utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
-
-import org.belvevex.sdk.base.ActionBase;
-
-import android.util.Log;
 
 /**
  * multipart/form-data POST of text fields and files. It runs on the calling thread (a worker thread)
@@ -30,59 +23,29 @@ public class SocketHttpRequester {
 	 * HTTP 200 calls onActionSuccess, another status onActionFailed, a throw onActionException, all
 	 * with actionId 0.
 	 */
-	public static void post(String path, Map<String, String> params, FormFile[] files, final onRequestLister listener) {
-		HttpURLConnection conn = null;
-		try {
-			byte[] body = buildBody(params, files);
-			if (ActionBase.isDebug()) {
-				Log.d(HttpTask.TAG, "multipart POST " + path + " " + params);
+	public static void post(String path, final Map<String, String> params, final FormFile[] files,
+			final onRequestLister listener) {
+		new HttpTask(0, "POST", path, "multipart/form-data; boundary=" + BOUNDARY, null, new OnActionListener() {
+			@Override
+			public void onActionSuccess(int actionId, String result) {
+				listener.onActionSuccess(actionId, new ResponseParam(result));
 			}
-			conn = (HttpURLConnection) new URL(path).openConnection();
-			conn.setConnectTimeout(HttpTask.TIMEOUT);
-			conn.setReadTimeout(HttpTask.TIMEOUT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			conn.setFixedLengthStreamingMode(body.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(body);
-			out.close();
-			final int code = conn.getResponseCode();
-			if (code == HttpURLConnection.HTTP_OK) {
-				final ResponseParam ret = new ResponseParam(HttpTask.read(conn.getInputStream()));
-				if (ActionBase.isDebug()) {
-					Log.d(HttpTask.TAG, "multipart answer " + ret);
-				}
-				HttpTask.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.onActionSuccess(0, ret);
-					}
-				});
-			} else {
-				HttpTask.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.onActionFailed(0, code);
-					}
-				});
+
+			@Override
+			public void onActionFailed(int actionId, int errorCode) {
+				listener.onActionFailed(actionId, errorCode);
 			}
-		} catch (Exception e) {
-			final String message = e.getMessage() != null ? e.getMessage() : e.toString();
-			if (ActionBase.isDebug()) {
-				Log.d(HttpTask.TAG, "multipart exception " + e);
+
+			@Override
+			public void onActionException(int actionId, String message) {
+				listener.onActionException(actionId, message);
 			}
-			HttpTask.post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onActionException(0, message);
-				}
-			});
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
+		}) {
+			@Override
+			byte[] body() throws Exception {
+				return buildBody(params, files);
 			}
-		}
+		}.run();
 	}
 
 	private static byte[] buildBody(Map<String, String> params, FormFile[] files) throws Exception {
