@@ -26,23 +26,15 @@ public class AccountRoutes {
 
     public static void register(ShopServer s) {
         for (String path : PATHS) {
-            s.route(path, new Path(s, path));
+            s.route(path, ROUTE);
         }
         JSONArray addresses = s.table("addresses");
         for (int i = 0; i < addresses.size(); i++) addressView(addresses.getJSONObject(i));
     }
 
-    private static class Path implements ShopServer.Route {
-        private final ShopServer s;
-        private final String path;
-
-        Path(ShopServer s, String path) {
-            this.s = s;
-            this.path = path;
-        }
-
+    private static final ShopServer.Route ROUTE = new ShopServer.Route() {
         @Override
-        public Object answer(ShopServer.Request q) throws Exception {
+        public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
             switch (path) {
                 case "user/login": return login(s, q);
                 case "user/register": return register(s, q);
@@ -66,7 +58,7 @@ public class AccountRoutes {
                 default: return ShopServer.fail("unknown path");
             }
         }
-    }
+    };
 
     // ---- helpers for part 3 -------------------------------------------------------------------
 

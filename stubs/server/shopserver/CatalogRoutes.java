@@ -34,7 +34,7 @@ public class CatalogRoutes {
 
     public static void register(ShopServer s) {
         for (String p : PATHS) {
-            s.route(p, new Path(s, p));
+            s.route(p, ROUTE);
         }
     }
 
@@ -53,17 +53,9 @@ public class CatalogRoutes {
         return null;
     }
 
-    private static class Path implements ShopServer.Route {
-        private final ShopServer s;
-        private final String path;
-
-        Path(ShopServer s, String path) {
-            this.s = s;
-            this.path = path;
-        }
-
+    private static final ShopServer.Route ROUTE = new ShopServer.Route() {
         @Override
-        public Object answer(ShopServer.Request q) throws Exception {
+        public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
             switch (path) {
                 case "shop/getIndex": return index(s, q);
                 case "shop/getAllSearchWord": return hotWords(s);
@@ -95,7 +87,7 @@ public class CatalogRoutes {
                 default: return delHistory(s, q);
             }
         }
-    }
+    };
 
     // ---------------------------------------------------------------- home, search, lists
 

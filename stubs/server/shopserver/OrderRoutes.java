@@ -31,21 +31,13 @@ public class OrderRoutes {
 
     public static void register(ShopServer s) {
         for (String p : PATHS) {
-            s.route(p, new Path(s, p));
+            s.route(p, ROUTE);
         }
     }
 
-    private static class Path implements ShopServer.Route {
-        private final ShopServer s;
-        private final String path;
-
-        Path(ShopServer s, String path) {
-            this.s = s;
-            this.path = path;
-        }
-
+    private static final ShopServer.Route ROUTE = new ShopServer.Route() {
         @Override
-        public Object answer(ShopServer.Request q) throws Exception {
+        public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
             switch (path) {
                 case "shop/findGoodShopCartByUserId": return findCart(s, q);
                 case "shop/addGoodShopCart": return addCart(s, q);
@@ -68,7 +60,7 @@ public class OrderRoutes {
                 default: return addRefund(s, q);
             }
         }
-    }
+    };
 
     // ---------------------------------------------------------------- cart
 

@@ -31,7 +31,7 @@ import java.util.Map;
 public class ShopServer {
 
     public interface Route {
-        Object answer(Request q) throws Exception;
+        Object answer(ShopServer s, String path, Request q) throws Exception;
     }
 
     public static class Request {
@@ -43,17 +43,7 @@ public class ShopServer {
         }
 
         public int getInt(String name, int def) {
-            String v = params.get(name);
-            if (v == null || v.trim().length() == 0) return def;
-            try {
-                return Integer.parseInt(v.trim());
-            } catch (NumberFormatException e) {
-                try {
-                    return (int) Double.parseDouble(v.trim());
-                } catch (NumberFormatException e2) {
-                    return def;
-                }
-            }
+            return (int) getDouble(name, def);
         }
 
         public double getDouble(String name, double def) {
@@ -167,7 +157,7 @@ public class ShopServer {
         int code = 200;
         try {
             synchronized (this) {
-                answer = r.answer(q);
+                answer = r.answer(this, path, q);
             }
         } catch (Exception e) {
             code = 500;
