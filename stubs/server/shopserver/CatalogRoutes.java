@@ -177,7 +177,7 @@ public class CatalogRoutes {
 
     /** A search: goods whose name, brand or origin holds the words; the words count toward the hot words. */
     static Object byName(ShopServer s, ShopServer.Request q) {
-        String name = q.get("name") == null ? "" : q.get("name").trim();
+        String name = q.text("name");
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject g : listed(s)) {
             if (name.length() == 0 || str(g, "name").contains(name) || str(g, "brand").contains(name)
@@ -205,7 +205,7 @@ public class CatalogRoutes {
     static Object goodList(ShopServer s, ShopServer.Request q) {
         int group = q.getInt("categoryId", -1);
         int typeId = q.getInt("typeId", 0);
-        String brand = q.get("brand") == null ? "" : q.get("brand").trim();
+        String brand = q.text("brand");
         JSONObject type = typeId == 0 ? null : s.find("categories", "categoryId", typeId);
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject g : listed(s)) {
@@ -309,8 +309,8 @@ public class CatalogRoutes {
     // ---------------------------------------------------------------- shops
 
     static Object shops(ShopServer s, ShopServer.Request q) {
-        String address = q.get("address") == null ? "" : q.get("address").trim();
-        String name = q.get("name") == null ? "" : q.get("name").trim();
+        String address = q.text("address");
+        String name = q.text("name");
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject shop : rows(s.table("shops"))) {
             if (str(shop, "address").contains(address) && str(shop, "name").contains(name)) found.add(shop);

@@ -157,7 +157,7 @@ public class OrderRoutes {
         if (user == null) return ShopServer.fail("请先登录");
         JSONObject good = CatalogRoutes.good(s, q.getInt("goodId", 0));
         if (good == null) return ShopServer.fail("商品不存在");
-        String skuText = q.get("sku") == null ? "" : q.get("sku").trim();
+        String skuText = q.text("sku");
         JSONObject sku = null;
         if (skuText.length() > 0) {
             sku = skuByName(good, skuText);
@@ -212,7 +212,7 @@ public class OrderRoutes {
         if (ShopServer.now().compareTo(act.getString("endTime")) > 0) return ShopServer.fail("活动已结束");
         JSONObject good = CatalogRoutes.good(s, act.getIntValue("goodId"));
         if (good == null) return ShopServer.fail("商品不存在");
-        String skuText = q.get("sku") == null ? "" : q.get("sku").trim();
+        String skuText = q.text("sku");
         JSONObject sku = skuText.length() == 0 ? null : skuByName(good, skuText);
         if (skuText.length() > 0 && sku == null) return ShopServer.fail("请选择规格");
         int count = q.getInt("count", 0);
@@ -456,7 +456,7 @@ public class OrderRoutes {
         JSONObject order = s.find("orders", "orderId", q.getInt("orderId", 0));
         if (order == null || order.getIntValue("userId") != user.getIntValue("userId")) return ShopServer.fail("订单不存在");
         if (order.getIntValue("state") != RECEIVED) return ShopServer.fail("订单不是待评价状态");
-        String content = q.get("content") == null ? "" : q.get("content").trim();
+        String content = q.text("content");
         if (content.length() == 0) return ShopServer.fail("请填写评价！");
         JSONObject line = null;
         for (JSONObject l : s.where("orderGoods", "orderId", order.get("orderId"))) {
@@ -678,7 +678,7 @@ public class OrderRoutes {
         if (state != SHIPPED && state != RECEIVED && state != AFTER_SALE && state != DONE) {
             return ShopServer.fail("该订单不能申请售后");
         }
-        String why = q.get("why") == null ? "" : q.get("why").trim();
+        String why = q.text("why");
         if (why.length() == 0) return ShopServer.fail("请输入问题描述");
         JSONObject line = null;
         for (JSONObject l : s.where("orderGoods", "orderId", order.get("orderId"))) {

@@ -42,15 +42,20 @@ public class ShopServer {
             return params.get(name);
         }
 
+        /** The parameter without surrounding blanks; "" when it is absent. */
+        public String text(String name) {
+            return params.get(name) == null ? "" : params.get(name).trim();
+        }
+
         public int getInt(String name, int def) {
             return (int) getDouble(name, def);
         }
 
         public double getDouble(String name, double def) {
-            String v = params.get(name);
-            if (v == null || v.trim().length() == 0) return def;
+            String v = text(name);
+            if (v.length() == 0) return def;
             try {
-                return Double.parseDouble(v.trim());
+                return Double.parseDouble(v);
             } catch (NumberFormatException e) {
                 return def;
             }
