@@ -118,6 +118,9 @@ public class GoodsListTest extends AppTest {
         scroll.scrollTo(0, 100000);
         drag(scroll);
         waitForCount(grid, discounted);
+        scroll.scrollTo(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(discounted - 1, grid.getLastVisiblePosition());
 
         // flash sale
         click(discount, R.id.ll_miaosha);
