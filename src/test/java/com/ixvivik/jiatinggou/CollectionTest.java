@@ -1,6 +1,7 @@
 package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.FootprintActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -83,6 +86,30 @@ public class CollectionTest extends AppTest {
         Intent search = nextStarted(activity);
         assertEquals(CommdityListActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(topHotWord(), search.getStringExtra(CommdityListActivity.NAME));
+    }
+
+    // J44 (issue 27): recreated after a rotation, the screen still holds one goods and one shops page, the
+    // goods page shown under its selected tab, and its edit button works.
+    @Test
+    public void j44_recreatedScreenKeepsOneGoodsAndOneShopsPage() throws Exception {
+        login(1);
+        ActivityController<CollectionActivity> controller =
+                Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup();
+        ListView list = (ListView) controller.get().getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.sslv_collection);
+        waitForRows(list, 1);
+        CollectionActivity activity = controller.recreate().get();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        Fragment goods = activity.getSupportFragmentManager().getFragments().get(0);
+        list = (ListView) goods.getView().findViewById(R.id.sslv_collection);
+        waitForRows(list, 1);
+        settle();
+        assertTrue(goods.isVisible());
+        assertFalse(activity.getSupportFragmentManager().getFragments().get(1).isVisible());
+        assertEquals(ContextCompat.getColor(activity, R.color.black), ((TextView) activity.findViewById(R.id.tv_community)).getCurrentTextColor());
+        tapText(activity.getWindow().getDecorView(), "编辑");
+        assertTrue(goods.getView().findViewById(R.id.rl_collection_bottom).isShown());
+        controller.destroy();
     }
 
     // J45 (issue 12 mend 13): footprints page, edit mode deletes all, and "去看看" searches the server's keyword.

@@ -1,6 +1,7 @@
 package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +17,19 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
 import com.ixvivik.jiatinggou.liu.activitys.CzInformationActivity;
+import com.ixvivik.jiatinggou.liu.tools.ParamsUtils;
 import com.ixvivik.jiatinggou.zhang.activitys.CommunityActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.WebActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.ZoomImgActivity;
 
 import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+
+import shopserver.OrderRoutes;
+import shopserver.ShopServer;
 
 /** J46 buyers' show, J47 CZ news and J48 the web page. */
 public class CommunityTest extends AppTest {
@@ -64,6 +70,43 @@ public class CommunityTest extends AppTest {
         assertEquals(second.getJSONArray("goodValuationImgList").getJSONObject(0).getString("imgUrl"), urls.get(0));
 
         list.setSelection(list.getHeaderViewsCount() + 9);
+        idleFrames();
+        waitForRows(list, 12);
+        assertEquals("没有更多买家秀啦", footer(list));
+    }
+
+    // J46 (issue 27): a failed first load closes the loading dialog; without banners the posts still show,
+    // and a page that fails is loaded on the next scroll to the end.
+    @Test
+    public void j46_failedLoadsReleaseTheScreenAndPagingGoesOn() throws Exception {
+        ShopServer.Route down = new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
+                throw new Exception("down");
+            }
+        };
+        server.route(ParamsUtils.community, down);
+        start(CommunityActivity.class, new Intent());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        OrderRoutes.register(server);
+        synchronized (server) {
+            server.table("banners").removeAll(server.where("banners", "place", "community"));
+        }
+        CommunityActivity activity = start(CommunityActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.lv_community);
+        waitForRows(list, 10);
+        assertEquals(0, list.getHeaderViewsCount());
+        server.route(ParamsUtils.community, down);
+        list.setSelection(9);
+        idleFrames();
+        settle();
+        assertEquals(10, rows(list));
+        OrderRoutes.register(server);
+        list.setSelection(0);
+        idleFrames();
+        list.setSelection(9);
         idleFrames();
         waitForRows(list, 12);
         assertEquals("没有更多买家秀啦", footer(list));

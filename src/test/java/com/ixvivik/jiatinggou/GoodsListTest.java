@@ -17,14 +17,19 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
+import com.ixvivik.jiatinggou.liu.tools.ParamsUtils;
 import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.DiscountActivity;
 import com.ixvivik.jiatinggou.zhang.views.CycleViewPager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import shopserver.CatalogRoutes;
+import shopserver.ShopServer;
 
 /** J8 and J9: the goods lists. */
 public class GoodsListTest extends AppTest {
@@ -140,6 +145,110 @@ public class GoodsListTest extends AppTest {
                 text(cell, R.id.item_search_item1_image2));
         grid.performItemClick(null, 0, 0);
         assertEquals(2, nextStarted(discount).getIntExtra("goodId", 0));
+    }
+
+    // J8 (issue 27): a sort tapped while the next page is on its way drops that page of the old order, and
+    // the next scroll brings page 2 of the new order.
+    @Test
+    public void j8_sortWhileAPageLoadsKeepsTheNewOrder() throws Exception {
+        synchronized (server) {
+            for (int i = 0; i < 40; i++) {
+                addGood(100 + i, 111, "试吃" + i, 200 - i, 1000 + i, 1, 0);
+            }
+        }
+        CommdityListActivity list = start(CommdityListActivity.class,
+                new Intent().putExtra(CommdityListActivity.NAME, "精选美食").putExtra(CommdityListActivity.CATEGORYID, 0));
+        final GridView grid = (GridView) list.findViewById(R.id.gv_comedity_list);
+        waitForCount(grid, 20);
+        // the server answers neither request until both are sent
+        synchronized (server) {
+            grid.setSelection(19);
+            idleFrames();
+            list.findViewById(R.id.ll_sort_sale_nums).performClick();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "试吃39".equals(name(grid, 0));
+            }
+        });
+        // still at the end of the grid, the new order's page 2 follows its page 1
+        grid.setSelection(19);
+        waitForCount(grid, 40);
+        assertEquals("试吃19", name(grid, 20));
+        assertEquals("试吃0", name(grid, 39));
+    }
+
+    // J9 (issue 27): switching to flash sale while the next discount page loads drops that page, and the
+    // next drag brings page 2 of the flash sale.
+    @Test
+    public void j9_tabSwitchWhileAPageLoadsKeepsTheFlashSale() throws Exception {
+        synchronized (server) {
+            for (int i = 0; i < 40; i++) {
+                addGood(200 + i, 301, "折扣锅" + i, 50, 5, 0.5, 0);
+                addGood(300 + i, 301, "秒杀锅" + i, 50, 5, 1, 1);
+            }
+        }
+        DiscountActivity discount = start(DiscountActivity.class, new Intent().putExtra(DiscountActivity.NAME, "折扣专区"));
+        final GridView grid = (GridView) discount.findViewById(R.id.gv_discount_comedity_list);
+        waitForCount(grid, 20);
+        ScrollView scroll = (ScrollView) discount.findViewById(R.id.sv_discount_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the server answers neither request until both are sent
+        synchronized (server) {
+            scroll.scrollTo(0, 100000);
+            drag(scroll);
+            discount.findViewById(R.id.ll_miaosha).performClick();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                return grid.getAdapter().getCount() > 0 && "海南香蕉".equals(
+                        text(grid.getAdapter().getView(0, null, grid), R.id.item_search_item1_text1));
+            }
+        });
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(20, grid.getAdapter().getCount());
+        scroll.scrollTo(0, 100000);
+        drag(scroll);
+        waitForCount(grid, 40);
+    }
+
+    // J8/J9 (issue 27): a failed first load closes the loading dialog of the goods list and of the discount
+    // zone; a discount answer without banners still lists its goods.
+    @Test
+    public void j8_j9_failedLoadsCloseTheDialogAndNoBannerStillLists() throws Exception {
+        ShopServer.Route down = new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
+                throw new Exception("down");
+            }
+        };
+        server.route(ParamsUtils.commodityListBrand, down);
+        server.route(ParamsUtils.discount, down);
+        start(CommdityListActivity.class, new Intent().putExtra(CommdityListActivity.NAME, "精选美食").putExtra(CommdityListActivity.CATEGORYID, 0));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        start(DiscountActivity.class, new Intent().putExtra(DiscountActivity.NAME, "折扣专区"));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        CatalogRoutes.register(server);
+        synchronized (server) {
+            server.table("banners").removeAll(server.where("banners", "place", "discount"));
+        }
+        DiscountActivity discount = start(DiscountActivity.class, new Intent().putExtra(DiscountActivity.NAME, "折扣专区"));
+        final GridView grid = (GridView) discount.findViewById(R.id.gv_discount_comedity_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return "红富士苹果".equals(name(grid, 0));
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void addGood(int id, int typeId, String name, double price, int sales, double discount, int type) {

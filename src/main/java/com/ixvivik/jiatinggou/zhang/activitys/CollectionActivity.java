@@ -61,7 +61,9 @@ public class CollectionActivity extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved pages are not restored: initEvents adds both pages anew on every create, and a
+        // restored page would hold no link to this screen.
+        super.onCreate(null);
         toolBar = new MyToolBar(this, R.drawable.zhang_left_arrow_icon, "我的收藏", "编辑");
         setContentView(requestView(R.layout.zhang_activity_main, toolBar, 0));
         ButterKnife.inject(this);

@@ -121,10 +121,15 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      */
     private boolean hasData = false;
     /**
-     * Gate for scroll-triggered loading. It is cleared when a next-page request is sent and set
-     * again on a successful response, so only one such request is in flight.
+     * Gate for scroll-triggered loading. It is cleared when a first-page or next-page request is
+     * sent and set again on a successful response, so only one such request is in flight.
      */
     private boolean isFirst = false; // 判断是否可以上拉
+    /**
+     * Set when a first-page request is sent after the last next-page request, whose page then
+     * belongs to the old order or list and is dropped when it arrives.
+     */
+    private boolean pageStale = false;
     private List<CommodityListBeans> mList;
     private int type = 0;
     private String brand;// 品牌名
@@ -183,6 +188,8 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      */
     private void firstRequest() {
         pageIndex = 1;
+        isFirst = false;
+        pageStale = true;
         HashMap<String, String> param = new HashMap<>();
         // A category filter takes precedence over the name. The name is sent only when there is
         // neither a category nor a brand.
@@ -223,6 +230,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      * continue the same list.
      */
     private void pullRequest() {
+        pageStale = false;
         HashMap<String, String> param = new HashMap<>();
         if (categoryId != -1) {
             param.put("categoryId", categoryId + "");
@@ -509,6 +517,9 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
                     }
                     break;
                 case 1:
+                    if (pageStale) {
+                        break;
+                    }
                     // isFirst is restored only on status 1. After a failed page, scroll loading
                     // stays off until a first-page load succeeds.
                     if (status == 1) {
@@ -551,7 +562,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
     }
 
     /**
-     * Only the swipe spinner is stopped here. The progress dialog and paging flags are left
+     * The swipe spinner and the progress dialog are stopped here. The paging flags are left
      * unchanged.
      */
     @Override
@@ -559,12 +570,20 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override
     public void onActionException(int actionId, String exception) {
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 }

@@ -77,13 +77,18 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
      */
     private boolean hasData = false;
     /**
-     * Acts as a gate against overlapping page loads. Each successful response sets it, and sending
-     * a page request clears it.
+     * Acts as a gate against overlapping page loads. Each successful response and each failed page
+     * sets it, and sending a request clears it.
      */
     private boolean isFirst = false;//是否首次加载成功
     /**
-     * The 1-based page last requested. firstRequest resets it to 1 and pageRequest pre-increments
-     * it.
+     * Set when a FIRST request is sent after the last PAGE request, whose page then belongs to the
+     * old list and is dropped when it arrives.
+     */
+    private boolean pageStale = false;
+    /**
+     * The 1-based page last requested. firstRequest resets it to 1, pageRequest pre-increments it
+     * and a failed page steps it back.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -150,6 +155,8 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
         // Restarting at page 1 lets a pull-to-refresh begin paging again. The response replaces
         // the adapter data instead of appending to it.
         pageIndex = 1;
+        isFirst = false;
+        pageStale = true;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("currentPage", "1");
         param.put("pageSize", "" + pageSize);
@@ -170,9 +177,9 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
                 case FIRST:
                     if (status == 1) {
                         // The banner is parsed and added as a header only on the first successful
-                        // FIRST response. It is added as non-selectable.
-                        if (!isShowAd) {
-                            JSONArray banner = object.getJSONArray("banner");
+                        // FIRST response that has one. It is added as non-selectable.
+                        JSONArray banner = object.getJSONArray("banner");
+                        if (!isShowAd && banner != null && banner.size() > 0) {
                             infos = JSON.parseArray(banner.toJSONString(), ADInfo.class);
                             initialize(infos);
                             isShowAd = true;
@@ -216,6 +223,9 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
                     }
                     break;
                 case PAGE:
+                    if (pageStale) {
+                        break;
+                    }
                     // If status is not 1, isFirst stays false, so no further page loads happen
                     // until a FIRST response succeeds.
                     if (status == 1) {
@@ -252,12 +262,23 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
-
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+        // A failed page is asked again on the next scroll to the end.
+        if (actionId == PAGE && !pageStale) {
+            pageIndex--;
+            isFirst = true;
+        }
     }
 
     @Override
     public void onActionException(int actionId, String exception) {
-
+        onActionFailed(actionId, 0);
     }
 
     private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
@@ -302,7 +323,8 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
      * 初始化事件
      */
     private void initEvents() {
-        // Shown before the first request. It is dismissed only when a FIRST response is handled.
+        // Shown before the first request. It is dismissed when a FIRST response is handled or a
+        // request fails.
         progressDialog = ZhUtils.ProgressDialog.showProgressDialog(this);
         progressDialog.show();
         // The footer is inflated without a parent, so its 44dp height is set explicitly. ListView
@@ -429,6 +451,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
      * 分页请求
      */
     private void pageRequest() {
+        pageStale = false;
         HashMap<String, String> param = new HashMap<String, String>();
         // The pre-increment means the first scroll after page 1 requests page 2.
         param.put("currentPage", "" + (++pageIndex));

@@ -80,6 +80,11 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     private boolean hasData = false;
     private boolean isFirst = false;
+    /**
+     * Set when a FIRST request is sent after the last PAGING request, whose page then belongs to
+     * the old tab or list and is dropped when it arrives.
+     */
+    private boolean pageStale = false;
     private boolean isShowAd = false;
 
     @InjectView(R.id.srl_discount_commodity_list)
@@ -201,6 +206,8 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     //第一次请求数据
     private void firstRequest() {
+        isFirst = false;
+        pageStale = true;
         HashMap<String, String> param = new HashMap<>();
         param.put("type", type + "");
         param.put("currentPage", pageIndex + "");
@@ -212,6 +219,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     //滑到底部加载更多
     private void pullRequest() {
+        pageStale = false;
         HashMap<String, String> param = new HashMap<>();
         param.put("type", type + "");
         param.put("currentPage", pageIndex + "");
@@ -363,10 +371,10 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
             switch (actionId) {
                 case FIRST:
                     if (status == 1) {
-                        // The banner is parsed only on the first successful FIRST response.
-                        // Refreshes and tab switches keep the carousel as it is.
-                        if (!isShowAd) {
-                            JSONArray banner = object.getJSONArray("banner");
+                        // The banner is parsed only on the first successful FIRST response that
+                        // has one. Refreshes and tab switches keep the carousel as it is.
+                        JSONArray banner = object.getJSONArray("banner");
+                        if (!isShowAd && banner != null && banner.size() > 0) {
                             infos = JSON.parseArray(banner.toJSONString(), ADInfo.class);
                             initialize(infos);
                             isShowAd = true;
@@ -415,6 +423,9 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
                     }
                     break;
                 case PAGING:
+                    if (pageStale) {
+                        break;
+                    }
                     if (status == 1) {
                         mList = JSON.parseArray(object.getJSONArray("result").toJSONString(), CommodityListBeans.class);
                         // An empty page leaves isFirst false, so scrolling triggers no more loads
@@ -444,10 +455,14 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
-        // Only the refresh spinner is stopped here. isFirst stays false after a failed page load,
-        // so paging stays off until a FIRST request succeeds.
+        // The refresh spinner and the progress dialog are stopped here. isFirst stays false after
+        // a failed page load, so paging stays off until a FIRST request succeeds.
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -455,6 +470,10 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
     public void onActionException(int actionId, String exception) {
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 }
