@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,13 +28,17 @@ import com.ixvivik.jiatinggou.zhang.activitys.AddressEditActivity;
 import com.ixvivik.jiatinggou.zhang.beans.Address;
 import com.lidroid.xutils.DbUtils;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
 
 /** J42 addresses and J43 the address editor. */
 public class AddressTest extends AppTest {
@@ -235,6 +242,59 @@ public class AddressTest extends AppTest {
         type(editor, R.id.et_address_name, "");
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(editor.isFinishing());
+    }
+
+    // J42 (failed list): a failed or unreachable address list request closes the loading dialog.
+    @Test
+    public void j42_failedListClosesLoadingDialog() throws Exception {
+        login(1);
+        server.route("user/getShippingAddress", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
+                throw new Exception("down");
+            }
+        });
+        start(AddressActivity.class, new Intent());
+        waitFor(dialogClosed(ShadowDialog.getLatestDialog()));
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ActionBase.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        start(AddressActivity.class, new Intent());
+        waitFor(dialogClosed(ShadowDialog.getLatestDialog()));
+    }
+
+    // J43 (offline delete): with no network, delete only warns; the address stays here and on the server.
+    @Test
+    public void j43_editorDeleteOfflineKeepsAddress() throws Exception {
+        login(1);
+        Address address = new Address("张三", "广东省广州市天河区", "体育西路1号", "13800000001", true);
+        address.setAddressId(1);
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
+        db.save(address);
+        AddressEditActivity editor = start(AddressEditActivity.class, new Intent().putExtra("address", address));
+        ConnectivityManager cm = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        click(editor, R.id.ll_address_delete);
+        assertEquals("网络不给力哦~", toast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            tapText(dialog.getWindow().getDecorView(), "删除");
+        }
+        settle();
+        assertFalse(editor.isFinishing());
+        assertEquals(1, db.findAll(Address.class).size());
+        assertNotNull(server.find("addresses", "addressId", 1));
+    }
+
+    private static Callable<Boolean> dialogClosed(final Dialog dialog) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        };
     }
 
     private static ListView waitForRows(Activity activity, final int count) throws Exception {

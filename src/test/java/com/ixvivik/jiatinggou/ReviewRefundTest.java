@@ -1,11 +1,14 @@
 package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,11 +22,16 @@ import com.ixvivik.jiatinggou.zhang.activitys.RefundActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.RefundDetailActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.SelectPictureActivity;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +91,74 @@ public class ReviewRefundTest extends AppTest {
         assertEquals(2, fish.getIntValue("comment"));
         assertEquals(0, fish.getJSONArray("goodValuationImgList").size());
         assertEquals(6, server.find("orders", "orderId", 8).getIntValue("state"));
+    }
+
+    // J53 (failures, picked document): a failed goods request closes the loading dialog with a warning and
+    // submit then does nothing; a failed upload closes the submit dialog with a warning; a photo picked from
+    // a documents provider (no media store path) goes up with the next submit.
+    @Test
+    public void j53_reviewAfterFailuresWithPickedDocument() throws Exception {
+        login(1);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        String dead = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        ActionBase.BASE_URL = dead;
+        CommontActivity failed = start(CommontActivity.class, new Intent().putExtra("orderId", 8));
+        waitFor(dialogClosed(ShadowDialog.getLatestDialog()));
+        assertEquals("网络不给力哦~", toast());
+        click(failed, R.id.tv_public_comment);
+        assertFalse(failed.isFinishing());
+        ActionBase.BASE_URL = server.baseUrl();
+
+        final CommontActivity activity = start(CommontActivity.class, new Intent().putExtra("orderId", 8));
+        final ListView goods = (ListView) activity.findViewById(R.id.lv_comment_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getCount() == 2;
+            }
+        });
+        boundRow(goods, 0).findViewById(R.id.iv_comment_add_img).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_album).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        Uri document = Uri.parse("content://com.example.documents/document/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream(get(server.baseUrl() + "images/goods.png")));
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(document));
+        ((EditText) boundRow(goods, 0).findViewById(R.id.et_comment_content)).setText("香蕉很新鲜");
+        ((EditText) boundRow(goods, 1).findViewById(R.id.et_comment_content)).setText("带鱼一般");
+
+        ActionBase.BASE_URL = dead;
+        ShadowToast.reset();
+        click(activity, R.id.tv_public_comment);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(dialogClosed(sending));
+        assertEquals("网络不给力哦~", toast());
+        assertFalse(activity.isFinishing());
+
+        ActionBase.BASE_URL = server.baseUrl();
+        click(activity, R.id.tv_public_comment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(3, shadowOf(activity).getResultCode());
+        assertEquals(1, review(2).getJSONArray("goodValuationImgList").size());
+        assertEquals(0, review(3).getJSONArray("goodValuationImgList").size());
+    }
+
+    private static Callable<Boolean> dialogClosed(final Dialog dialog) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        };
     }
 
     // J54: RefundActivity lists the order's goods; RefundDetailActivity takes return, text and a picked photo and submits (user/addRefu).

@@ -2,6 +2,7 @@ package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,11 @@ import com.ixvivik.jiatinggou.main.BaseActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.AssetsActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.CZRecordActivity;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /** J37-J40: assets, bills, CZ coins and their records. */
@@ -141,6 +145,57 @@ public class WalletTest extends AppTest {
         row = adapter.getView(0, row, list);
         assertEquals(View.GONE, row.findViewById(R.id.ll_kongxi).getVisibility());
         assertEquals("新用户奖励15CZ币", ((TextView) adapter.getView(24, null, list)
+                .findViewById(R.id.tv_cz_record_text)).getText().toString());
+    }
+
+    // J40 (failures, short time): a failed first load closes the loading dialog; a failed page is asked for
+    // again on the next scroll; a record whose time is shorter than a month prefix still lists.
+    @Test
+    public void j40_czRecordsAfterFailuresAndShortTime() throws Exception {
+        login(1);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        String dead = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        ActionBase.BASE_URL = dead;
+        open(CZRecordActivity.class, new Intent());
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        ActionBase.BASE_URL = server.baseUrl();
+
+        synchronized (server) {
+            for (int i = 0; i < 22; i++) {
+                JSONObject r = new JSONObject(true);
+                r.put("recordId", 100 + i);
+                r.put("userId", 1);
+                r.put("type", 1);
+                r.put("number", 5);
+                r.put("content", "签到");
+                r.put("time", i == 20 ? "今天" : String.format("2024-07-%02d 08:00:00", i + 1));
+                server.table("records").add(r);
+            }
+        }
+        CZRecordActivity records = open(CZRecordActivity.class, new Intent());
+        final ListView list = (ListView) records.findViewById(R.id.lv_cz_record);
+        waitForCount(list, 20);
+        settle();
+        assertEquals("今天", rowText(list, 1, R.id.tv_cz_record_date));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_kongxi).getVisibility());
+
+        ActionBase.BASE_URL = dead;
+        list.setSelection(19);
+        settle();
+        assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+        ActionBase.BASE_URL = server.baseUrl();
+        list.setSelection(0);
+        idleFrames();
+        list.setSelection(19);
+        waitForCount(list, 25);
+        assertEquals("新用户奖励15CZ币", ((TextView) list.getAdapter().getView(24, null, list)
                 .findViewById(R.id.tv_cz_record_text)).getText().toString());
     }
 }

@@ -615,8 +615,8 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
                     fuwuqi();
                 }
 
-                // The dialog opened in onCreate is dismissed only by the list reply and then set
-                // to null, so later replies do not touch it.
+                // The dialog opened in onCreate is dismissed by the list reply (or a failure) and
+                // then set to null here, so later replies do not touch it.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -656,10 +656,12 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
         recyclerProgressDialog(progress);
+        recyclerProgressDialog(progressDialog);
     }
 
     @Override
     public void onActionException(int actionId, String exception) {
+        recyclerProgressDialog(progressDialog);
 
         if (toolBar != null) {
 

@@ -134,6 +134,7 @@ public class AddressEditActivity extends BaseActivity implements OnActionListene
             public void onClick(final View v) {
                 if(!ZhUtils.isNetworkConnected(AddressEditActivity.this)){
                     ToastUtils.MyToast(AddressEditActivity.this, R.string.net_error);
+                    return;
                 }
                 if (deleteDialog == null) {
                     deleteDialog = DialogUtils.SimpleDialog.SimpleDialog22(v, AddressEditActivity.this, "温馨提示", "确认要删除该地址吗？", new View.OnClickListener() {

@@ -61,8 +61,8 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
      */
     private boolean hasData = false;
     /**
-     * isFirst gates scroll loading. It is set only by a status-1 response and cleared as soon as a
-     * page request is sent, so at most one page request is outstanding.
+     * isFirst gates scroll loading. It is set only by a status-1 response or a failed page request
+     * and cleared as soon as a page request is sent, so at most one page request is outstanding.
      */
     private boolean isFirst = false;
     /**
@@ -112,8 +112,7 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
                 helper.setText(R.id.tv_cz_record_date, date);
                 helper.setText(R.id.tv_cz_record_text, item.getContent()+item.getNumber()+"CZ币");
                 // Records are grouped by the first 7 characters of their time. A time of 7
-                // characters or fewer leaves subDate empty, so it never matches the next record's
-                // prefix.
+                // characters or fewer gives an empty prefix, for this row and the next alike.
                 String subDate = "";
                 if(date.length() > 7) {
                     subDate = date.substring(0, 7);
@@ -125,7 +124,7 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
                 // from here.
                 if(helper.getPosition() < (czRecords.size() - 1)) {
                     CzRecord czRecord = czRecords.get(helper.getPosition() + 1);
-                    String afterDate = czRecord.getTime().substring(0, 7);
+                    String afterDate = czRecord.getTime().length() > 7 ? czRecord.getTime().substring(0, 7) : "";
                     // The separator goes under a row whose 7-character prefix differs from the
                     // next row's.
                     if(!afterDate.equals(subDate)) {
@@ -163,7 +162,7 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
         // pageIndex advances before the request is sent and is not rolled back if the response
-        // lacks status 1.
+        // lacks status 1; a failed request rolls it back.
         params.put("currentPage", "" + ++pageIndex);
         params.put("pageSize", "" + pageSize);
         params.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
@@ -247,11 +246,21 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
-
+        // A failure clears the spinner and dialog as a FIRST reply does, and a failed page is
+        // asked for again on the next scroll.
+        if (actionId == PAGE) {
+            pageIndex--;
+            isFirst = true;
+        }
+        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override
     public void onActionException(int actionId, String exception) {
-
+        onActionFailed(actionId, 0);
     }
 }

@@ -34,6 +34,11 @@ import com.ixvivik.jiatinggou.zhang.adapters.CommentAdapter;
 import com.ixvivik.jiatinggou.zhang.beans.CommentBean;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -116,12 +121,18 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
         mPublic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no goods loaded (a failed or empty reply) there is nothing to submit.
+                if (adapter == null) {
+                    return;
+                }
                 // The adapter's list holds the text, rating and pictures entered for each item.
                 commentBeans = adapter.getmList();
                 if (!isComplete(commentBeans)) {
                     ToastUtils.MyToast(CommontActivity.this, "请填写评价！");
                 } else {
-                    ProgressDialog progressDialog = ZhUtils.ProgressDialog.showProgressDialog(CommontActivity.this, "评论提交中...", true);
+                    // Each submit counts its own uploads; a failed upload dismisses this dialog.
+                    submitNum = 0;
+                    progressDialog = ZhUtils.ProgressDialog.showProgressDialog(CommontActivity.this, "评论提交中...", true);
                     progressDialog.show();
                     if (commentBeans != null && commentBeans.size() > 0) {
                         for (int i = 0; i < commentBeans.size(); i++) {
@@ -266,16 +277,35 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
                     // column, so it can be decoded from disk.
                     Cursor cursor = managedQuery(uri, proj, null, null, null);
 
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-
-                    String path = cursor.getString(column_index);
+                    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
                     Log.d("Debug", "图片本地路径:" + path);
 
                     // 进行有尺寸的压缩
-                    Bitmap bitmap = ZhUtils.ImageZip.decodeSampledBitmapFromPath(path, 320, 480);
+                    Bitmap bitmap = path == null ? null : ZhUtils.ImageZip.decodeSampledBitmapFromPath(path, 320, 480);
+                    if (bitmap == null) {
+                        // Documents and cloud providers give no path, and a path may be unreadable:
+                        // the picture is then copied from the URI's stream to a file and decoded alike.
+                        try {
+                            File file = new File(getCacheDir(), "comment_pick.jpg");
+                            InputStream in = getContentResolver().openInputStream(uri);
+                            OutputStream out = new FileOutputStream(file);
+                            byte[] buffer = new byte[8192];
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, n);
+                            }
+                            in.close();
+                            out.close();
+                            bitmap = ZhUtils.ImageZip.decodeSampledBitmapFromPath(file.getPath(), 320, 480);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
 
-                    adapter.setImageBitmap(bitmap, index);
+                    if (bitmap != null) {
+                        adapter.setImageBitmap(bitmap, index);
+                    }
                     break;
             }
         }
@@ -332,12 +362,18 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
-
+        // The goods request or an upload failed: the dialog shown for it closes and the user is
+        // told.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        ToastUtils.MyToast(this, R.string.net_error);
     }
 
     @Override
     public void onActionException(int actionId, String exception) {
-
+        onActionFailed(actionId, 0);
     }
 
     /**
@@ -399,7 +435,7 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
                         Log.d("Debug:", "评价成功");
                         // The screen closes with result code 3 only once the success count reaches
                         // the number of items; a failed or thrown upload is never counted, so the
-                        // screen then stays open.
+                        // screen then stays open for another submit.
                         if (submitNum >= commentBeans.size()) {
                             CommontActivity.this.setResult(3);
                             finish();
@@ -408,12 +444,12 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
 
                     @Override
                     public void onActionFailed(int actionId, int httpStatus) {
-
+                        CommontActivity.this.onActionFailed(actionId, httpStatus);
                     }
 
                     @Override
                     public void onActionException(int actionId, String exception) {
-
+                        onActionFailed(actionId, 0);
                     }
                 });
             } catch (Exception e) {
