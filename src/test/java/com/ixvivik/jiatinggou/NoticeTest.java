@@ -1,11 +1,13 @@
 package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,9 @@ import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.NoticeActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.OrderActivity;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -106,5 +110,34 @@ public class NoticeTest extends AppTest {
         settle();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(3, server.where("messages", "userId", 1).size());
+    }
+
+    // J41 (issue 28 find 20): a failed message request closes the loading dialog and shows the error
+    // page; a refresh that finds no server stops the spinner.
+    @Test
+    public void j41_failedLoadEndsLoadingWithErrorPage() throws Exception {
+        login(1);
+        String base = ActionBase.BASE_URL;
+        ActionBase.BASE_URL = base + "down/";
+        NoticeActivity notice = open(NoticeActivity.class, new Intent());
+        View screen = notice.getWindow().getDecorView();
+        waitForText(screen, "服务器异常哦~");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ActionBase.BASE_URL = base;
+        notice = open(NoticeActivity.class, new Intent());
+        screen = notice.getWindow().getDecorView();
+        final ListView list = (ListView) notice.findViewById(R.id.smlv_notice);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.isShown() && list.getAdapter().getCount() > 0;
+            }
+        });
+        ActionBase.BASE_URL = "http://127.0.0.1:1/";
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) notice.findViewById(R.id.srl_notice);
+        pull(refresh);
+        waitForStop(refresh);
+        waitForText(screen, "网络不给力哦~");
     }
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.KefuActivity;
 import com.ixvivik.jiatinggou.liu.activitys.OrderDetailGroupActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.OrderDetailActivity;
@@ -17,6 +19,10 @@ import com.ixvivik.jiatinggou.zhang.activitys.OrderDetailGradeActivity;
 
 import org.junit.Test;
 
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
 
 /** J52: the three order detail screens show an order as the server holds it. */
 public class OrderDetailTest extends AppTest {
@@ -78,6 +84,34 @@ public class OrderDetailTest extends AppTest {
         final OrderDetailActivity activity = start(OrderDetailActivity.class, new Intent().putExtra("orderId", 23));
         waitForText(activity.getWindow().getDecorView(), "服务器异常哦~");
         assertFalse(activity.findViewById(R.id.tv_order_detail_number).isShown());
+    }
+
+    // J52 (issue 28 find 21): a detail with goods but no order object shows the goods, without a delivery row.
+    @Test
+    public void j52_detailWithoutOrderShowsGoods() throws Exception {
+        login(1);
+        server.route("order/getOrderById", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) {
+                JSONObject good = new JSONObject(true);
+                good.put("shopId", 1);
+                good.put("name", "柠檬茶");
+                good.put("count", 3);
+                good.put("currentPrice", 36.0);
+                JSONObject result = new JSONObject(true);
+                result.put("goods", new JSONArray(Collections.<Object>singletonList(good)));
+                return ShopServer.ok(result);
+            }
+        });
+        OrderDetailActivity activity = start(OrderDetailActivity.class, new Intent().putExtra("orderId", 6));
+        final ListView goods = (ListView) activity.findViewById(R.id.lv_order_detail_commodity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return goods.getAdapter().getCount() == 1;
+            }
+        });
+        assertRow(goods, 0, "柠檬茶", "x3", "￥108.00");
     }
 
     private static void assertRow(ListView list, int position, String name, String count, String price) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.ixvivik.jiatinggou.zhang.activitys.OrderDetailActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.RefundActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.WebActivity;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -253,6 +255,31 @@ public class OrdersTest extends AppTest {
         });
         assertEquals(10, server.find("orders", "orderId", 22).getIntValue("state"));
         assertEquals(number(21), number(history, 0));
+    }
+
+    // J51 (issue 28 find 65): a failed history page is asked again on the next scroll; a failed refresh
+    // stops the spinner and shows the error page.
+    @Test
+    public void j51_historyFailedPagesAndRefresh() throws Exception {
+        login(1);
+        OldOrderActivity activity = start(OldOrderActivity.class, new Intent());
+        final ListView history = (ListView) activity.findViewById(R.id.lv_old_order_list);
+        waitForRows(history, 10);
+        String base = ActionBase.BASE_URL;
+        ActionBase.BASE_URL = base + "down/";
+        history.setSelection(9);
+        settle();
+        ActionBase.BASE_URL = base;
+        history.setSelection(0);
+        history.setSelection(9);
+        waitForRows(history, 12);
+        assertEquals(number(11), number(history, 11));
+
+        ActionBase.BASE_URL = base + "down/";
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.srl_old_order);
+        pull(refresh);
+        waitForStop(refresh);
+        waitForText(activity.getWindow().getDecorView(), "服务器异常哦~");
     }
 
     // J49 rule: the "state" extra (as NoticeActivity sends it) opens that tab with its dot; a user without orders sees the placeholder.

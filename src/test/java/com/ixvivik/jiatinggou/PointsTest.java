@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import com.ixvivik.jiatinggou.zhang.activitys.IntegralRankActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.OrderDetailGradeActivity;
 import com.ixvivik.jiatinggou.zhang.beans.Address;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -45,6 +49,24 @@ public class PointsTest extends AppTest {
 
         click(activity, R.id.tv_integral_duihuan);
         assertEquals(IntegralCommdityListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    // J22 (issue 28 find 75): a ranking request that fails (HTTP error, then no server) closes the
+    // loading dialog and the refresh spinner and says so.
+    @Test
+    public void j22_failedRankingEndsLoadingWithError() throws Exception {
+        String base = ActionBase.BASE_URL;
+        ActionBase.BASE_URL = base + "down/";
+        IntegralRankActivity activity = start(IntegralRankActivity.class, new Intent());
+        waitForToast("网络不给力哦~");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        ActionBase.BASE_URL = "http://127.0.0.1:1/";
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.srl_integral_ranking);
+        pull(refresh);
+        waitForStop(refresh);
+        assertEquals("网络不给力哦~", toast());
     }
 
     // J23: IntegralCommdityListActivity lists the goods bought with points; a tap opens the points detail.

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -229,6 +230,37 @@ public class ReviewRefundTest extends AppTest {
             }
         });
         assertEquals("已提交", ((TextView) boundRow(now, 0).findViewById(R.id.tv_refund_button)).getText().toString());
+    }
+
+    // J54 (issue 28 finds 31, 22, 51): a failed goods list closes the dialog and the spinner with a
+    // message; a failed submit closes its dialog, says "提交失败" and keeps the form.
+    @Test
+    public void j54_failedListAndSubmitEndLoading() throws Exception {
+        login(1);
+        String base = ActionBase.BASE_URL;
+        ActionBase.BASE_URL = base + "down/";
+        RefundActivity list = start(RefundActivity.class, new Intent().putExtra("orderId", 6));
+        waitForToast("网络不给力哦~");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        ActionBase.BASE_URL = "http://127.0.0.1:1/";
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.srl_refund);
+        pull(refresh);
+        waitForStop(refresh);
+        assertEquals("网络不给力哦~", toast());
+
+        Intent intent = new Intent().putExtra("orderId", 6).putExtra("good_id", 5).putExtra("maxNum", 3)
+                .putExtra("name", "柠檬茶").putExtra("url", "images/goods.png").putExtra("price", 36f);
+        final RefundDetailActivity activity = start(RefundDetailActivity.class, intent);
+        ((EditText) activity.findViewById(R.id.tv_refund_detail_remark)).setText("包装破损");
+        for (String url : new String[]{base + "down/", "http://127.0.0.1:1/"}) {
+            ActionBase.BASE_URL = url;
+            ShadowToast.reset();
+            click(activity, R.id.iv_refund_submit);
+            waitForToast("提交失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     private JSONObject review(int goodId) {

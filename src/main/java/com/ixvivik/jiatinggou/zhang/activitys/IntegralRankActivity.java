@@ -200,11 +200,18 @@ public class IntegralRankActivity extends BaseActivity implements OnActionListen
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
-
+        onActionException(actionId, null);
     }
 
     @Override
     public void onActionException(int actionId, String exception) {
-
+        ToastUtils.MyToast(this, R.string.net_error);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
     }
 }

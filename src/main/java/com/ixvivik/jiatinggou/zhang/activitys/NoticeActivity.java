@@ -249,11 +249,28 @@ public class NoticeActivity extends BaseActivity implements OnActionListener{
 	
 	@Override
 	public void onActionFailed(int actionId, int httpStatus) {
+		if (actionId == 1) {
+			fuwuqi();
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if (mSwipeRefreshLayout != null&& mSwipeRefreshLayout.isRefreshing()) {
+			mSwipeRefreshLayout.setRefreshing(false);
+		}
 	}
 	
 	@Override
 	public void onActionException(int actionId, String exception) {
 		wangluochaoshi();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if (mSwipeRefreshLayout != null&& mSwipeRefreshLayout.isRefreshing()) {
+			mSwipeRefreshLayout.setRefreshing(false);
+		}
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class OldOrderActivity extends BaseActivity implements OnActionListener{
 
     /**
      * One-based page number. It is reset to 1 on pull-to-refresh and pre-incremented before each
-     * load-more request.
+     * load-more request, and stepped back when that request fails.
      */
     private int pageIndex = 1;
 	private static final int PAGESIXE = 10;
@@ -59,8 +59,9 @@ public class OldOrderActivity extends BaseActivity implements OnActionListener{
 	private boolean hasData = false;
 	private TextView mLoading;
 	/**
-	 * Gate for load-more. A successful list reply sets it, and sending a load-more request clears
-	 * it. This allows at most one load-more in flight even though onScroll fires repeatedly.
+	 * Gate for load-more. A successful list reply or a failed load-more sets it, and sending a
+	 * load-more request clears it. This allows at most one load-more in flight even though
+	 * onScroll fires repeatedly.
 	 */
 	private boolean isFirst = false;
 
@@ -403,11 +404,21 @@ public class OldOrderActivity extends BaseActivity implements OnActionListener{
 	}
 
 	/**
-	 * Failed HTTP replies are ignored; only exceptions show the timeout view.
+	 * A failed first-page reply shows the server-error view, as a refused one does; a failed
+	 * load-more gives its page back and re-opens the gate. Exceptions show the timeout view.
 	 */
 	@Override
 	public void onActionFailed(int actionId, int httpStatus) {
-		
+		if (actionId == 1) {
+			hasData = false;
+			fuwuqi();
+		} else if (actionId == 10) {
+			pageIndex--;
+			isFirst = true;
+		}
+		if (mSwipeRefreshLayout.isRefreshing()) {
+			mSwipeRefreshLayout.setRefreshing(false);
+		}
 	}
 	
 	@Override

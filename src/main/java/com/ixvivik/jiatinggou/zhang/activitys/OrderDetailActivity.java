@@ -158,15 +158,18 @@ public class OrderDetailActivity extends BaseActivity implements OnActionListene
 						ArrayList<ShopCarItem.ResultEntity> goods=orderDetailResult.getGoods();
 						if (goods != null && goods.size() > 0) {
 							// The delivery fee is appended as an extra row with count 1, so the
-							// adapter shows 1 × postPrice. It is added only when there are goods,
-							// and before setmDatas so it is part of the shown list.
-							ShopCarItem.ResultEntity category_RightItem = new ShopCarItem. ResultEntity();
-							category_RightItem.setName("配送费");
-							category_RightItem.setSku("");
-							category_RightItem.setCurrentPrice(orderDetailResult.getOrder().getPostPrice());
-							Log.d("Debug","配送费："+orderDetailResult.getOrder().getPostPrice());
-							category_RightItem.setCount(1);
-							goods.add(category_RightItem);
+							// adapter shows 1 × postPrice. It is added only when there are goods
+							// and an order to read the fee from, and before setmDatas so it is
+							// part of the shown list.
+							if (orderDetailResult.getOrder() != null) {
+								ShopCarItem.ResultEntity category_RightItem = new ShopCarItem. ResultEntity();
+								category_RightItem.setName("配送费");
+								category_RightItem.setSku("");
+								category_RightItem.setCurrentPrice(orderDetailResult.getOrder().getPostPrice());
+								Log.d("Debug","配送费："+orderDetailResult.getOrder().getPostPrice());
+								category_RightItem.setCount(1);
+								goods.add(category_RightItem);
+							}
 							orderAdapter.setmDatas(goods);
 							orderAdapter.notifyDataSetChanged();
 							// Index 0 is still a real item, because the fee row was appended at

@@ -61,8 +61,8 @@ public class RefundActivity extends BaseActivity {
             intExtra = intent.getIntExtra("orderId", 0);
         }
 
-        // Shown only once, at creation. The first successful response dismisses it and sets it to
-        // null, so later refreshes never show a dialog.
+        // Shown only once, at creation. The first response, or its failure, dismisses it and sets
+        // it to null, so later refreshes never show a dialog.
         progressDialog = ZhUtils.ProgressDialog.showProgressDialog(this);
         progressDialog.show();
         // initView must run first because initEvent uses mListView and mSwipeRefreshLayout.
@@ -112,10 +112,19 @@ public class RefundActivity extends BaseActivity {
 
             @Override
             public void onActionFailed(int actionId, int failType) {
+                onActionException(actionId, null);
             }
 
             @Override
             public void onActionException(int actionId, String exceptionDesc) {
+                ToastUtils.MyToast(RefundActivity.this, R.string.net_error);
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -172,8 +181,8 @@ public class RefundActivity extends BaseActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh reuses the same request. The indicator is cleared in its success
-                // callback.
+                // Pull-to-refresh reuses the same request. The indicator is cleared in its success,
+                // failure and exception callbacks.
                 firstRequest();
             }
         });

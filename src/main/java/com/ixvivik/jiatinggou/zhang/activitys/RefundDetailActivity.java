@@ -317,6 +317,7 @@ public class RefundDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress.dismiss();
                                 ToastUtils.MyToast(RefundDetailActivity.this, "提交失败");
                             }
                         });
@@ -327,6 +328,7 @@ public class RefundDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress.dismiss();
                                 ToastUtils.MyToast(RefundDetailActivity.this, "提交失败");
                             }
                         });
