@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.common.CommonAdapter;
 import com.ixvivik.jiatinggou.liu.activitys.AccountActivity;
+import com.ixvivik.jiatinggou.liu.activitys.ShopCarActivity;
 import com.ixvivik.jiatinggou.liu.fragments.ShopCarFragment;
 import com.ixvivik.jiatinggou.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -122,6 +124,15 @@ public class CartTest extends AppTest {
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals("至少要选择一个商品哦", toast());
         assertEquals(4, server.where("carts", "userId", 1).size());
+    }
+
+    // J26: the cart's answer coming after its screen was left is dropped.
+    @Test
+    public void j26_cartLeftBeforeItsAnswer() throws Exception {
+        login(1);
+        Robolectric.buildActivity(ShopCarActivity.class, new Intent()).create().start().resume()
+                .pause().stop().destroy();
+        settle();
     }
 
     /** Logs user 1 in, opens the cart tab of MainActivity and waits for its rows. */

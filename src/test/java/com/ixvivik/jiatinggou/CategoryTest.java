@@ -1,6 +1,7 @@
 package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,8 @@ import com.ixvivik.jiatinggou.main.MainActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +60,35 @@ public class CategoryTest extends AppTest {
         assertEquals(null, list.getStringExtra(CommdityListActivity.BRAND));
         click(main, R.id.categorymenu3);
         waitForMenu(main, Arrays.asList("家居", "个护"));
+    }
+
+    // J10: a recreated screen (e.g. a rotation) reuses the restored tabs: one fragment per visited tab, one shown.
+    @Test
+    public void j10_recreatedCategoryTabReusesRestoredTabs() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        opened.add(c);
+        ((LinearLayout) c.get().findViewById(R.id.ll_container_button)).getChildAt(1).performClick();
+        waitForMenu(c.get(), Arrays.asList("水果生鲜", "零食饮料"));
+        click(c.get(), R.id.categorymenu4);
+        waitForMenu(c.get(), Arrays.asList("热门品牌"));
+
+        c.recreate();
+        waitForMenu(c.get(), Arrays.asList("水果生鲜", "零食饮料"));
+        int categories = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof CategoryFragment)) continue;
+            categories++;
+            int tabs = 0;
+            int shown = 0;
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child == null) continue;
+                tabs++;
+                if (!child.isHidden()) shown++;
+            }
+            assertEquals(2, tabs);
+            assertEquals(1, shown);
+        }
+        assertTrue(categories > 0);
     }
 
     private void waitForMenu(final MainActivity main, final List<String> names) throws Exception {

@@ -2,6 +2,7 @@ package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.ixvivik.jiatinggou.zhang.activitys.TotalCommentActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.ZoomImgActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -79,6 +82,24 @@ public class GoodsDetailTest extends AppTest {
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.detailWeb)).getChildAt(0);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("100%棉，亲肤透气。"));
+    }
+
+    // J13 rules: a good without show pictures still shows; 客服 before the answer does nothing; an answer
+    // coming after the page was left is dropped.
+    @Test
+    public void j13_detailWithoutPicturesEarlyKefuAndLeavingEarly() throws Exception {
+        synchronized (server) {
+            server.find("goods", "goodId", 6).put("goodShowImg", new JSONArray());
+        }
+        CommodityDetailActivity activity = open(6);
+        assertEquals("199.0", text(activity, R.id.detailNewPrice));
+
+        ActivityController<CommodityDetailActivity> early = Robolectric.buildActivity(CommodityDetailActivity.class,
+                new Intent().putExtra("goodId", 3)).create().start().resume();
+        early.get().findViewById(R.id.detailKefu).performClick();
+        assertNull(nextStarted(early.get()));
+        early.pause().stop().destroy();
+        settle();
     }
 
     // J14. Specs, cart and buy: the spec dialog picks a SKU, adds to the cart or buys now (order/createOrder → AccountActivity).

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailJifenActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.GradeActivtiy;
@@ -23,11 +24,15 @@ import com.ixvivik.jiatinggou.zhang.beans.Address;
 
 import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
 
 /** J22-J25: points ranking, points goods, points exchange and my points. */
 public class PointsTest extends AppTest {
@@ -120,6 +125,46 @@ public class PointsTest extends AppTest {
             assertEquals(70, server.find("users", "userId", 1).getIntValue("score"));
         }
         assertEquals("70", text(activity, R.id.jifenWode));
+    }
+
+    // J24 rules: a points good without show pictures still shows; an answer coming after the page was left is
+    // dropped; after a failed load 客服 and 兑换 do nothing.
+    @Test
+    public void j24_detailWithoutPicturesFailedLoadAndLeavingEarly() throws Exception {
+        login(1);
+        synchronized (server) {
+            server.find("goods", "goodId", 14).put("goodShowImg", new JSONArray());
+        }
+        CommodityDetailJifenActivity activity = start(CommodityDetailJifenActivity.class,
+                new Intent().putExtra("goodId", 14));
+        waitForText(activity, R.id.jifenWode, "120");
+        assertEquals("50", text(activity, R.id.jifenShangpin));
+
+        ActivityController<CommodityDetailJifenActivity> early = Robolectric.buildActivity(
+                CommodityDetailJifenActivity.class, new Intent().putExtra("goodId", 14))
+                .create().start().resume().postResume();
+        early.pause().stop().destroy();
+        settle();
+
+        server.route("shop/findGoodByScoreId", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) {
+                return ShopServer.fail("商品不存在");
+            }
+        });
+        CommodityDetailJifenActivity failed = start(CommodityDetailJifenActivity.class,
+                new Intent().putExtra("goodId", 14));
+        waitForToast("商品不存在");
+        click(failed, R.id.detailKefu);
+        assertNull(nextStarted(failed));
+        click(failed, R.id.jifenxieyiImg);
+        click(failed, R.id.jifenDizhi);
+        CheckoutTest.pickAddress(failed, 0);
+        int orders = server.table("orders").size();
+        click(failed, R.id.jifenduihuan);
+        settle();
+        assertNull(nextStarted(failed));
+        assertEquals(orders, server.table("orders").size());
     }
 
     // J24 rule: too few points grey out the exchange, and the server refuses one that points no longer cover.

@@ -65,6 +65,8 @@ public class CategoryFragment extends BaseFragment
         fragments = new HashMap<>();
         // The child manager ties the tab fragments to this fragment's lifecycle.
         mFragmentManager = getChildFragmentManager();
+        // Tab fragments the child manager restored (after recreation) are reused by their tags.
+        for (int i = 0; i < 4; i++) fragments.put(i, mFragmentManager.findFragmentByTag("category" + i));
         change(0);
     }
 
@@ -94,7 +96,7 @@ public class CategoryFragment extends BaseFragment
             else
             {
                 fragments.put(index, getFragment(index));
-                ft.add(categoryContainer.getId(), fragments.get(index));
+                ft.add(categoryContainer.getId(), fragments.get(index), "category" + index);
             }
             ft.commit();
             position = index;

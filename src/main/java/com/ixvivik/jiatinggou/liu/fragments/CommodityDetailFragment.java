@@ -561,6 +561,8 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
     @Override
     public void onActionSuccess(int actionId, String string) {
         recyclerProgressDialog(progress);
+        // A reply after the page was left finds the views reset and no activity.
+        if (getView() == null) return;
         JSONObject objs = JSON.parseObject(string);
         int status = objs.getIntValue("status");
         String msg = objs.getString("msg");
@@ -611,7 +613,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
             ADInfo adInfo = new ADInfo(url);
             infos.add(adInfo);
         }
-        initialize();
+        if (!infos.isEmpty()) initialize();
         if (result.getTips() != null && !result.getTips().trim().equals("") && result.getTips().trim().length() > 0) {
             mPick.setText(result.getTips());
         } else {
@@ -669,6 +671,9 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
     public void onClick() {
         if (!ZhUtils.isNetworkConnected(getActivity())) {
             ToastUtils.MyToast(getActivity(), R.string.net_error);
+            return;
+        }
+        if (detailItem == null) {
             return;
         }
         Intent intent = new Intent(getActivity(), KefuActivity.class);

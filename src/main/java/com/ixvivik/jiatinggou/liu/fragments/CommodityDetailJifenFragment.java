@@ -214,6 +214,9 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 				ToastUtils.MyToast(getActivity(), "请选择地址");
 				return;
 			}
+			if (good == null) {
+				return;
+			}
 			progress.show();
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			// Uses good from the last successful load.
@@ -278,6 +281,9 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 				ToastUtils.MyToast(getActivity(), R.string.net_error);
 				break;
 			}
+			if (good == null) {
+				break;
+			}
 			intent = new Intent(getActivity(), KefuActivity.class);
 			intent.putExtra("shopId", good.getShopId());
 			startActivity(intent);
@@ -312,6 +318,8 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 	@Override
 	public void onActionSuccess(int actionId, String responseJsonString) {
 		recyclerProgressDialog(progress);
+		// A reply after the page was left finds the views reset and no activity.
+		if (getView() == null) return;
 		JSONObject jsonObject = JSON.parseObject(responseJsonString);
 		int status = jsonObject.getIntValue("status");
 		String msg = jsonObject.getString("msg");
@@ -360,7 +368,7 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 				ADInfo info = new ADInfo(string);
 				infos.add(info);
 			}
-			initialize();
+			if (!infos.isEmpty()) initialize();
 			mGoodName.setText(good.getName());
 			mNewPrice.setText(good.getCurrentPrice() + "");
 			mOldPrice.setText("￥" + good.getOriginalPrice());

@@ -724,6 +724,8 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
         // The progress dialog is released before checking status, so it closes on both success and
         // server-side failure.
         recyclerProgressDialog(progress);
+        // A reply after the screen was left finds the views reset and no activity.
+        if(getView() == null) return;
         if(status == 1){
             switch (actionId){
                 case 100: //商品列表
