@@ -4,24 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
 import com.ixvivik.jiatinggou.liu.activitys.CoudanDeatilActivity;
 import com.ixvivik.jiatinggou.liu.activitys.GroupAccountActivity;
 import com.ixvivik.jiatinggou.liu.activitys.GroupBuyActivity;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
 
 /** J19, J20: group buy and the coudan detail. */
 public class GroupBuyTest extends AppTest {
@@ -78,6 +91,38 @@ public class GroupBuyTest extends AppTest {
         Intent detail = nextStarted(activity);
         assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(6, detail.getIntExtra("goodId", 0));
+    }
+
+    // J19 rule: without group banners the tabs list their goods with no carousel; a tab whose view is
+    // rebuilt gets its banner back; leaving before the feed answers is safe.
+    @Test
+    public void j19_tabsWithoutBannersRebuiltOrLeft() throws Exception {
+        List<JSONObject> banners;
+        synchronized (server) {
+            banners = server.where("banners", "place", "group");
+            server.table("banners").removeAll(banners);
+        }
+        GroupBuyActivity activity = start(GroupBuyActivity.class, new Intent());
+        assertEquals(0, waitForList(activity, R.id.mList, 2).getHeaderViewsCount());
+        tab(activity, 2);
+        assertEquals(0, waitForList(activity, R.id.mGridList, 2).getHeaderViewsCount());
+
+        synchronized (server) {
+            server.table("banners").addAll(banners);
+        }
+        activity = start(GroupBuyActivity.class, new Intent());
+        waitForList(activity, R.id.mList, 2);
+        Fragment shown = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        ListView list = waitForList(activity, R.id.mList, 2);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(3, findPager(list).getAdapter().getCount());   // one banner and its two copies
+
+        synchronized (server) {
+            Robolectric.buildActivity(GroupBuyActivity.class, new Intent()).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     // J20. Coudan detail: loads shop/findGoodGroupDe, toggles collect, shows the picked spec at the group price, reserves with a deposit (order/PayGoodGroupFir) → GroupAccountActivity.
@@ -141,6 +186,78 @@ public class GroupBuyTest extends AppTest {
         waitForToast("活动已结束");
         assertNull(nextStarted(activity));
         assertEquals(orders, server.table("orders").size());
+    }
+
+    // J20 rule: collect does nothing before the detail answers; a collect that fails (server error, then
+    // no server) re-enables the button and shows the good as it was.
+    @Test
+    public void j20_coudanCollectEarlyOrFailed() throws Exception {
+        login(1);
+        CoudanDeatilActivity activity;
+        synchronized (server) {
+            activity = start(CoudanDeatilActivity.class, new Intent().putExtra("shopId", 1));
+            click(activity, R.id.storeShoucangLayout);
+        }
+        waitForText(activity, R.id.coudanName, "纯棉连衣裙");
+        settle();
+        synchronized (server) {
+            assertNull(collected(1, 6));
+        }
+
+        server.route("user/addCollect", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
+                throw new IllegalStateException("down");
+            }
+        });
+        click(activity, R.id.storeShoucangLayout);
+        settle();
+        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
+        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
+        ActionBase.BASE_URL = closedUrl();
+        click(activity, R.id.storeShoucangLayout);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
+        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
+    }
+
+    // J20 rule: the detail survives being left before its answer or within a second of a failed request,
+    // being rebuilt by the system, and a good without show images.
+    @Test
+    public void j20_coudanLeftRebuiltOrWithoutImages() throws Exception {
+        Intent intent = new Intent().putExtra("shopId", 1);
+        synchronized (server) {
+            Robolectric.buildActivity(CoudanDeatilActivity.class, intent).setup().pause().stop().destroy();
+        }
+        settle();
+        ActionBase.BASE_URL = closedUrl();
+        ActivityController<CoudanDeatilActivity> left = Robolectric.buildActivity(CoudanDeatilActivity.class, intent).setup();
+        settle();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ActionBase.BASE_URL = server.baseUrl();
+
+        ActivityController<CoudanDeatilActivity> rebuilt = Robolectric.buildActivity(CoudanDeatilActivity.class, intent).setup();
+        opened.add(rebuilt);
+        waitForText(rebuilt.get(), R.id.coudanName, "纯棉连衣裙");
+        rebuilt.recreate();
+        waitForText(rebuilt.get(), R.id.jifenduihuan, "立即预定(定金￥20.00)");
+        settle();
+
+        synchronized (server) {
+            server.find("goods", "goodId", 10).put("goodShowImg", new JSONArray());
+        }
+        CoudanDeatilActivity noImages = open(CoudanDeatilActivity.class, new Intent().putExtra("shopId", 2));
+        waitForText(noImages, R.id.coudanName, "不粘炒锅");
+    }
+
+    /** The address of a port nothing listens on: requests to it end in onActionException. */
+    private static String closedUrl() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        return "http://127.0.0.1:" + port + "/";
     }
 
     private static void tab(GroupBuyActivity activity, int position) {

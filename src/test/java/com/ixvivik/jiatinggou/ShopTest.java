@@ -2,11 +2,15 @@ package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,11 +22,19 @@ import com.ixvivik.jiatinggou.liu.activitys.KefuActivity;
 import com.ixvivik.jiatinggou.liu.activitys.StoreDeatilActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.ShopGreatActivity;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import shopserver.CatalogRoutes;
+import shopserver.ShopServer;
 
 /** J11, J12, J18: recommended shops, a shop's detail and its customer service. */
 public class ShopTest extends AppTest {
@@ -106,6 +118,66 @@ public class ShopTest extends AppTest {
         synchronized (server) {
             assertEquals(0, server.where("shopCollects", "shopId", 3).size());
         }
+    }
+
+    // J12 rule: a favourite that fails (server error, then no server) re-enables the button and shows the
+    // shop as it was; once the server answers the user can favourite it.
+    @Test
+    public void j12_failedFavouriteLeavesButtonUsable() throws Exception {
+        login(1);
+        final StoreDeatilActivity activity = start(StoreDeatilActivity.class, new Intent().putExtra("shopId", 3));
+        waitForText(activity, R.id.storeName, "优衣生活馆");
+        server.route("user/addShopCollect", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
+                throw new IllegalStateException("down");
+            }
+        });
+        click(activity, R.id.storeShoucangLayout);
+        settle();
+        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
+        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
+
+        ActionBase.BASE_URL = closedUrl();
+        click(activity, R.id.storeShoucangLayout);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
+        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
+
+        ActionBase.BASE_URL = server.baseUrl();
+        CatalogRoutes.register(server);
+        click(activity, R.id.storeShoucangLayout);
+        waitForToast("收藏成功");
+        synchronized (server) {
+            assertEquals(1, server.where("shopCollects", "shopId", 3).size());
+        }
+    }
+
+    // J12 rule: leaving the shop before its detail answers, or within a second of a failed request, is safe.
+    @Test
+    public void j12_leavingBeforeTheAnswerIsSafe() throws Exception {
+        Intent intent = new Intent().putExtra("shopId", 3);
+        ActivityController<StoreDeatilActivity> left;
+        synchronized (server) {
+            left = Robolectric.buildActivity(StoreDeatilActivity.class, intent).setup();
+            left.pause().stop().destroy();
+        }
+        settle();
+
+        ActionBase.BASE_URL = closedUrl();
+        left = Robolectric.buildActivity(StoreDeatilActivity.class, intent).setup();
+        settle();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** The address of a port nothing listens on: requests to it end in onActionException. */
+    private static String closedUrl() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        return "http://127.0.0.1:" + port + "/";
     }
 
     // J18. Customer service: KefuActivity lists the shop's QQ, WeChat and phone; a phone row asks and dials.

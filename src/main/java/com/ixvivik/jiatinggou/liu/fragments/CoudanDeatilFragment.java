@@ -112,7 +112,8 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
     /**
      * The id is stored under EXTRAS_SHOPID and later sent as "actId". The activity reference is
-     * kept only in a field, not in the arguments, and setData writes to its mDuihuan.
+     * kept in a field, not in the arguments, and setData writes to its mDuihuan; onCreate sets it
+     * again from the host, so a fragment the system rebuilds has it too.
      */
     public static CoudanDeatilFragment getInstance(int goodId, CoudanDeatilActivity activity) {
         CoudanDeatilFragment cartFragment = new CoudanDeatilFragment();
@@ -130,6 +131,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
         if (bundle != null) {
             shopId = bundle.getInt(EXTRAS_SHOPID, 0);
         }
+        activity = (CoudanDeatilActivity) getActivity();
         super.onCreate(savedInstanceState);
     }
 
@@ -231,7 +233,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                 if (!ZhUtils.isNetworkConnected(getActivity())) {
                     ToastUtils.MyToast(getActivity(), R.string.net_error);
                 } else {
-                    if (ToolUtils2.isLogin(getActivity())) {
+                    if (ToolUtils2.isLogin(getActivity()) && result != null) {
                         // The collect state is flipped before the request is sent. adordel follows
                         // the new state: "1" when it is now collected, "2" when it is not.
                         result.setCollect(!result.isCollect());
@@ -570,8 +572,9 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
     private void initialize() {
         // Pads the list as [last, all images, first] so cycling wraps smoothly. For example,
-        // images a,b,c become c,a,b,c,a. An empty image list throws at infos.get. Each call
+        // images a,b,c become c,a,b,c,a. An empty image list leaves the carousel empty. Each call
         // appends to views.
+        if (infos.isEmpty()) return;
         views.add(ViewFactory.getImageView(getActivity(), infos.get(infos.size() - 1).getImgUrl()));
         for (int i = 0; i < infos.size(); i++) {
             views.add(ViewFactory.getImageView(getActivity(), infos.get(i).getImgUrl()));
@@ -591,6 +594,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
     @Override
     public void onActionSuccess(int actionId, String ret) {
+        if (getView() == null) return;
         // The progress dialog is released for every action id, including the collect toggle, which
         // never showed it.
         recyclerProgressDialog(progress);
@@ -636,21 +640,32 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
+        if (getView() == null) return;
         recyclerProgressDialog(progress);
         // Runs for any action id, so the collect button is re-enabled even when detail or order
         // requests fail.
         mShoucangLayout.setEnabled(true);
+        if (actionId == 1) {
+            // The collect was not saved: the state and icon flipped in onClick go back.
+            result.setCollect(!result.isCollect());
+            changeCollect();
+        }
     }
 
     @Override
-    public void onActionException(int actionId, String exception) {
+    public void onActionException(final int actionId, String exception) {
         Handler mHandler = new Handler();
         // The cleanup is delayed by 1000 ms.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 recyclerProgressDialog(progress);
                 mShoucangLayout.setEnabled(true);
+                if (actionId == 1) {
+                    result.setCollect(!result.isCollect());
+                    changeCollect();
+                }
             }
         }, 1000);
 

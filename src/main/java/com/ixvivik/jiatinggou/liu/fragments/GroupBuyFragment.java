@@ -374,11 +374,13 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // reset nulls the injected views. The adapters are dropped too, so a re-created view gets
-        // fresh ones from initEvent.
+        // reset nulls the injected views. The adapters, the carousel flag and its pages are dropped
+        // too, so a re-created view gets fresh ones from initEvent and its first load.
         ButterKnife.reset(this);
         gridAdapter = null;
         listAdapter = null;
+        isShowAd = false;
+        views.clear();
     }
 
 
@@ -521,6 +523,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onActionSuccess(int actionId, String ret) {
+        if (getView() == null) return;
         // The spinner and progress dialog are closed for every action id before parsing, including
         // failed statuses.
         closeRefresh(mLayoutList,1);
@@ -555,9 +558,9 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                     JSONArray banner = object.getJSONArray("banner");
                     infos = JSON.parseArray(banner.toJSONString(), ADInfo.class);
                     // The carousel is built and added as a header only on the first successful
-                    // load. Later refreshes replace infos, but the carousel keeps showing the
-                    // first set.
-                    if (!isShowAd) {
+                    // load with banners. Later refreshes replace infos, but the carousel keeps
+                    // showing the first set.
+                    if (!isShowAd && !infos.isEmpty()) {
                         initialize(infos);
                         mList.addHeaderView(cycleViewPager,null,false);
                         isShowAd = true;
@@ -586,7 +589,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                     changeSimpleLayout(1);
                     JSONArray banner = object.getJSONArray("banner");
                     infos = JSON.parseArray(banner.toJSONString(), ADInfo.class);
-                    if (!isShowAd) {
+                    if (!isShowAd && !infos.isEmpty()) {
                         initialize(infos);
                         mList.addHeaderView(cycleViewPager,null,false);
                         isShowAd = true;
@@ -618,7 +621,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                     List<GroupBuyItem> da = JSON.parseArray(result.toJSONString(),GroupBuyItem.class);
 
                     // Same as the list cases, but the header and footer go on the grid ListView.
-                    if (!isShowAd) {
+                    if (!isShowAd && !infos.isEmpty()) {
                         initialize(infos);
                         isShowAd = true;
                         mGridList.addHeaderView(cycleViewPager,null,false);
@@ -646,6 +649,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
      */
     @Override
     public void onActionFailed(int actionId, int errorEvent) {
+        if (getView() == null) return;
         wangluochaoshi();
         closeRefresh(mLayoutList,1);
         recyclerProgressDialog(progress);
@@ -653,6 +657,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onActionException(int actionId, String ret) {
+        if (getView() == null) return;
         wangluochaoshi();
         closeRefresh(mLayoutList,10000);
         // After an exception the progress dialog closes only after a 1000 ms delay.

@@ -149,8 +149,8 @@ public class StoreDeatilFragment extends BaseFragment implements OnActionListene
                 hashMap.put("type","1");
             }
             ActionHelper.request(1,1,ParamsUtils.addShopCollect,hashMap,this);
-            // Stays disabled until a reply with what == 1 re-enables it, so repeated taps cannot
-            // stack requests.
+            // Stays disabled until the request answers or fails, which re-enables it, so repeated
+            // taps cannot stack requests.
             mShoucangLayout.setEnabled(false);
         }
     }
@@ -192,6 +192,7 @@ public class StoreDeatilFragment extends BaseFragment implements OnActionListene
 
     @Override
     public void onActionSuccess(int what, String response) {
+        if (getView() == null) return;
         recyclerProgressDialog(progress);
         // status 1 is success; msg is the text shown to the user in a toast.
         JSONObject json = JSON.parseObject(response);
@@ -219,19 +220,30 @@ public class StoreDeatilFragment extends BaseFragment implements OnActionListene
 
     @Override
     public void onActionFailed(int what, int status) {
+        if (getView() == null) return;
         recyclerProgressDialog(progress);
-        mShoucangLayout.setEnabled(false);
+        mShoucangLayout.setEnabled(true);
+        if (what == 1) {
+            // The favourite was not saved: the state and icon flipped in onClick go back.
+            collect = !collect;
+            changeCollect();
+        }
     }
 
     @Override
-    public void onActionException(int what, String exception) {
+    public void onActionException(final int what, String exception) {
         // Cleanup runs after a 1000 ms delay instead of at once.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 recyclerProgressDialog(progress);
-                mShoucangLayout.setEnabled(false);
+                mShoucangLayout.setEnabled(true);
+                if (what == 1) {
+                    collect = !collect;
+                    changeCollect();
+                }
             }
         },1000);
     }
