@@ -158,6 +158,9 @@ public class AddressTest extends AppTest {
         AddressEditActivity editor = start(AddressEditActivity.class, add.intent);
         View root = editor.getWindow().getDecorView();
         assertTrue(findText(root, "新增地址").isShown());
+        // issue 30: a symbol is stripped from a name longer than half the limit too
+        type(editor, R.id.et_address_name, "Zhao.Liuliu");
+        assertEquals("ZhaoLiuliu", text(editor, R.id.et_address_name));
         type(editor, R.id.et_address_name, "赵六");
         type(editor, R.id.et_address_phone, "1391234567");
         type(editor, R.id.et_address_detail_address, "中山路5号");

@@ -9,21 +9,28 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixvivik.jiatinggou.liu.tools.ParamsUtils;
 import com.ixvivik.jiatinggou.zhang.activitys.CollectionActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.CommdityListActivity;
 import com.ixvivik.jiatinggou.zhang.activitys.FootprintActivity;
 
+import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+
+import shopserver.CatalogRoutes;
+import shopserver.ShopServer;
 
 /** J44 collections and J45 footprints. */
 public class CollectionTest extends AppTest {
@@ -159,6 +166,63 @@ public class CollectionTest extends AppTest {
         final View root = footprints.getWindow().getDecorView();
         waitForText(root, "服务器异常哦~");
         assertNull(findText(root, "编辑"));
+    }
+
+    // J44 (issue 30): lists the server fails (HTTP error) or cannot reach stop the spinner, drop the loading
+    // dialog and show the error page; a failed next page toasts and is asked again; a recreated screen loads.
+    @Test
+    public void j44_failedListsShowErrorPageAgainAndRecreate() throws Exception {
+        login(1);
+        for (int goodId = 2; goodId <= 11; goodId++) {
+            add("collects", "collectId", goodId + 2, "goodId", goodId, "type", 0);
+        }
+        ShopServer.Route broken = new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) {
+                throw new IllegalStateException("down");
+            }
+        };
+        server.route(ParamsUtils.collectionList, broken);
+        server.route(ParamsUtils.shoplist, broken);
+        assertFailedStart("服务器异常哦~");
+        String base = ActionBase.BASE_URL;
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        String nowhere = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        ActionBase.BASE_URL = nowhere;
+        assertFailedStart("网络不给力哦~");
+        ActionBase.BASE_URL = base;
+
+        CatalogRoutes.register(server);
+        CollectionActivity activity = start(CollectionActivity.class, new Intent());
+        ListView list = (ListView) activity.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.sslv_collection);
+        waitForRows(list, 10);
+        ActionBase.BASE_URL = nowhere;
+        scrollToEnd(list);
+        waitForToast("网络不给力哦~");
+        ActionBase.BASE_URL = base;
+        list.setSelection(0);
+        idleFrames();
+        scrollToEnd(list);
+        waitForRows(list, 11);
+        assertEquals(name(1), ((TextView) list.getAdapter().getView(10, null, list)
+                .findViewById(R.id.tv_collection_commodity_name)).getText().toString());
+
+        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class, new Intent()).setup();
+        opened.add(c);
+        c.recreate();
+        Fragment restored = c.get().getSupportFragmentManager().getFragments().get(0);
+        waitForRows((ListView) restored.getView().findViewById(R.id.sslv_collection), 10);
+    }
+
+    /** Opens the screen, whose lists fail: the goods tab shows the error text, with no spinner and no dialog. */
+    private void assertFailedStart(String error) throws Exception {
+        CollectionActivity activity = start(CollectionActivity.class, new Intent());
+        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        waitForText(page, error);
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.srl_collection)).isRefreshing());
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     /** The most searched word of the server's hot words. */

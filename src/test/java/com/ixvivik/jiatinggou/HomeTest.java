@@ -2,12 +2,14 @@ package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -168,6 +170,53 @@ public class HomeTest extends AppTest {
         assertEquals(CommdityListActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals(server.find("goods", "goodId", 1).getString("brand"),
                 brand.getStringExtra(CommdityListActivity.BRAND));
+    }
+
+    // J4 (issue 30): a pane link that names no good opens nothing; a new view of the tab shows the banners
+    // once; an empty banner list leaves the pager empty and fills the rest.
+    @Test
+    public void j4_oddLinksNewViewAndNoBanners() throws Exception {
+        final MainActivity main = start(MainActivity.class, new Intent());
+        final GridView grid = (GridView) main.findViewById(R.id.gv_home);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() > 0;
+            }
+        });
+        WebView second = (WebView) main.findViewById(R.id.wv_home_second);
+        assertTrue(shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second,
+                "http://jiatinggou/goodsDetail?goodId=3&from=home"));
+        WebView third = (WebView) main.findViewById(R.id.wv_home_third);
+        assertTrue(shadowOf(third).getWebViewClient().shouldOverrideUrlLoading(third,
+                server.baseUrl() + "h5/goods?categoryId=2&page=2"));
+        assertNull(nextStarted(main));
+
+        final int pages = server.where("banners", "place", "home").size() + 2;
+        final Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewPager pager = findPager(home.getView());
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == pages;
+            }
+        });
+        layout(main);
+
+        synchronized (server) {
+            server.table("banners").removeAll(server.where("banners", "place", "home"));
+        }
+        MainActivity empty = start(MainActivity.class, new Intent());
+        final GridView grid2 = (GridView) empty.findViewById(R.id.gv_home);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid2.getAdapter().getCount() > 0;
+            }
+        });
+        assertNull(findPager(empty.findViewById(R.id.fragment_cycle_viewpager_content)).getAdapter());
     }
 
     private static void assertDetail(Intent intent, int goodId) {

@@ -86,6 +86,33 @@ public class OrdersTest extends AppTest {
         assertEquals(number(1), number(unpaid, 20));
         // a group order totals its first good's price times count
         assertEquals(" ￥159.0", total(unpaid, 19));
+
+        // issue 30: after the short last page, two new orders and a cancel: page 1 is full again, so load-more
+        // brings the new page 2
+        for (int id = 200; id < 202; id++) {
+            JSONObject o = (JSONObject) seed.clone();
+            o.put("orderId", id);
+            o.put("number", "N" + id);
+            server.table("orders").add(o);
+        }
+        unpaid.setSelection(0);
+        idleFrames();
+        row(unpaid, 0).findViewById(R.id.tv_order_cancel_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.simple_leftCommit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "N201".equals(number(unpaid, 0));
+            }
+        });
+        unpaid.setSelection(19);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(unpaid) == 22;
+            }
+        });
+        assertEquals(number(1), number(unpaid, 21));
     }
 
     // J50: the pay buttons of unpaid rows open their checkout; a balance paid from 付尾款 moves the order to the next tab (issue 11).

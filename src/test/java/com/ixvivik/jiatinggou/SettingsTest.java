@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -141,6 +143,38 @@ public class SettingsTest extends AppTest {
         Intent notice = nextStarted(main);
         assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals(2, notice.getIntExtra("newInfoCount", 0));
+    }
+
+    // J35 (issue 30): while the 我的 tab has no view (its fragment kept), a login broadcast and a late notice
+    // answer touch nothing; each new view keeps one receiver.
+    @Test
+    public void j35_meTabWithoutViewIgnoresBroadcastAndLateNotice() throws Exception {
+        final MainActivity main = open(MainActivity.class, new Intent());
+        ((LinearLayout) main.findViewById(R.id.ll_container_button)).getChildAt(3).performClick();
+        settle();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment me = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof MeFragment) me = f;
+        }
+        fm.beginTransaction().detach(me).commitNow();
+        main.sendBroadcast(new Intent(MeFragment.HOME_RECIEVER).putExtra("flag", 1));
+        settle();
+
+        login(1);
+        fm.beginTransaction().attach(me).commitNow();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(MeFragment.HOME_RECIEVER)).size());
+        fm.beginTransaction().detach(me).commitNow();
+        settle();
+        fm.beginTransaction().attach(me).commitNow();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable icon = ((ImageView) main.findViewById(R.id.iv_notice_icon)).getDrawable();
+                return icon != null && shadowOf(icon).getCreatedFromResId() == R.drawable.zhang_icon_notice_point;
+            }
+        });
     }
 
     // J36: UserInfoActivity picks an avatar from the album, crops and uploads it; after logout the next user does not get it (issue 12 mend 12).

@@ -123,7 +123,7 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
         Bundle bundle = new Bundle();
         bundle.putInt(TYPE, type);
         // The host activity is kept in a field, not in the arguments; only the type goes into the
-        // Bundle.
+        // Bundle. onCreateView sets it again from the host, so a fragment the system rebuilds has it too.
         collectionFragment.activity = activity;
         collectionFragment.setArguments(bundle);
         return collectionFragment;
@@ -133,6 +133,7 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        activity = (CollectionActivity) getActivity();
         // A missing type argument falls back to 1, the goods list.
         type = getArguments().getInt(TYPE, 1);
         if (type == 1) {
@@ -208,7 +209,8 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
     private void firtReuqest(int actionId) {
         // A refresh resets pageIndex to 0 so the pre-increment below sends currentPage 1; a
         // next-page call just advances it, e.g. after pages 1 and 2 it sends 3. pageIndex is
-        // advanced before the response, so it counts pages requested, not pages received.
+        // advanced before the response, so it counts pages requested; a failed next page steps it
+        // back.
         if (actionId == 3) {
             pageIndex = 0;
         }
@@ -314,8 +316,9 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Next-page loads are gated twice: isFirst is cleared before the request and set
-                // again only when a list response with status 1 arrives, so scrolling at the
-                // bottom cannot fire a second page request while one is pending; hasData is true
+                // again when a list response with status 1 arrives or the request fails, so
+                // scrolling at the bottom cannot fire a second page request while one is pending;
+                // hasData is true
                 // only when the last page came back full.
                 if ((firstVisibleItem + visibleItemCount == totalItemCount) && isFirst) {
 
@@ -655,7 +658,21 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
         recyclerProgressDialog(progress);
-
+        activity.progressDialog.dismiss();
+        // A failed list load is shown like an error status; a failed next page can be asked again.
+        if (actionId == 1) {
+            pageIndex--;
+            isFirst = true;
+        }
+        if (actionId != 2 && isRefreshFlag)
+            ToastUtils.MyToast(getActivity(), "网络不给力哦~");
+        if (actionId != 2 && !isRefreshFlag) {
+            fuwuqi();
+            activity.toolBar.hideRightView();
+        }
+        if (actionId == 2)
+            ToastUtils.MyToast(getActivity(), "网络不给力哦~");
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
 
@@ -670,12 +687,19 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
             }
         }, 10000L);
 
-        // A next-page failure shows a toast once loading more has started, and the full-page
-        // timeout view before that. A delete failure only shows a toast.
-        if (actionId == 1 && isRefreshFlag)
+        activity.progressDialog.dismiss();
+        // A list failure shows a toast once loading more has started, and the full-page timeout
+        // view before that; a failed next page can be asked again. A delete failure only shows a
+        // toast.
+        if (actionId == 1) {
+            pageIndex--;
+            isFirst = true;
+        }
+        if (actionId != 2 && isRefreshFlag)
             ToastUtils.MyToast(getActivity(), "网络不给力哦~");
-        if (actionId == 1 && !isRefreshFlag)
+        if (actionId != 2 && !isRefreshFlag)
             wangluochaoshi();
+        mSwipeRefreshLayout.setRefreshing(false);
 
         if (actionId == 2)
             ToastUtils.MyToast(getActivity(), "网络不给力哦~");

@@ -311,9 +311,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // 去掉链接中的固定部分，剩下的即商品id
                 String string = getActivity().getString(R.string.native_replace);
                 // What is left after the native_replace text is removed must be a plain integer
-                // for parseInt. It is sent on as the goodId.
+                // for parseInt. It is sent on as the goodId; any other link is ignored.
                 String replace = url.replaceAll(string, "");
-                int id = Integer.parseInt(replace);
+                int id;
+                try {
+                    id = Integer.parseInt(replace);
+                } catch (NumberFormatException e) {
+                    return true;
+                }
                 intent.putExtra("goodId", id);
                 startActivity(intent);
                 return true;
@@ -335,7 +340,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 Intent intent = new Intent(getActivity(), CommodityDetailActivity.class);
                 String string = getActivity().getString(R.string.native_replace);
                 String replace = url.replaceAll(string, "");
-                int id = Integer.parseInt(replace);
+                int id;
+                try {
+                    id = Integer.parseInt(replace);
+                } catch (NumberFormatException e) {
+                    return true;
+                }
                 intent.putExtra("goodId", id);
                 startActivity(intent);
                 return true;
@@ -493,7 +503,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void initialize() {
         // Pads the banner list with a copy of the last image in front and of the first image at
         // the end, so the pager can wrap. For banners A, B, C the views are C, A, B, C, A (size +
-        // 2). The banner array must hold at least one entry.
+        // 2). An empty banner array leaves the pager empty. A new answer replaces the earlier views.
+        if (infos.isEmpty()) return;
+        views.clear();
         views.add(ViewFactory.getImageView(getActivity(), infos.get(infos.size() - 1).getImgUrl()));
 
         for (int i = 0; i < infos.size(); i++) {

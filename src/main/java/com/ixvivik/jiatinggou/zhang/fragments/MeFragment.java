@@ -159,6 +159,8 @@ public class MeFragment extends Fragment  implements OnActionListener {
 
     @Override
     public void onActionSuccess(int actionId, String ret) {
+        // An answer that comes after the view is gone has no views to show it in.
+        if (getView() == null) return;
         if (ret != null) {
             JSONObject jsonObject = JSONObject.parseObject(ret.toString());
             int status = jsonObject.getIntValue("status");
@@ -247,9 +249,6 @@ public class MeFragment extends Fragment  implements OnActionListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        // Removes the receiver registered in onCreateView.
-        getActivity().unregisterReceiver(meBroadcast);
     }
 
     @Nullable
@@ -384,6 +383,8 @@ public class MeFragment extends Fragment  implements OnActionListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Removes the receiver registered in onCreateView, before the views it uses are gone.
+        getActivity().unregisterReceiver(meBroadcast);
         // Nulls the bound views. They stay null until onCreateView injects them again.
         ButterKnife.reset(this);
     }

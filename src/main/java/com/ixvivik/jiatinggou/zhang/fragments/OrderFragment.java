@@ -679,6 +679,8 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                         List<OrderList> parseArray = JSON.parseArray(array.toJSONString(), OrderList.class);
                         mAdapter.setmDatas(parseArray);
                         mAdapter.notifyDataSetChanged();
+                        // Page 1 again: a full page lets load-more ask page 2.
+                        hasData = parseArray.size() == PAGESIXE;
                         if (mAdapter.getCount() <= 0) {
                             occupying.img.setImageResource(R.drawable.icon_dingdan);
                             occupying.text.setText("暂时没有订单哦~");

@@ -69,15 +69,14 @@ public class ChineseOrEnglishTextWatcher implements TextWatcher {
     reg = "[^A-Za-z0-9_\u4e00-\u9fa5_]";//正则标志正则表达式
     //开始处理字符串
     inputStr = replaceChinese(inputStr);
-    //如果等于当前设置长度一半说明超过出喽
     int changeLength = inputStr.length();
     int TureLength = length;
-    // Only rewrites when something was removed and the result fits within half the limit. setText
-    // re-enters this callback, but the stripped text removes nothing, so it does not recurse
-    // again.
-    if ((changeLength <= TureLength/2) && (inputLength>changeLength)) {
+    // Rewrites whenever something was removed. setText re-enters this callback, which caps the
+    // stripped text (removing nothing more), so this call stops there.
+    if (inputLength>changeLength) {
       mFilter.setText(inputStr);
-      mFilter.setSelection(inputStr.length());
+      mFilter.setSelection(mFilter.getText().length());
+      return;
     }
 
     char[] chars = inputStr.toCharArray();
