@@ -24,10 +24,15 @@ import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import shopserver.ShopServer;
 
 import shopserver.CatalogRoutes;
 import shopserver.ShopServer;
@@ -223,6 +228,53 @@ public class CollectionTest extends AppTest {
         waitForText(page, error);
         assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.srl_collection)).isRefreshing());
         assertFalse(activity.progressDialog.isShowing());
+    }
+
+    // J45 (issue 28): a failed first load ends its dialog and shows the server error page (HTTP error) or the
+    // network one (no answer); a reply without rows shows the empty page; a reply after the user has left is
+    // dropped.
+    @Test
+    public void j45_failedEmptyAndLateFootprintLoads() throws Exception {
+        login(1);
+        String base = ActionBase.BASE_URL;
+        ActionBase.BASE_URL = base + "gone/";   // every path answers 404
+        FootprintActivity activity = start(FootprintActivity.class, new Intent());
+        View root = activity.getWindow().getDecorView();
+        waitForText(root, "服务器异常哦~");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ServerSocket closed = new ServerSocket(0);
+        ActionBase.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        closed.close();
+        FootprintActivity offline = start(FootprintActivity.class, new Intent());
+        waitForText(offline.getWindow().getDecorView(), "网络不给力哦~");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActionBase.BASE_URL = base;
+
+        server.route("user/getHistoryListBypage", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) {
+                JSONObject answer = new JSONObject();
+                answer.put("status", 1);
+                return answer;
+            }
+        });
+        FootprintActivity empty = start(FootprintActivity.class, new Intent());
+        waitForText(empty.getWindow().getDecorView(), "你还没有浏览任何商品哦！");
+
+        final CountDownLatch left = new CountDownLatch(1);
+        server.route("user/getHistoryListBypage", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
+                left.await(5, TimeUnit.SECONDS);
+                return ShopServer.fail("请先登录");
+            }
+        });
+        ActivityController<FootprintActivity> late = Robolectric.buildActivity(FootprintActivity.class, new Intent()).setup();
+        late.get().finish();
+        late.pause().stop().destroy();
+        left.countDown();
+        settle();
     }
 
     /** The most searched word of the server's hot words. */

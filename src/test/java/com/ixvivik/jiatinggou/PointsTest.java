@@ -225,6 +225,40 @@ public class PointsTest extends AppTest {
         });
     }
 
+    // J25 (issue 28): a failed first request ends the loading dialog with "网络不给力哦~"; a failed next page is
+    // asked again, the same page, on the next scroll.
+    @Test
+    public void j25_failedPointsRequestsEndLoadingAndPageAgain() throws Exception {
+        login(1);
+        for (int i = 2; i < 40; i++) {
+            JSONObject record = new JSONObject();
+            record.put("recordId", server.nextId("records", "recordId"));
+            record.put("userId", 1);
+            record.put("type", 0);
+            record.put("number", i);
+            record.put("content", "签到");
+            record.put("time", "2024-06-03 08:00:00");
+            server.table("records").add(record);
+        }
+        String base = ActionBase.BASE_URL;
+        ActionBase.BASE_URL = base + "gone/";   // every path answers 404
+        start(GradeActivtiy.class, new Intent());
+        waitForToast("网络不给力哦~");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ActionBase.BASE_URL = base;
+        GradeActivtiy activity = start(GradeActivtiy.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.lv_grade);
+        waitForCount(list, 20);
+        ActionBase.BASE_URL = base + "gone/";
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitForToast("网络不给力哦~");
+        ActionBase.BASE_URL = base;
+        scrollToEnd(list);
+        waitForCount(list, 40);
+    }
+
     private static void waitForRows(final AbsListView list, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override

@@ -1,6 +1,8 @@
 package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -96,6 +101,116 @@ public class ShopTest extends AppTest {
         Intent shop = nextStarted(activity);
         assertEquals(StoreDeatilActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2, shop.getIntExtra("shopId", 0));
+    }
+
+    // J11 (issue 28): a failed first page ends the loading dialog and a search's spinner with "网络不给力哦~";
+    // a failed next page is asked again, the same page, on the next scroll.
+    @Test
+    public void j11_failedShopListsEndLoadingAndPageAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("location", Context.MODE_PRIVATE).edit()
+                .putString("location", "天河区").commit();
+        synchronized (server) {
+            for (int i = 0; i < 10; i++) {
+                JSONObject shop = new JSONObject();
+                shop.put("shopId", 100 + i);
+                shop.put("name", "天河小店" + i);
+                shop.put("address", "广东省广州市天河区" + i + "号");
+                server.table("shops").add(shop);
+            }
+        }
+        String base = ActionBase.BASE_URL;
+        ActionBase.BASE_URL = base + "gone/";   // every path answers 404
+        ShopGreatActivity failed = start(ShopGreatActivity.class, new Intent());
+        waitForToast("网络不给力哦~");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        final SwipeRefreshLayout spinner = (SwipeRefreshLayout) failed.findViewById(R.id.srl_shop_great);
+        EditText search = (EditText) failed.findViewById(R.id.et_search_shop);
+        search.setText("天河小店");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !spinner.isRefreshing();
+            }
+        });
+
+        ActionBase.BASE_URL = base;
+        final ShopGreatActivity activity = start(ShopGreatActivity.class, new Intent());
+        final ListView list = (ListView) activity.findViewById(R.id.lv_shop_great);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 12;   // banner, 10 shops, footer
+            }
+        });
+        ActionBase.BASE_URL = base + "gone/";
+        ShadowToast.reset();
+        layout(activity);
+        row(list, 11);
+        waitForToast("网络不给力哦~");
+        ActionBase.BASE_URL = base;
+        list.scrollListBy(-list.getHeight() / 2);
+        row(list, 11);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 14;
+            }
+        });
+        layout(activity);
+        assertEquals("天河小店9", rowText(list, 12, R.id.tv_shop_name));
+    }
+
+    // J11 (issue 28): a first page without banners lists its shops under no header, and a tap opens the shop
+    // tapped; one without a result shows "未找到相关店铺"; a refused one shows its message and ends the dialog.
+    @Test
+    public void j11_shopListsWithoutBannerOrResultOrRefused() throws Exception {
+        synchronized (server) {
+            server.table("banners").removeAll(server.where("banners", "place", "shop"));
+        }
+        ShopGreatActivity activity = start(ShopGreatActivity.class, new Intent());
+        final ListView list = (ListView) activity.findViewById(R.id.lv_shop_great);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 4;
+            }
+        });
+        assertEquals(0, list.getHeaderViewsCount());
+        layout(activity);
+        assertEquals("鲜丰果坊", rowText(list, 1, R.id.tv_shop_name));
+        list.performItemClick(row(list, 1), 1, 0);
+        assertEquals(2, nextStarted(activity).getIntExtra("shopId", 0));
+
+        server.route("shop/findShopLs", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) {
+                JSONObject answer = new JSONObject();
+                answer.put("status", 1);
+                return answer;
+            }
+        });
+        ShopGreatActivity empty = start(ShopGreatActivity.class, new Intent());
+        final ListView none = (ListView) empty.findViewById(R.id.lv_shop_great);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return none.getFooterViewsCount() == 1;
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        layout(empty);
+        assertNotNull(findText(none, "未找到相关店铺"));
+
+        server.route("shop/findShopLs", new ShopServer.Route() {
+            @Override
+            public Object answer(ShopServer s, String path, ShopServer.Request q) {
+                return ShopServer.fail("店铺列表维护中");
+            }
+        });
+        start(ShopGreatActivity.class, new Intent());
+        waitForToast("店铺列表维护中");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // J12. Shop detail: StoreDeatilActivity shows the shop and toggles it as a favourite (user/addShopCollect).

@@ -167,7 +167,7 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 				// Loads the next page only when the last row is visible, a response has arrived
 				// since the previous load (isFirst), and the last page was full (hasData). isFirst
 				// is cleared before the request so repeated scroll events fire one request until
-				// the reply sets it again.
+				// the reply or a failure sets it again.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					if (isFirst) {
 						if (hasData) {
@@ -386,6 +386,8 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 	
 	@Override
 	public void onActionSuccess(int actionId, String ret) {
+		// onDestroy releases the placeholder page, so an answer that comes after it is dropped.
+		if (occupying == null) return;
 		if (ret != null) {
         	JSONObject jsonObject = JSONObject.parseObject(ret.toString());
         	int status = jsonObject.getIntValue("status");
@@ -408,7 +410,7 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 	        		if (status == 1) {
 	        			isFirst = true;
 		        		JSONArray array = jsonObject.getJSONArray("result");
-		        		List<ResultEntity> parseArray = JSON.parseArray(array.toJSONString(),ResultEntity.class);
+		        		List<ResultEntity> parseArray = array == null ? null : JSON.parseArray(array.toJSONString(),ResultEntity.class);
 		        		tips = jsonObject.getString("tips");
 		        		keyWord = jsonObject.getString("keyWords");
 		        		Log.d("Debug:", "tips:"+tips+",keyWord:"+keyWord);
@@ -463,7 +465,7 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 			            }
 
 			            // The edit button is shown only while the server returned rows.
-			            if (array.size()<= 0) {
+			            if (array == null || array.size()<= 0) {
 			            	if (toolBar != null) {
 			            		toolBar.hideRightView();
 							}
@@ -514,11 +516,29 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 
 	@Override
 	public void onActionFailed(int actionId, int httpStatus) {
+		if (occupying == null) return;
 		recyclerProgressDialog(progress);
+		// Like a reply, a failure ends the first load's dialog and the swipe indicator; a failed
+		// load-more is asked again on the next scroll.
+		recyclerProgressDialog(progressDialog);
+		mSwipeRefreshLayout.setRefreshing(false);
+		if (actionId == 1) {
+			pageIndex--;
+			isFirst = true;
+		}
+		// As for a non-success status, a failed load before any load-more shows the server-error
+		// page; any other failure only shows a toast.
+		if ((actionId == 1 || actionId == 3) && !isRefreshFlag) {
+			toolBar.hideRightView();
+			fuwuqi();
+		} else {
+			ToastUtils.MyToast(this, R.string.net_error);
+		}
 	}
 
 	@Override
 	public void onActionException(int actionId, String exception) {
+		if (occupying == null) return;
 		// The progress view is released after a fixed 10 second delay rather than at once.
 		Handler handler3 = new Handler();
         handler3.postDelayed(new Runnable() {
@@ -527,16 +547,24 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 				recyclerProgressDialog(progress);
 			}
 		}, 10000);
+		// The first load's dialog and the swipe indicator end at once, as after a reply; a failed
+		// load-more is asked again on the next scroll.
+		recyclerProgressDialog(progressDialog);
+		mSwipeRefreshLayout.setRefreshing(false);
+		if (actionId == 1) {
+			pageIndex--;
+			isFirst = true;
+		}
 		
-        // A load-more failure only shows a toast. A failure on a load with id 1 before any
-        // load-more replaces the page with the timeout state.
-        if (actionId == 1) {
+        // A failed load (id 1, or 3 for the first load and a refresh) after a load-more only
+        // shows a toast. Before any load-more it replaces the page with the timeout state.
+        if (actionId == 1 || actionId == 3) {
 			if (isRefreshFlag) {
 				ToastUtils.MyToast(this, "网络不给力哦~");
 			}
 		}
         
-        if (actionId == 1 && !isRefreshFlag) {
+        if ((actionId == 1 || actionId == 3) && !isRefreshFlag) {
         	wangluochaoshi();
 		}
         

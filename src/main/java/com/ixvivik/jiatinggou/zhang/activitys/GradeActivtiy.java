@@ -99,7 +99,7 @@ public class GradeActivtiy extends BaseActivity implements OnActionListener {
             }
         };
         mListView.setAdapter(mAdapter);
-        // Closed only by the FIRST branch of onActionSuccess.
+        // Closed by the FIRST branch of onActionSuccess or by a failed request.
         progressDialog = ZhUtils.ProgressDialog.showProgressDialog(this);
         progressDialog.show();
         mLoading = (TextView) LayoutInflater.from(this).inflate(R.layout.zhang_footer_pull,null);
@@ -122,7 +122,7 @@ public class GradeActivtiy extends BaseActivity implements OnActionListener {
 
                     if (isFirst && hasData) {
                         // Cleared before sending so repeated onScroll calls cannot request the
-                        // same page twice; a successful response sets it again.
+                        // same page twice; a successful response or a failure sets it again.
                         isFirst = false;
                         pageRequest();
                     }
@@ -237,11 +237,18 @@ public class GradeActivtiy extends BaseActivity implements OnActionListener {
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
-
+        // Like a reply, a failure ends the dialog; a failed next page is asked again on the next
+        // scroll.
+        recyclerProgressDialog(progressDialog);
+        if (actionId == PAGE) {
+            pageIndex--;
+            isFirst = true;
+        }
+        ToastUtils.MyToast(this, R.string.net_error);
     }
 
     @Override
     public void onActionException(int actionId, String exception) {
-
+        onActionFailed(actionId, 0);
     }
 }

@@ -241,7 +241,7 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					if (isFirst && hasData) {
 						// Cleared before the request so later scroll callbacks send no second one.
-						// It is set true again only in onActionSuccess.
+						// It is set true again by the reply or by a failure of the request.
 						isFirst = false;
 						pageRequest();
 					}
@@ -259,9 +259,9 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 					return;
 				}
 				Intent intent = new Intent(ShopGreatActivity.this, StoreDeatilActivity.class);
-				// Shop rows start at position 1, because the banner header added with the first
-				// page takes position 0.
-				intent.putExtra("shopId", mAdapter.getmDatas().get(position - 1).getShopId());
+				// Shop rows start after the banner header, which the first page adds when it has
+				// banners.
+				intent.putExtra("shopId", mAdapter.getmDatas().get(position - mListView.getHeaderViewsCount()).getShopId());
 				startActivity(intent);
 			}
 		});
@@ -328,10 +328,10 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 			case FIRST:
 				if (status == 1) {
 					
-					// The banner is built and added as a non-selectable header only once. Later
-					// refreshes and searches keep the same header.
-					if(!isShowAd){
-						JSONArray banner = object.getJSONArray("banner");
+					// The banner is built and added as a non-selectable header only once, from a
+					// reply with banners. Later refreshes and searches keep the same header.
+					JSONArray banner = object.getJSONArray("banner");
+					if(!isShowAd && banner != null && banner.size() > 0){
 						infos = JSON.parseArray(banner.toJSONString(), ADInfo.class);
 						initialize(infos);
 						isShowAd = true;
@@ -346,7 +346,7 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 					isFirst = true;
 					JSONArray result = object.getJSONArray("result");
 
-					mList = JSONObject.parseArray(result.toJSONString(),
+					mList = result == null ? new ArrayList<ShopGreatBean>() : JSONObject.parseArray(result.toJSONString(),
 							ShopGreatBean.class);
 					if (result != null && result.size() > 0) {
 
@@ -379,6 +379,7 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 				} else {
 					// A non-success status stops further paging. isFirst stays as it was.
 					hasData = false;
+					recyclerProgressDialog(progressDialog);
 					ToastUtils.MyToast(this, object.getString("msg"));
 				}
 
@@ -435,10 +436,21 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 
 	@Override
 	public void onActionFailed(int actionId, int httpStatus) {
-
+		// Like a reply, a failure ends the dialog and the spinner. A failed next page is asked
+		// again on the next scroll; a failed first page stops paging, as a non-success status does.
+		recyclerProgressDialog(progressDialog);
+		mSwipeRefreshLayout.setRefreshing(false);
+		if (actionId == PAGE) {
+			pageIndex--;
+			isFirst = true;
+		} else {
+			hasData = false;
+		}
+		ToastUtils.MyToast(this, R.string.net_error);
 	}
 
 	@Override
 	public void onActionException(int actionId, String exception) {
+		onActionFailed(actionId, 0);
 	}
 }
