@@ -55,8 +55,7 @@ public class ActionGet extends ActionBase {
 	@Override
 	public String toString() {
 
-		url.append(outParam.toString());
-		return url.toString();
+		return url.toString() + outParam.toString();
 	}
 
 	@Override

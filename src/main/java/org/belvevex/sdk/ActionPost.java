@@ -66,17 +66,13 @@ public class ActionPost extends ActionBase {
 	@Override
 	public String toString() {
 
-		url.append(outParam.toString());
-		
-		String origin = new String(url);
+		String origin = url.toString() + outParam.toString();
 		String newUrl = origin.replace("{\"", "?");
 		newUrl = newUrl.replaceAll("\":\"", "=");
 		newUrl = newUrl.replaceAll("\",\"", "&");
 		newUrl = newUrl.replace("\"}", "");
 		
-		url.delete(0, url.length());
-		url.append(newUrl);
-		return url.toString();
+		return newUrl;
 	}
 
 	@Override

@@ -2,11 +2,16 @@ package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +31,8 @@ import com.ixvivik.jiatinggou.zhang.beans.Address;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -112,6 +119,56 @@ public class CheckoutTest extends AppTest {
         }
     }
 
+    // J27 rule (issue 26): with the server gone, the charge request's and the order's loading dialogs go away.
+    @Test
+    public void j27_unreachableServerDismissesLoading() throws Exception {
+        login(1);
+        AccountActivity activity = start(AccountActivity.class,
+                new Intent().putExtra("orderId", "1").putExtra("flag", 1));
+        waitForText(activity, R.id.liu_account_payPrice, "108.00");
+        click(activity, R.id.account_addressLayout);
+        pickAddress(activity, 1);
+        server.stop();
+        click(activity, R.id.liu_account_weixinLayout);
+        click(activity, R.id.account_commit);
+        final Dialog charging = ShadowDialog.getLatestDialog();
+        assertTrue(charging instanceof ProgressDialog);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !charging.isShowing();
+            }
+        });
+
+        start(AccountActivity.class, new Intent().putExtra("orderId", "1").putExtra("flag", 1));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+    }
+
+    // J28 rule (issue 26): the back key asks before leaving the wallet pay; 取消 stays, 确定 leaves.
+    @Test
+    public void j28_backKeyAsksBeforeLeaving() throws Exception {
+        login(1);
+        YuePayActivity activity = start(YuePayActivity.class, walletPay("1", 106.8, 1.2));
+        waitForText(activity, R.id.yue_pay_yue, "500.0元");
+        back(activity);
+        assertFalse(activity.isFinishing());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        tapText(ask.getWindow().getDecorView(), "取消");
+        assertFalse(ask.isShowing());
+        assertFalse(activity.isFinishing());
+        back(activity);
+        tapText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "确定");
+        assertTrue(activity.isFinishing());
+    }
+
     // J28: YuePayActivity pays the amount rounded to the cent (issue 12 mend 5) and opens the order detail.
     @Test
     public void j28_walletPaysRoundedToTheCentAndOpensOrder() throws Exception {
@@ -195,6 +252,12 @@ public class CheckoutTest extends AppTest {
         assertEquals("支付失败", toast());
         assertFalse(activity.isFinishing());
         assertEquals(500.0, server.find("users", "userId", 1).getDoubleValue("balance"), 0.001);
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The wallet pay screen as AccountActivity starts it. */

@@ -1,6 +1,7 @@
 package com.ixvivik.jiatinggou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +225,42 @@ public class GoodsDetailTest extends AppTest {
         });
     }
 
+    // J15 rule (issue 26): a refused collect re-enables the button and flips the state and icon back.
+    @Test
+    public void j15_refusedCollectFlipsBack() throws Exception {
+        login(1);
+        CommodityDetailActivity activity = open(1);   // user 1 has collected it
+        settle();
+        synchronized (server) {
+            server.table("collects").remove(collected(1, 1));   // uncollected elsewhere meanwhile
+        }
+        View button = activity.findViewById(R.id.detailCollect);
+        assertEquals(0xffff5000, findText(button, "收藏").getCurrentTextColor());
+        click(activity, R.id.detailCollect);
+        waitForToast("还没有收藏该商品");
+        assertTrue(button.isEnabled());
+        assertEquals(0xffff5000, findText(button, "收藏").getCurrentTextColor());
+    }
+
+    // J13-J15 rule (issue 26): before the detail has come (server gone), the drag to the web page and
+    // collect, cart and buy leave the screen up.
+    @Test
+    public void j13_actionsBeforeDetailLoadsKeepScreen() throws Exception {
+        login(1);
+        server.stop();
+        CommodityDetailActivity activity = start(CommodityDetailActivity.class, new Intent().putExtra("goodId", 1));
+        settle();
+        layout(activity);
+        DragLayout drag = (DragLayout) activity.findViewById(R.id.detailDraglayout);
+        dragUp(drag);
+        assertTrue(drag.getScrollY() > 0);
+        settle();
+        click(activity, R.id.detailCollect);
+        click(activity, R.id.detailShopCar);
+        click(activity, R.id.detailBuy);
+        assertFalse(activity.isFinishing());
+    }
+
     // J14/J15 rule: logged out, collecting or confirming the spec dialog opens the login and sends nothing.
     @Test
     public void j15_loggedOutCollectAndCartOpenLogin() throws Exception {
@@ -322,6 +359,20 @@ public class GoodsDetailTest extends AppTest {
 
     private static String dialogText(AlertDialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** From the bottom of the first page, a finger's drag upwards over the lower half of the layout. */
+    static void dragUp(DragLayout drag) {
+        ScrollView scroll = (ScrollView) drag.findViewById(R.id.detailScrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        int x = drag.getWidth() / 2;
+        int y = drag.getHeight() * 3 / 4;
+        long down = SystemClock.uptimeMillis();
+        touch(drag, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) {
+            touch(drag, down, MotionEvent.ACTION_MOVE, x, y - i * drag.getHeight() / 10);
+        }
+        touch(drag, down, MotionEvent.ACTION_UP, x, y - drag.getHeight() / 2);
     }
 
     private static void touch(View view, long down, int action, int x, int y) {

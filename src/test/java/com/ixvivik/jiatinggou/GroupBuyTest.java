@@ -22,6 +22,7 @@ import com.ixvivik.jiatinggou.liu.activitys.CommodityDetailActivity;
 import com.ixvivik.jiatinggou.liu.activitys.CoudanDeatilActivity;
 import com.ixvivik.jiatinggou.liu.activitys.GroupAccountActivity;
 import com.ixvivik.jiatinggou.liu.activitys.GroupBuyActivity;
+import com.ixvivik.jiatinggou.verticalslide.DragLayout;
 
 import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
@@ -258,6 +259,20 @@ public class GroupBuyTest extends AppTest {
         int port = closed.getLocalPort();
         closed.close();
         return "http://127.0.0.1:" + port + "/";
+    }
+
+    // J20 rule (issue 26): dragging to the web page before the detail has come (server gone) leaves the screen up.
+    @Test
+    public void j20_dragBeforeDetailLoadsKeepsScreen() throws Exception {
+        server.stop();
+        CoudanDeatilActivity activity = start(CoudanDeatilActivity.class, new Intent().putExtra("shopId", 1));
+        settle();
+        layout(activity);
+        DragLayout drag = (DragLayout) activity.findViewById(R.id.detailDraglayout);
+        GoodsDetailTest.dragUp(drag);
+        assertTrue(drag.getScrollY() > 0);
+        settle();
+        assertFalse(activity.isFinishing());
     }
 
     private static void tab(GroupBuyActivity activity, int position) {

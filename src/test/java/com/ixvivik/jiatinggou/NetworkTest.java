@@ -67,6 +67,8 @@ public class NetworkTest extends AppTest {
         get.setString("name", "红 苹果");
         get.setString("currentPage", "2");
         assertEquals(base + "shop/getListByLikeName?name=%E7%BA%A2+%E8%8B%B9%E6%9E%9C&currentPage=2", get.toString());
+        // Issue 26: asked again, the same url (the params are not added twice)
+        assertEquals(base + "shop/getListByLikeName?name=%E7%BA%A2+%E8%8B%B9%E6%9E%9C&currentPage=2", get.toString());
 
         ActionPost post = new ActionPost(0, "user/login");
         post.setParam(null);
@@ -75,6 +77,7 @@ public class NetworkTest extends AppTest {
         post = new ActionPost(0, "user/login");
         post.setString("code", "13800000001");
         post.setString("pwd", "abc");
+        assertEquals(base + "user/login?code=13800000001&pwd=abc", post.toString());
         assertEquals(base + "user/login?code=13800000001&pwd=abc", post.toString());
     }
 

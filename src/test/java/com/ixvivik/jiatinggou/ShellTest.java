@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -19,8 +20,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.liu.activitys.LoginActivity;
 import com.ixvivik.jiatinggou.liu.fragments.CategoryFragment;
 import com.ixvivik.jiatinggou.main.MainActivity;
+import com.ixvivik.jiatinggou.zhang.fragments.HomeFragment;
+import com.ixvivik.jiatinggou.zhang.fragments.MeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
@@ -98,6 +103,55 @@ public class ShellTest extends AppTest {
         synchronized (server) {
             assertEquals(today(), user.getString("readDate"));
             assertEquals(40, user.getIntValue("czMoney"));
+        }
+    }
+
+    // J2 rule (issue 26): a recreated shell keeps one fragment per tab, shows and highlights the tab it
+    // showed, and switches on.
+    @Test
+    public void j2_recreatedShellKeepsItsTabs() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        opened.add(controller);
+        MainActivity main = controller.get();
+        ((LinearLayout) main.findViewById(R.id.ll_container_button)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(MeFragment.class, shownFragment(main).getClass());
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_container_button);
+        assertEquals(Color.WHITE, ((TextView) ((ViewGroup) tabs.getChildAt(3)).getChildAt(1)).getCurrentTextColor());
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeFragment.class, shownFragment(main).getClass());
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    // J3 rule (issue 26): the countdown ends with the shell; a shell closed within the ten minutes reports nothing.
+    @Test
+    public void j3_closedShellReportsNoReading() throws Exception {
+        login(1);
+        final JSONObject user = server.find("users", "userId", 1);
+        synchronized (server) {
+            user.remove("readDate");
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        final MainActivity main = controller.get();
+        main.sendBroadcast(new Intent(MainActivity.MAINRECEIVER_TAG));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main.timer).hasStarted();
+            }
+        });
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        settle();
+        synchronized (server) {
+            assertNull(user.get("readDate"));
+            assertEquals(30, user.getIntValue("czMoney"));
         }
     }
 

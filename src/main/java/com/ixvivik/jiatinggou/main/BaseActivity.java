@@ -171,6 +171,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		JApplication.removeActivity(this);
 		recycle();
 	}
 
@@ -203,6 +204,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void fuwuqi() {
 		changeSimpleLayout(0);
+		if (occupying == null) {
+			return;
+		}
 		occupying.reset(R.drawable.icon_fuwuqiyichang, "服务器异常哦~", "重新连接",
 				new View.OnClickListener() {
 					@Override
@@ -214,6 +218,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void wangluochaoshi() {
 		changeSimpleLayout(0);
+		if (occupying == null) {
+			return;
+		}
 		occupying.reset(R.drawable.net_exception, R.string.net_error, "重新连接",
 				new View.OnClickListener() {
 					@Override

@@ -29,7 +29,12 @@ public class JApplication  extends Application{
     private static ArrayList<Activity> activities;
 
     public static void addActivity(Activity activity) {
-        activities.add(activity);
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
     public static void killAllActivities(){
         if (activities!=null) {

@@ -73,17 +73,31 @@ public class MainActivity extends FragmentActivity implements OnActionListener {
 
 		maps = new HashMap<String, Fragment>();
 		// Only the home tab is built up front. The other tabs are created on their first selection
-		// in change().
-		maps.put("0", getFragment(0));
+		// in change(). A recreated activity takes back the tabs restored under their index tags,
+		// and the one not hidden is the current tab.
+		for (int i = 0; i < 4; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("" + i);
+			if (restored != null) {
+				maps.put("" + i, restored);
+				if (!restored.isHidden()) {
+					position = i;
+				}
+			}
+		}
+		if (maps.get("0") == null) {
+			maps.put("0", getFragment(0));
+		}
 
 		mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = mFragmentManager.beginTransaction();
-		ft.add(R.id.ll_container, maps.get("0"));
+		if (!maps.get("0").isAdded()) {
+			ft.add(R.id.ll_container, maps.get("0"), "0");
+		}
 
 		ft.commit();
 
 		initMenu();
-		reset(0);
+		reset(position);
 
 		registerMessageReceiver();
 
@@ -167,8 +181,9 @@ public class MainActivity extends FragmentActivity implements OnActionListener {
 
 	@Override
 	protected void onDestroy() {
-		// Pairs with the registration done in onCreate.
+		// Pairs with the registration done in onCreate; the countdown must not outlive the screen.
 		unregisterReceiver(mainReceiver);
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -240,13 +255,13 @@ public class MainActivity extends FragmentActivity implements OnActionListener {
 			} else {
 				if (index == 2 && ToolUtils2.isLogin(MainActivity.this)) {
 					maps.put(index + "", getFragment(index));
-					ft.add(R.id.ll_container, maps.get(index + ""));
+					ft.add(R.id.ll_container, maps.get(index + ""), index + "");
 				} else if (index == 2 && !ToolUtils2.isLogin()) {
 					return;
 				}
 				if (index != 2) {
 					maps.put(index + "", getFragment(index));
-					ft.add(R.id.ll_container, maps.get(index + ""));
+					ft.add(R.id.ll_container, maps.get(index + ""), index + "");
 				}
 			}
 			ft.commit();

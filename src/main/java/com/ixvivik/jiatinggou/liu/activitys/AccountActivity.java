@@ -621,6 +621,10 @@ public class AccountActivity extends BaseActivity implements
 
 	@Override
 	public void onActionException(int actionId, String exception) {
+		recyclerProgressDialog(progress);
+		if (dialogProgress != null) {
+			dialogProgress.dismiss();
+		}
 		if (actionId == 200) {
 			getConfirm("" + orderId, 200);
 			wangluochaoshi();

@@ -169,6 +169,9 @@ public class CommodityDetailActivity extends BaseActivity implements OnActionLis
                 // The web detail is filled only when the user drags to the next page, using
                 // fragment1's loaded goodDetail.
                 @Override public void onDragNext() {
+                    if (fragment1.detailItem == null) {
+                        return;
+                    }
                     fragment3.initView(fragment1.detailItem.getResult().getGoodDetail());
                 }
             };
@@ -196,6 +199,9 @@ public class CommodityDetailActivity extends BaseActivity implements OnActionLis
             case R.id.detailCollect://收藏
                 if (!ZhUtils.isNetworkConnected(this)) {
                     ToastUtils.MyToast(this, R.string.net_error);
+                    return;
+                }
+                if (fragment1.detailItem == null) {
                     return;
                 }
                 if (ToolUtils2.isLogin(this)) {
@@ -236,6 +242,10 @@ public class CommodityDetailActivity extends BaseActivity implements OnActionLis
      * indexes 0 to 2.
      */
     private AlertDialog getDialog(View view, final int type) {
+        // No dialog can be built until the detail request has filled detailItem.
+        if (fragment1.detailItem == null) {
+            return null;
+        }
         ArrayList<String> values = fragment1.getValues();
         return DialogUtils.getDetailDialog(view, this, 1, fragment1.dialogAdapter, new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -261,8 +271,8 @@ public class CommodityDetailActivity extends BaseActivity implements OnActionLis
         JSONObject object = JSON.parseObject(ret);
         int status = object.getIntValue("status");
         String msg = object.getString("msg");
-        // Only status 1 re-enables the collect button for action 1. Any other status just shows
-        // the server's msg.
+        // Action 1 re-enables the collect button. Any other status shows the server's msg and, for
+        // action 1, flips the collect state and icon back.
         if (status == 1) {
             switch (actionId) {
                 case 1:
@@ -272,16 +282,26 @@ public class CommodityDetailActivity extends BaseActivity implements OnActionLis
                     break;
             }
         } else {
+            if (actionId == 1) {
+                mCollect.setEnabled(true);
+                collect = !collect;
+                mCollect.changeState(collect);
+            }
             ToastUtils.MyToast(this, msg);
         }
     }
 
     @Override public void onActionFailed(int actionId, int httpStatus) {
-        // Network failure and exception both re-enable the button so the user can tap again.
+        // Network failure and exception both re-enable the button so the user can tap again, and
+        // flip the collect state and icon back.
         mCollect.setEnabled(true);
+        collect = !collect;
+        mCollect.changeState(collect);
     }
 
     @Override public void onActionException(int actionId, String exception) {
         mCollect.setEnabled(true);
+        collect = !collect;
+        mCollect.changeState(collect);
     }
 }

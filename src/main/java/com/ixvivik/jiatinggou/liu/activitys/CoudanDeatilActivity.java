@@ -70,8 +70,11 @@ public class CoudanDeatilActivity extends BaseActivity {
 			DragLayout.ShowNextPageNotifier nextIntf = new DragLayout.ShowNextPageNotifier() {
 				@Override
 				public void onDragNext() {
-					// The web page is filled only on drag and reads fragment1.result, so the
-					// detail data must already have loaded by then.
+					// The web page is filled only on drag and reads fragment1.result, so nothing is
+					// filled until the detail data has loaded.
+					if (fragment1.result == null) {
+						return;
+					}
 					fragment3.initView(fragment1.result.getGoodDetail());
 				}
 			};

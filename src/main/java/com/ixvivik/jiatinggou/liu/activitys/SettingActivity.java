@@ -167,9 +167,12 @@ public class SettingActivity extends BaseActivity implements OnActionListener{
                         intent.setAction(intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(jsonObject1.getString("downloadUrl"));
                         intent.setData(content_url);
-                        // Opens downloadUrl in the stock browser package by name rather than
-                        // letting the system choose.
+                        // Opens downloadUrl in the stock browser package by name, or lets the
+                        // system choose when that package is not installed.
                         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                        if (getPackageManager().resolveActivity(intent, 0) == null) {
+                            intent.setComponent(null);
+                        }
                         startActivity(intent);
                     }
 

@@ -122,6 +122,7 @@ public class YuePayActivity extends BaseActivity implements OnActionListener, Vi
                     }
                 }
             }, "确定", "取消", 0, 0);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -232,8 +232,8 @@ public class DialogUtils {
                     }
                     if(editString!=null){
                         editText.setText(editString);
-                        // Puts the cursor after the prefilled text.
-                        editText.setSelection(editString.length());
+                        // Puts the cursor after the prefilled text, as far as the length limit let in.
+                        editText.setSelection(editText.getText().length());
                     }
                     // 1, 2, 4 and 5 change the input type. Any other value leaves the layout's own
                     // type.
