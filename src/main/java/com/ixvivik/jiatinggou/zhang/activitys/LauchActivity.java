@@ -44,6 +44,11 @@ public class LauchActivity extends Activity {
             }  
         }, 2000); //延迟2秒执行
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JApplication.removeActivity(this);
+	}
 	private void initEvent() {
 		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
