@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -260,9 +259,7 @@ public class AddressTest extends AppTest {
         start(AddressActivity.class, new Intent());
         waitFor(dialogClosed(ShadowDialog.getLatestDialog()));
 
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ActionBase.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        ActionBase.BASE_URL = closedUrl();
         start(AddressActivity.class, new Intent());
         waitFor(dialogClosed(ShadowDialog.getLatestDialog()));
     }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,6 +139,14 @@ public abstract class AppTest {
                 return !layout.isRefreshing();
             }
         });
+    }
+
+    /** The address of a port nothing listens on: requests to it end in onActionException. */
+    protected static String closedUrl() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        return "http://127.0.0.1:" + port + "/";
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

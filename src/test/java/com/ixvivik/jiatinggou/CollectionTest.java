@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -191,9 +190,7 @@ public class CollectionTest extends AppTest {
         server.route(ParamsUtils.shoplist, broken);
         assertFailedStart("服务器异常哦~");
         String base = ActionBase.BASE_URL;
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        String nowhere = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        String nowhere = closedUrl();
         ActionBase.BASE_URL = nowhere;
         assertFailedStart("网络不给力哦~");
         ActionBase.BASE_URL = base;
@@ -243,9 +240,7 @@ public class CollectionTest extends AppTest {
         waitForText(root, "服务器异常哦~");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        ServerSocket closed = new ServerSocket(0);
-        ActionBase.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        closed.close();
+        ActionBase.BASE_URL = closedUrl();
         FootprintActivity offline = start(FootprintActivity.class, new Intent());
         waitForText(offline.getWindow().getDecorView(), "网络不给力哦~");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

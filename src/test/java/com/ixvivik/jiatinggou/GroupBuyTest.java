@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -251,14 +250,6 @@ public class GroupBuyTest extends AppTest {
         }
         CoudanDeatilActivity noImages = open(CoudanDeatilActivity.class, new Intent().putExtra("shopId", 2));
         waitForText(noImages, R.id.coudanName, "不粘炒锅");
-    }
-
-    /** The address of a port nothing listens on: requests to it end in onActionException. */
-    private static String closedUrl() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        int port = closed.getLocalPort();
-        closed.close();
-        return "http://127.0.0.1:" + port + "/";
     }
 
     // J20 rule (issue 26): dragging to the web page before the detail has come (server gone) leaves the screen up.

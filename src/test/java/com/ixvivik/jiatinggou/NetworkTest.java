@@ -20,7 +20,6 @@ import org.belvevex.sdk.utils.ResponseParam;
 import org.belvevex.sdk.utils.SocketHttpRequester;
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -88,10 +87,7 @@ public class NetworkTest extends AppTest {
         waitForCalls(1);
         assertEquals("failed 7 404", calls.get(0));
 
-        ServerSocket closed = new ServerSocket(0);
-        int port = closed.getLocalPort();
-        closed.close();
-        ActionBase.BASE_URL = "http://127.0.0.1:" + port + "/";
+        ActionBase.BASE_URL = closedUrl();
         ActionHelper.request(1, 8, "user/login", new HashMap<String, String>(), listener);
         waitForCalls(2);
         assertTrue(calls.get(1), calls.get(1).startsWith("exception 8 "));

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +99,7 @@ public class ReviewRefundTest extends AppTest {
     @Test
     public void j53_reviewAfterFailuresWithPickedDocument() throws Exception {
         login(1);
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        String dead = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        String dead = closedUrl();
         ActionBase.BASE_URL = dead;
         CommontActivity failed = start(CommontActivity.class, new Intent().putExtra("orderId", 8));
         waitFor(dialogClosed(ShadowDialog.getLatestDialog()));

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -285,14 +284,6 @@ public class ShopTest extends AppTest {
         settle();
         left.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    /** The address of a port nothing listens on: requests to it end in onActionException. */
-    private static String closedUrl() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        int port = closed.getLocalPort();
-        closed.close();
-        return "http://127.0.0.1:" + port + "/";
     }
 
     // J18. Customer service: KefuActivity lists the shop's QQ, WeChat and phone; a phone row asks and dials.

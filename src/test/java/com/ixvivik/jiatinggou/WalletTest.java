@@ -23,7 +23,6 @@ import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /** J37-J40: assets, bills, CZ coins and their records. */
@@ -153,9 +152,7 @@ public class WalletTest extends AppTest {
     @Test
     public void j40_czRecordsAfterFailuresAndShortTime() throws Exception {
         login(1);
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        String dead = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        String dead = closedUrl();
         ActionBase.BASE_URL = dead;
         open(CZRecordActivity.class, new Intent());
         final Dialog loading = ShadowDialog.getLatestDialog();
