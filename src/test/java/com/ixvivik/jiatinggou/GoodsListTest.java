@@ -172,6 +172,7 @@ public class GoodsListTest extends AppTest {
                 return "试吃39".equals(name(grid, 0));
             }
         });
+        settle();   // the old order's page 2 has come too (and is dropped)
         // still at the end of the grid, the new order's page 2 follows its page 1
         grid.setSelection(19);
         waitForCount(grid, 40);
