@@ -253,10 +253,7 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
             isFirst = true;
         }
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
-        if(progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
     }
 
     @Override

@@ -570,10 +570,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
     }
 
     @Override
@@ -581,9 +578,6 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
     }
 }

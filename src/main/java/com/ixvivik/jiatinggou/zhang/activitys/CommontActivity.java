@@ -364,10 +364,7 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
     public void onActionFailed(int actionId, int httpStatus) {
         // The goods request or an upload failed: the dialog shown for it closes and the user is
         // told.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
         ToastUtils.MyToast(this, R.string.net_error);
     }
 

@@ -262,10 +262,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
 
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }

@@ -460,10 +460,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
     }
 
     @Override
@@ -471,9 +468,6 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
     }
 }

@@ -206,10 +206,7 @@ public class IntegralRankActivity extends BaseActivity implements OnActionListen
     @Override
     public void onActionException(int actionId, String exception) {
         ToastUtils.MyToast(this, R.string.net_error);
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        recyclerProgressDialog(progressDialog);
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }

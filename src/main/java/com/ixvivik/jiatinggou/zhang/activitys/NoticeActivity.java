@@ -252,10 +252,7 @@ public class NoticeActivity extends BaseActivity implements OnActionListener{
 		if (actionId == 1) {
 			fuwuqi();
 		}
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-			progressDialog = null;
-		}
+		recyclerProgressDialog(progressDialog);
 		if (mSwipeRefreshLayout != null&& mSwipeRefreshLayout.isRefreshing()) {
 			mSwipeRefreshLayout.setRefreshing(false);
 		}
@@ -264,10 +261,7 @@ public class NoticeActivity extends BaseActivity implements OnActionListener{
 	@Override
 	public void onActionException(int actionId, String exception) {
 		wangluochaoshi();
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-			progressDialog = null;
-		}
+		recyclerProgressDialog(progressDialog);
 		if (mSwipeRefreshLayout != null&& mSwipeRefreshLayout.isRefreshing()) {
 			mSwipeRefreshLayout.setRefreshing(false);
 		}

@@ -61,8 +61,8 @@ public class RefundActivity extends BaseActivity {
             intExtra = intent.getIntExtra("orderId", 0);
         }
 
-        // Shown only once, at creation. The first response, or its failure, dismisses it and sets
-        // it to null, so later refreshes never show a dialog.
+        // Shown only once, at creation. The first successful response dismisses it and sets it to
+        // null, and a failure dismisses it, so later refreshes never show a dialog.
         progressDialog = ZhUtils.ProgressDialog.showProgressDialog(this);
         progressDialog.show();
         // initView must run first because initEvent uses mListView and mSwipeRefreshLayout.
@@ -118,10 +118,7 @@ public class RefundActivity extends BaseActivity {
             @Override
             public void onActionException(int actionId, String exceptionDesc) {
                 ToastUtils.MyToast(RefundActivity.this, R.string.net_error);
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
+                recyclerProgressDialog(progressDialog);
                 if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }

@@ -664,14 +664,12 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
             pageIndex--;
             isFirst = true;
         }
-        if (actionId != 2 && isRefreshFlag)
+        if (actionId == 2 || isRefreshFlag)
             ToastUtils.MyToast(getActivity(), "网络不给力哦~");
-        if (actionId != 2 && !isRefreshFlag) {
+        else {
             fuwuqi();
             activity.toolBar.hideRightView();
         }
-        if (actionId == 2)
-            ToastUtils.MyToast(getActivity(), "网络不给力哦~");
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
