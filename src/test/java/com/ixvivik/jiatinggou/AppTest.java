@@ -1,10 +1,13 @@
 package com.ixvivik.jiatinggou;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -139,6 +142,32 @@ public abstract class AppTest {
                 return !layout.isRefreshing();
             }
         });
+    }
+
+    /** A server path that breaks: the server answers it with an HTTP error (onActionFailed). */
+    protected static final ShopServer.Route DOWN = new ShopServer.Route() {
+        @Override
+        public Object answer(ShopServer s, String path, ShopServer.Request q) {
+            throw new IllegalStateException("down");
+        }
+    };
+
+    /**
+     * Taps the collect button (storeShoucangLayout) with its path broken on the server, then with no
+     * server: each time the button can be tapped again and its text is black, as before the tap.
+     */
+    protected void assertFailedCollectsChangeNothing(Activity activity, String path) throws Exception {
+        server.route(path, DOWN);
+        click(activity, R.id.storeShoucangLayout);
+        settle();
+        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
+        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
+        ActionBase.BASE_URL = closedUrl();
+        click(activity, R.id.storeShoucangLayout);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
+        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
     }
 
     /** The address of a port nothing listens on: requests to it end in onActionException. */

@@ -180,14 +180,8 @@ public class CollectionTest extends AppTest {
         for (int goodId = 2; goodId <= 11; goodId++) {
             add("collects", "collectId", goodId + 2, "goodId", goodId, "type", 0);
         }
-        ShopServer.Route broken = new ShopServer.Route() {
-            @Override
-            public Object answer(ShopServer s, String path, ShopServer.Request q) {
-                throw new IllegalStateException("down");
-            }
-        };
-        server.route(ParamsUtils.collectionList, broken);
-        server.route(ParamsUtils.shoplist, broken);
+        server.route(ParamsUtils.collectionList, DOWN);
+        server.route(ParamsUtils.shoplist, DOWN);
         assertFailedStart("服务器异常哦~");
         String base = ActionBase.BASE_URL;
         String nowhere = closedUrl();

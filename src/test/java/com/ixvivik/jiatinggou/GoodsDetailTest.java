@@ -68,17 +68,7 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(0, zoom.getIntExtra("pageIndex", -1));
 
         // from the bottom of the first page, a drag upwards shows the detail's web page
-        ScrollView scroll = (ScrollView) activity.findViewById(R.id.detailScrollView);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        DragLayout drag = (DragLayout) activity.findViewById(R.id.detailDraglayout);
-        int x = drag.getWidth() / 2;
-        int y = drag.getHeight() * 3 / 4;
-        long down = SystemClock.uptimeMillis();
-        touch(drag, down, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 5; i++) {
-            touch(drag, down, MotionEvent.ACTION_MOVE, x, y - i * drag.getHeight() / 10);
-        }
-        touch(drag, down, MotionEvent.ACTION_UP, x, y - drag.getHeight() / 2);
+        dragUp((DragLayout) activity.findViewById(R.id.detailDraglayout));
         settle();
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.detailWeb)).getChildAt(0);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +33,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import shopserver.ShopServer;
 
 /** J19, J20: group buy and the coudan detail. */
 public class GroupBuyTest extends AppTest {
@@ -204,22 +202,7 @@ public class GroupBuyTest extends AppTest {
             assertNull(collected(1, 6));
         }
 
-        server.route("user/addCollect", new ShopServer.Route() {
-            @Override
-            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
-                throw new IllegalStateException("down");
-            }
-        });
-        click(activity, R.id.storeShoucangLayout);
-        settle();
-        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
-        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
-        ActionBase.BASE_URL = closedUrl();
-        click(activity, R.id.storeShoucangLayout);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
-        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
+        assertFailedCollectsChangeNothing(activity, "user/addCollect");
     }
 
     // J20 rule: the detail survives being left before its answer or within a second of a failed request,

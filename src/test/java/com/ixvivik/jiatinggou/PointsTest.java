@@ -197,17 +197,7 @@ public class PointsTest extends AppTest {
     @Test
     public void j25_myPointsShowsTotalAndPagesRecords() throws Exception {
         JSONObject user = login(1);
-        // 40 points records of user 1: two full pages, then an empty third one.
-        for (int i = 2; i < 40; i++) {
-            JSONObject record = new JSONObject();
-            record.put("recordId", server.nextId("records", "recordId"));
-            record.put("userId", 1);
-            record.put("type", 0);
-            record.put("number", i);
-            record.put("content", "签到");
-            record.put("time", "2024-06-03 08:00:00");
-            server.table("records").add(record);
-        }
+        addPointsRecords();
         final GradeActivtiy activity = start(GradeActivtiy.class, new Intent());
         final ListView list = (ListView) activity.findViewById(R.id.lv_grade);
         waitForText(activity, R.id.tv_grade, user.getIntValue("score") + "积分");
@@ -225,11 +215,8 @@ public class PointsTest extends AppTest {
         });
     }
 
-    // J25 (issue 28): a failed first request ends the loading dialog with "网络不给力哦~"; a failed next page is
-    // asked again, the same page, on the next scroll.
-    @Test
-    public void j25_failedPointsRequestsEndLoadingAndPageAgain() throws Exception {
-        login(1);
+    /** 40 points records of user 1: two full pages, then an empty third one. */
+    private void addPointsRecords() {
         for (int i = 2; i < 40; i++) {
             JSONObject record = new JSONObject();
             record.put("recordId", server.nextId("records", "recordId"));
@@ -240,6 +227,14 @@ public class PointsTest extends AppTest {
             record.put("time", "2024-06-03 08:00:00");
             server.table("records").add(record);
         }
+    }
+
+    // J25 (issue 28): a failed first request ends the loading dialog with "网络不给力哦~"; a failed next page is
+    // asked again, the same page, on the next scroll.
+    @Test
+    public void j25_failedPointsRequestsEndLoadingAndPageAgain() throws Exception {
+        login(1);
+        addPointsRecords();
         String base = ActionBase.BASE_URL;
         ActionBase.BASE_URL = base + "gone/";   // every path answers 404
         start(GradeActivtiy.class, new Intent());

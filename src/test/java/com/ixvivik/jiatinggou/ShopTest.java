@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -46,17 +44,7 @@ public class ShopTest extends AppTest {
     // J11. Recommended shops: lists shops near the stored district, searches by name, pages, opens a shop.
     @Test
     public void j11_shopsNearDistrictPageSearchAndOpen() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("location", Context.MODE_PRIVATE).edit()
-                .putString("location", "天河区").commit();
-        synchronized (server) {
-            for (int i = 0; i < 10; i++) {
-                JSONObject shop = new JSONObject();
-                shop.put("shopId", 100 + i);
-                shop.put("name", "天河小店" + i);
-                shop.put("address", "广东省广州市天河区" + i + "号");
-                server.table("shops").add(shop);
-            }
-        }
+        addTianheShops();
         final ShopGreatActivity activity = start(ShopGreatActivity.class, new Intent());
         assertEquals("天河区", text(activity, R.id.tv_location));
         final ListView list = (ListView) activity.findViewById(R.id.lv_shop_great);
@@ -102,10 +90,8 @@ public class ShopTest extends AppTest {
         assertEquals(2, shop.getIntExtra("shopId", 0));
     }
 
-    // J11 (issue 28): a failed first page ends the loading dialog and a search's spinner with "网络不给力哦~";
-    // a failed next page is asked again, the same page, on the next scroll.
-    @Test
-    public void j11_failedShopListsEndLoadingAndPageAgain() throws Exception {
+    /** Stores 天河区 as the district and adds ten shops there, 天河小店0 to 天河小店9. */
+    private void addTianheShops() {
         RuntimeEnvironment.getApplication().getSharedPreferences("location", Context.MODE_PRIVATE).edit()
                 .putString("location", "天河区").commit();
         synchronized (server) {
@@ -117,6 +103,13 @@ public class ShopTest extends AppTest {
                 server.table("shops").add(shop);
             }
         }
+    }
+
+    // J11 (issue 28): a failed first page ends the loading dialog and a search's spinner with "网络不给力哦~";
+    // a failed next page is asked again, the same page, on the next scroll.
+    @Test
+    public void j11_failedShopListsEndLoadingAndPageAgain() throws Exception {
+        addTianheShops();
         String base = ActionBase.BASE_URL;
         ActionBase.BASE_URL = base + "gone/";   // every path answers 404
         ShopGreatActivity failed = start(ShopGreatActivity.class, new Intent());
@@ -241,23 +234,7 @@ public class ShopTest extends AppTest {
         login(1);
         final StoreDeatilActivity activity = start(StoreDeatilActivity.class, new Intent().putExtra("shopId", 3));
         waitForText(activity, R.id.storeName, "优衣生活馆");
-        server.route("user/addShopCollect", new ShopServer.Route() {
-            @Override
-            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
-                throw new IllegalStateException("down");
-            }
-        });
-        click(activity, R.id.storeShoucangLayout);
-        settle();
-        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
-        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
-
-        ActionBase.BASE_URL = closedUrl();
-        click(activity, R.id.storeShoucangLayout);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(activity.findViewById(R.id.storeShoucangLayout).isEnabled());
-        assertEquals(Color.BLACK, ((TextView) activity.findViewById(R.id.shoucangText)).getCurrentTextColor());
+        assertFailedCollectsChangeNothing(activity, "user/addShopCollect");
 
         ActionBase.BASE_URL = server.baseUrl();
         CatalogRoutes.register(server);
