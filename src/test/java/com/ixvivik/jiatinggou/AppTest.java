@@ -119,6 +119,20 @@ public abstract class AppTest {
 
     /** Waits until the request answers have been handled and nothing more is posted. */
     protected static void settle() throws Exception {
+        // first every request thread hands its answer on, however slow the machine
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().equals("org.belvevex.sdk.utils.HttpTask")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -126,10 +126,10 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      */
     private boolean isFirst = false; // 判断是否可以上拉
     /**
-     * Set when a first-page request is sent after the last next-page request, whose page then
-     * belongs to the old order or list and is dropped when it arrives.
+     * Next-page requests not answered yet, and how many of them were sent before the last
+     * first-page request: their pages belong to the old order or list and are dropped.
      */
-    private boolean pageStale = false;
+    private int pagesAsked = 0, stalePages = 0;
     private List<CommodityListBeans> mList;
     private int type = 0;
     private String brand;// 品牌名
@@ -189,7 +189,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
     private void firstRequest() {
         pageIndex = 1;
         isFirst = false;
-        pageStale = true;
+        stalePages = pagesAsked;
         HashMap<String, String> param = new HashMap<>();
         // A category filter takes precedence over the name. The name is sent only when there is
         // neither a category nor a brand.
@@ -230,7 +230,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      * continue the same list.
      */
     private void pullRequest() {
-        pageStale = false;
+        pagesAsked++;
         HashMap<String, String> param = new HashMap<>();
         if (categoryId != -1) {
             param.put("categoryId", categoryId + "");
@@ -259,6 +259,19 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
                     CommdityListActivity.this);
         }
 
+    }
+
+    /**
+     * Counts a next-page answer in, and tells whether it was asked before the last first-page
+     * request, so that its page belongs to the old order or list and is dropped.
+     */
+    private boolean stalePage() {
+        pagesAsked--;
+        if (stalePages == 0) {
+            return false;
+        }
+        stalePages--;
+        return true;
     }
 
     private void initEvent() {
@@ -517,7 +530,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
                     }
                     break;
                 case 1:
-                    if (pageStale) {
+                    if (stalePage()) {
                         break;
                     }
                     // isFirst is restored only on status 1. After a failed page, scroll loading
@@ -567,6 +580,9 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      */
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
+        if (actionId == 1) {
+            stalePage();
+        }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
@@ -575,6 +591,9 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
 
     @Override
     public void onActionException(int actionId, String exception) {
+        if (actionId == 1) {
+            stalePage();
+        }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }

@@ -82,10 +82,10 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
      */
     private boolean isFirst = false;//是否首次加载成功
     /**
-     * Set when a FIRST request is sent after the last PAGE request, whose page then belongs to the
-     * old list and is dropped when it arrives.
+     * PAGE requests not answered yet, and how many of them were sent before the last FIRST
+     * request: their pages belong to the old list and are dropped.
      */
-    private boolean pageStale = false;
+    private int pagesAsked = 0, stalePages = 0;
     /**
      * The 1-based page last requested. firstRequest resets it to 1, pageRequest pre-increments it
      * and a failed page steps it back.
@@ -156,7 +156,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
         // the adapter data instead of appending to it.
         pageIndex = 1;
         isFirst = false;
-        pageStale = true;
+        stalePages = pagesAsked;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("currentPage", "1");
         param.put("pageSize", "" + pageSize);
@@ -223,7 +223,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
                     }
                     break;
                 case PAGE:
-                    if (pageStale) {
+                    if (stalePage()) {
                         break;
                     }
                     // If status is not 1, isFirst stays false, so no further page loads happen
@@ -267,7 +267,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
             mSwipeRefreshLayout.setRefreshing(false);
         }
         // A failed page is asked again on the next scroll to the end.
-        if (actionId == PAGE && !pageStale) {
+        if (actionId == PAGE && !stalePage()) {
             pageIndex--;
             isFirst = true;
         }
@@ -448,11 +448,24 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
      * 分页请求
      */
     private void pageRequest() {
-        pageStale = false;
+        pagesAsked++;
         HashMap<String, String> param = new HashMap<String, String>();
         // The pre-increment means the first scroll after page 1 requests page 2.
         param.put("currentPage", "" + (++pageIndex));
         param.put("pageSize", "" + pageSize);
         ActionHelper.request(1, PAGE, ParamsUtils.community, param, this);
+    }
+
+    /**
+     * Counts a PAGE answer in, and tells whether it was asked before the last FIRST request, so
+     * that its page belongs to the old list and is dropped.
+     */
+    private boolean stalePage() {
+        pagesAsked--;
+        if (stalePages == 0) {
+            return false;
+        }
+        stalePages--;
+        return true;
     }
 }

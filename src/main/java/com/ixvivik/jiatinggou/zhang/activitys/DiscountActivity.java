@@ -81,10 +81,10 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
     private boolean hasData = false;
     private boolean isFirst = false;
     /**
-     * Set when a FIRST request is sent after the last PAGING request, whose page then belongs to
-     * the old tab or list and is dropped when it arrives.
+     * PAGING requests not answered yet, and how many of them were sent before the last FIRST
+     * request: their pages belong to the old tab or list and are dropped.
      */
-    private boolean pageStale = false;
+    private int pagesAsked = 0, stalePages = 0;
     private boolean isShowAd = false;
 
     @InjectView(R.id.srl_discount_commodity_list)
@@ -207,7 +207,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
     //第一次请求数据
     private void firstRequest() {
         isFirst = false;
-        pageStale = true;
+        stalePages = pagesAsked;
         HashMap<String, String> param = new HashMap<>();
         param.put("type", type + "");
         param.put("currentPage", pageIndex + "");
@@ -219,12 +219,25 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     //滑到底部加载更多
     private void pullRequest() {
-        pageStale = false;
+        pagesAsked++;
         HashMap<String, String> param = new HashMap<>();
         param.put("type", type + "");
         param.put("currentPage", pageIndex + "");
         param.put("pageSize", pageSize + "");
         ActionHelper.request(1, PAGING, ParamsUtils.discount, param, this);
+    }
+
+    /**
+     * Counts a next-page answer in, and tells whether it was asked before the last FIRST
+     * request, so that its page belongs to the old order or list and is dropped.
+     */
+    private boolean stalePage() {
+        pagesAsked--;
+        if (stalePages == 0) {
+            return false;
+        }
+        stalePages--;
+        return true;
     }
 
     private void initEvent() {
@@ -423,7 +436,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
                     }
                     break;
                 case PAGING:
-                    if (pageStale) {
+                    if (stalePage()) {
                         break;
                     }
                     if (status == 1) {
@@ -457,6 +470,9 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
     public void onActionFailed(int actionId, int httpStatus) {
         // The refresh spinner and the progress dialog are stopped here. isFirst stays false after
         // a failed page load, so paging stays off until a FIRST request succeeds.
+        if (actionId == PAGING) {
+            stalePage();
+        }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
@@ -465,6 +481,9 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     @Override
     public void onActionException(int actionId, String exception) {
+        if (actionId == PAGING) {
+            stalePage();
+        }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
