@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import shopserver.OrderRoutes;
-import shopserver.ShopServer;
 
 /** J46 buyers' show, J47 CZ news and J48 the web page. */
 public class CommunityTest extends AppTest {
@@ -79,13 +78,7 @@ public class CommunityTest extends AppTest {
     // and a page that fails is loaded on the next scroll to the end.
     @Test
     public void j46_failedLoadsReleaseTheScreenAndPagingGoesOn() throws Exception {
-        ShopServer.Route down = new ShopServer.Route() {
-            @Override
-            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
-                throw new Exception("down");
-            }
-        };
-        server.route(ParamsUtils.community, down);
+        server.route(ParamsUtils.community, DOWN);
         start(CommunityActivity.class, new Intent());
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -98,7 +91,7 @@ public class CommunityTest extends AppTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_community);
         waitForRows(list, 10);
         assertEquals(0, list.getHeaderViewsCount());
-        server.route(ParamsUtils.community, down);
+        server.route(ParamsUtils.community, DOWN);
         list.setSelection(9);
         idleFrames();
         settle();

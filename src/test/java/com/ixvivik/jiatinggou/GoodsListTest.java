@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import shopserver.CatalogRoutes;
-import shopserver.ShopServer;
 
 /** J8 and J9: the goods lists. */
 public class GoodsListTest extends AppTest {
@@ -221,14 +220,8 @@ public class GoodsListTest extends AppTest {
     // zone; a discount answer without banners still lists its goods.
     @Test
     public void j8_j9_failedLoadsCloseTheDialogAndNoBannerStillLists() throws Exception {
-        ShopServer.Route down = new ShopServer.Route() {
-            @Override
-            public Object answer(ShopServer s, String path, ShopServer.Request q) throws Exception {
-                throw new Exception("down");
-            }
-        };
-        server.route(ParamsUtils.commodityListBrand, down);
-        server.route(ParamsUtils.discount, down);
+        server.route(ParamsUtils.commodityListBrand, DOWN);
+        server.route(ParamsUtils.discount, DOWN);
         start(CommdityListActivity.class, new Intent().putExtra(CommdityListActivity.NAME, "精选美食").putExtra(CommdityListActivity.CATEGORYID, 0));
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -32,6 +32,7 @@ import com.ixvivik.jiatinggou.main.BaseActivity;
 import com.ixvivik.jiatinggou.main.MyToolBar;
 import com.ixvivik.jiatinggou.main.ZhUtils;
 import com.ixvivik.jiatinggou.zhang.beans.CommodityListBeans;
+import com.ixvivik.jiatinggou.zhang.utils.StalePages;
 
 import java.util.HashMap;
 import java.util.List;
@@ -125,11 +126,8 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      * sent and set again on a successful response, so only one such request is in flight.
      */
     private boolean isFirst = false; // 判断是否可以上拉
-    /**
-     * Next-page requests not answered yet, and how many of them were sent before the last
-     * first-page request: their pages belong to the old order or list and are dropped.
-     */
-    private int pagesAsked = 0, stalePages = 0;
+    /** Next-page requests not answered yet; those asked before the last first-page request are dropped. */
+    private final StalePages stalePages = new StalePages();
     private List<CommodityListBeans> mList;
     private int type = 0;
     private String brand;// 品牌名
@@ -189,7 +187,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
     private void firstRequest() {
         pageIndex = 1;
         isFirst = false;
-        stalePages = pagesAsked;
+        stalePages.reload();
         HashMap<String, String> param = new HashMap<>();
         // A category filter takes precedence over the name. The name is sent only when there is
         // neither a category nor a brand.
@@ -230,7 +228,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
      * continue the same list.
      */
     private void pullRequest() {
-        pagesAsked++;
+        stalePages.asked();
         HashMap<String, String> param = new HashMap<>();
         if (categoryId != -1) {
             param.put("categoryId", categoryId + "");
@@ -259,19 +257,6 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
                     CommdityListActivity.this);
         }
 
-    }
-
-    /**
-     * Counts a next-page answer in, and tells whether it was asked before the last first-page
-     * request, so that its page belongs to the old order or list and is dropped.
-     */
-    private boolean stalePage() {
-        pagesAsked--;
-        if (stalePages == 0) {
-            return false;
-        }
-        stalePages--;
-        return true;
     }
 
     private void initEvent() {
@@ -530,7 +515,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
                     }
                     break;
                 case 1:
-                    if (stalePage()) {
+                    if (stalePages.answered()) {
                         break;
                     }
                     // isFirst is restored only on status 1. After a failed page, scroll loading
@@ -581,7 +566,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
     @Override
     public void onActionFailed(int actionId, int httpStatus) {
         if (actionId == 1) {
-            stalePage();
+            stalePages.answered();
         }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
@@ -592,7 +577,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
     @Override
     public void onActionException(int actionId, String exception) {
         if (actionId == 1) {
-            stalePage();
+            stalePages.answered();
         }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);

@@ -37,6 +37,7 @@ import com.ixvivik.jiatinggou.zhang.beans.ADInfo;
 import com.ixvivik.jiatinggou.zhang.beans.Community;
 import com.ixvivik.jiatinggou.zhang.beans.ImageUrl;
 import com.ixvivik.jiatinggou.zhang.utils.DownLoad;
+import com.ixvivik.jiatinggou.zhang.utils.StalePages;
 import com.ixvivik.jiatinggou.zhang.utils.ViewFactory;
 import com.ixvivik.jiatinggou.zhang.views.CycleViewPager;
 
@@ -81,11 +82,8 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
      * sets it, and sending a request clears it.
      */
     private boolean isFirst = false;//是否首次加载成功
-    /**
-     * PAGE requests not answered yet, and how many of them were sent before the last FIRST
-     * request: their pages belong to the old list and are dropped.
-     */
-    private int pagesAsked = 0, stalePages = 0;
+    /** PAGE requests not answered yet; those asked before the last FIRST request are dropped. */
+    private final StalePages stalePages = new StalePages();
     /**
      * The 1-based page last requested. firstRequest resets it to 1, pageRequest pre-increments it
      * and a failed page steps it back.
@@ -156,7 +154,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
         // the adapter data instead of appending to it.
         pageIndex = 1;
         isFirst = false;
-        stalePages = pagesAsked;
+        stalePages.reload();
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("currentPage", "1");
         param.put("pageSize", "" + pageSize);
@@ -223,7 +221,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
                     }
                     break;
                 case PAGE:
-                    if (stalePage()) {
+                    if (stalePages.answered()) {
                         break;
                     }
                     // If status is not 1, isFirst stays false, so no further page loads happen
@@ -267,7 +265,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
             mSwipeRefreshLayout.setRefreshing(false);
         }
         // A failed page is asked again on the next scroll to the end.
-        if (actionId == PAGE && !stalePage()) {
+        if (actionId == PAGE && !stalePages.answered()) {
             pageIndex--;
             isFirst = true;
         }
@@ -448,24 +446,11 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
      * 分页请求
      */
     private void pageRequest() {
-        pagesAsked++;
+        stalePages.asked();
         HashMap<String, String> param = new HashMap<String, String>();
         // The pre-increment means the first scroll after page 1 requests page 2.
         param.put("currentPage", "" + (++pageIndex));
         param.put("pageSize", "" + pageSize);
         ActionHelper.request(1, PAGE, ParamsUtils.community, param, this);
-    }
-
-    /**
-     * Counts a PAGE answer in, and tells whether it was asked before the last FIRST request, so
-     * that its page belongs to the old list and is dropped.
-     */
-    private boolean stalePage() {
-        pagesAsked--;
-        if (stalePages == 0) {
-            return false;
-        }
-        stalePages--;
-        return true;
     }
 }

@@ -36,6 +36,7 @@ import com.ixvivik.jiatinggou.main.MyToolBar;
 import com.ixvivik.jiatinggou.main.ZhUtils;
 import com.ixvivik.jiatinggou.zhang.beans.ADInfo;
 import com.ixvivik.jiatinggou.zhang.beans.CommodityListBeans;
+import com.ixvivik.jiatinggou.zhang.utils.StalePages;
 import com.ixvivik.jiatinggou.zhang.utils.ViewFactory;
 import com.ixvivik.jiatinggou.zhang.views.CycleViewPager;
 
@@ -80,11 +81,8 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     private boolean hasData = false;
     private boolean isFirst = false;
-    /**
-     * PAGING requests not answered yet, and how many of them were sent before the last FIRST
-     * request: their pages belong to the old tab or list and are dropped.
-     */
-    private int pagesAsked = 0, stalePages = 0;
+    /** PAGING requests not answered yet; those asked before the last FIRST request are dropped. */
+    private final StalePages stalePages = new StalePages();
     private boolean isShowAd = false;
 
     @InjectView(R.id.srl_discount_commodity_list)
@@ -207,7 +205,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
     //第一次请求数据
     private void firstRequest() {
         isFirst = false;
-        stalePages = pagesAsked;
+        stalePages.reload();
         HashMap<String, String> param = new HashMap<>();
         param.put("type", type + "");
         param.put("currentPage", pageIndex + "");
@@ -219,25 +217,12 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
 
     //滑到底部加载更多
     private void pullRequest() {
-        pagesAsked++;
+        stalePages.asked();
         HashMap<String, String> param = new HashMap<>();
         param.put("type", type + "");
         param.put("currentPage", pageIndex + "");
         param.put("pageSize", pageSize + "");
         ActionHelper.request(1, PAGING, ParamsUtils.discount, param, this);
-    }
-
-    /**
-     * Counts a next-page answer in, and tells whether it was asked before the last FIRST
-     * request, so that its page belongs to the old order or list and is dropped.
-     */
-    private boolean stalePage() {
-        pagesAsked--;
-        if (stalePages == 0) {
-            return false;
-        }
-        stalePages--;
-        return true;
     }
 
     private void initEvent() {
@@ -436,7 +421,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
                     }
                     break;
                 case PAGING:
-                    if (stalePage()) {
+                    if (stalePages.answered()) {
                         break;
                     }
                     if (status == 1) {
@@ -471,7 +456,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
         // The refresh spinner and the progress dialog are stopped here. isFirst stays false after
         // a failed page load, so paging stays off until a FIRST request succeeds.
         if (actionId == PAGING) {
-            stalePage();
+            stalePages.answered();
         }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
@@ -482,7 +467,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
     @Override
     public void onActionException(int actionId, String exception) {
         if (actionId == PAGING) {
-            stalePage();
+            stalePages.answered();
         }
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
