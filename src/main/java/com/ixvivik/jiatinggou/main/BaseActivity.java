@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				R.drawable.net_exception, R.string.net_error, "重新连接");
 		occupying.commit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				requestInit();
 			}
 		});
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		occupying.reset(R.drawable.icon_fuwuqiyichang, "服务器异常哦~", "重新连接",
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						requestInit();
 					}
 				}, 0, 0, View.GONE);
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		occupying.reset(R.drawable.net_exception, R.string.net_error, "重新连接",
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						requestInit();
 
 					}
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			occupying.reset(R.drawable.net_exception, R.string.net_error,
 					"重新连接", new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							requestInit();
 						}
 					});

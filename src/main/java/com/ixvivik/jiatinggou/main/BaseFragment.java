@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
 				R.string.net_error, "重新连接");
 		occupying.commit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				requestInit();
 			}
 		});
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment {
 		occupying.reset(R.drawable.icon_fuwuqiyichang, "服务器异常哦~", "重新连接",
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						requestInit();
 					}
 				}, 0, 0, View.GONE);
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment {
 		occupying.reset(R.drawable.net_exception, R.string.net_error, "重新连接",
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						requestInit();
 
 					}
