@@ -308,7 +308,7 @@ public class MainActivity extends FragmentActivity implements OnActionListener {
 
 	Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			isExit = false;
 		}
