@@ -105,7 +105,7 @@ public class AccountActivity extends BaseActivity implements
 	public void registerMessageReceiver() {
 		accountReceiver = new AccountReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(AccountTag);
 		registerReceiver(accountReceiver, filter);
 	}
@@ -129,7 +129,7 @@ public class AccountActivity extends BaseActivity implements
 		registerMessageReceiver();
 		toolBar = new MyToolBar(this, R.drawable.zhang_left_arrow_icon, null,
 				"结算", -1, "");
-		pay = getSharedPreferences("payWay", 0);
+		pay = getSharedPreferences("payWay", MODE_PRIVATE);
 		setContentView(requestView(R.layout.liu_account_ui, toolBar, 0));
 		progress.setCancelable(false);
 		findView();
@@ -404,7 +404,7 @@ public class AccountActivity extends BaseActivity implements
 		}
 
 		// 支付页面返回处理
-		if (requestCode == REQUEST_CODE_PAYMENT && resultCode == -1) {
+		if (requestCode == REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
 			weixinLayout.setOnClickListener(this);
 			zhifubaoLayout.setOnClickListener(this);
 			/**

@@ -80,7 +80,7 @@ public class GroupAccountActivity extends BaseActivity implements OnClickListene
 		public void registerMessageReceiver() {
 			accountReceiver = new AccountReceiver();
 		  IntentFilter filter = new IntentFilter();
-		  filter.setPriority(1000);
+		  filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		  filter.addAction(GroupAccountActivity.AccountTag);
 		  registerReceiver(accountReceiver, filter);
 		}

@@ -90,8 +90,8 @@ public class PassWordActivity extends BaseActivity implements OnActionListener {
 
             @Override
             public void afterEvent(int event, int result, Object data) {
-                if (result == -1) {//回调完成
-                    if (event == 3) {//提交验证码成功
+                if (result == SMSSDK.RESULT_COMPLETE) {//回调完成
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功
                         if (type == 0) {//修改密码
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -119,7 +119,7 @@ public class PassWordActivity extends BaseActivity implements OnActionListener {
 
 
                         Log.d("Debug", "提交验证成功");
-                    } else if (event == 2) {//获取验证码成功
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码成功
                         Log.d("Debug", "获取成功");
                     }
                 } else {

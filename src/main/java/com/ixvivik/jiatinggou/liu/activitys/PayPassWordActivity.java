@@ -64,8 +64,8 @@ public class PayPassWordActivity extends BaseActivity implements OnActionListene
 
             @Override
             public void afterEvent(int event, int result, Object data) {
-                if (result == -1) {//回调完成
-                    if (event == 3) {//提交验证码成功
+                if (result == SMSSDK.RESULT_COMPLETE) {//回调完成
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功
                         Log.d("Debug", "验证成功");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -77,7 +77,7 @@ public class PayPassWordActivity extends BaseActivity implements OnActionListene
                                 ActionHelper.request(1, 100, ParamsUtils.updatePayPwd, params, PayPassWordActivity.this);
                             }
                         });
-                    } else if (event == 2) {//获取验证码成功
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码成功
                         Log.d("Debug", "获取成功");
                     }
                 } else {

@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements OnActionListener{
                         ToastUtils.MyToast(this,"当前已是最新版本");
                     } else {
                         Intent intent = new Intent(); //调用系统浏览器下载APK
-                        intent.setAction(intent.ACTION_VIEW);
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(jsonObject1.getString("downloadUrl"));
                         intent.setData(content_url);
                         // Opens downloadUrl in the stock browser package by name, or lets the
