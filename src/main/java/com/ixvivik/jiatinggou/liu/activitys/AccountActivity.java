@@ -54,7 +54,7 @@ public class AccountActivity extends BaseActivity implements
 	//支付宝支付
 	private static final int CHANNEL_ALIPAY = 2;
 	// 钱包支付
-	private static final int CHANNEL_QIANBAO = 3;
+	private static final int CHANNEL_QIANBAO = 4;
 
 	
 
@@ -277,7 +277,7 @@ public class AccountActivity extends BaseActivity implements
 			changePayWay(CHANNEL_ALIPAY);
 			break;
 		case R.id.liu_account_yueLayout:
-			changePayWay(4);
+			changePayWay(CHANNEL_QIANBAO);
 			break;
 		case R.id.account_zhankaiOrShouqi:
 			if (zhankaiFlag) {
@@ -352,7 +352,7 @@ public class AccountActivity extends BaseActivity implements
 						ParamsUtils.getPayCharge, paramz1,
 						AccountActivity.this);
 				break;
-			case 4:
+			case CHANNEL_QIANBAO:
 				Intent intent = new Intent(AccountActivity.this,
 						YuePayActivity.class);
 				intent.putExtra("orderId", "" + orderId);
@@ -448,8 +448,8 @@ public class AccountActivity extends BaseActivity implements
 			yinlianCheckIcon.setImageResource(R.drawable.liu_account_unselected);
 			yueCheckIcon.setImageResource(R.drawable.liu_account_unselected);
 			break;
-		case 4:
-			payFlag = 4;
+		case CHANNEL_QIANBAO:
+			payFlag = CHANNEL_QIANBAO;
 			zhifubaoCheckIcon.setImageResource(R.drawable.liu_account_unselected);
 			weixinCheckIcon.setImageResource(R.drawable.liu_account_unselected);
 			yinlianCheckIcon.setImageResource(R.drawable.liu_account_unselected);
