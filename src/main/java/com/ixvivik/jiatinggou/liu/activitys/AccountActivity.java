@@ -463,8 +463,7 @@ public class AccountActivity extends BaseActivity implements
 		recyclerProgressDialog(progress);
 		JSONObject jsonObject = JSONObject.parseObject(ret);
 		int status = jsonObject.getIntValue("status");
-		jsonObject.getString("msg");
-		JSONObject object1;
+		String msg = jsonObject.getString("msg");
 		switch (actionId) {
 		case 100:
 			if (status == 1) {
@@ -477,10 +476,7 @@ public class AccountActivity extends BaseActivity implements
 			}
 			break;
 		case 200: {
-			JSONObject object = JSONObject.parseObject(ret);
-			int status1 = object.getIntValue("status");
-			object.getString("msg");
-			if (status1 == 1) {
+			if (status == 1) {
 				if (flag == 0) {
 					Intent intent = new Intent(AccountActivity.this,
 							OrderDetailActivity.class);
@@ -501,11 +497,8 @@ public class AccountActivity extends BaseActivity implements
 			break;
 		}
 		case 55:
-			object1 = JSONObject.parseObject(ret);
-			int status11 = object1.getIntValue("status");
-			String msg = object1.getString("msg");
-			if (status11 == 1) {
-				String charge = object1.getString("result");
+			if (status == 1) {
+				String charge = jsonObject.getString("result");
 				Intent intent = new Intent();
 				String packageName = getPackageName();
 
