@@ -328,28 +328,28 @@ public class AccountActivity extends BaseActivity implements
 			switch (payFlag) {
 			case CHANNEL_WECHAT:
 				dialogProgress.show();
-				HashMap<String, String> paramz = new HashMap<String, String>();
+				HashMap<String, String> wechatParams = new HashMap<String, String>();
 				// channel、amount、addressId、remark(备注)、orderId
-				paramz.put("channel", "1");
-				paramz.put("amount", "1");
-				paramz.put("addressId", "" + address.getAddressId());
-				paramz.put("remark", "" + remark.getText().toString().trim());
-				paramz.put("orderId", "" + orderId);
+				wechatParams.put("channel", "1");
+				wechatParams.put("amount", "1");
+				wechatParams.put("addressId", "" + address.getAddressId());
+				wechatParams.put("remark", "" + remark.getText().toString().trim());
+				wechatParams.put("orderId", "" + orderId);
 				ActionHelper.request(1, 55,
-						ParamsUtils.getPayCharge, paramz,
+						ParamsUtils.getPayCharge, wechatParams,
 						AccountActivity.this);
 				break;
 			case CHANNEL_ALIPAY:
 				dialogProgress.show();
-				HashMap<String, String> paramz1 = new HashMap<String, String>();
+				HashMap<String, String> alipayParams = new HashMap<String, String>();
 				// channel、amount、addressId、remark(备注)、orderId
-				paramz1.put("channel", "2");
-				paramz1.put("amount", "1");
-				paramz1.put("addressId", "" + address.getAddressId());
-				paramz1.put("remark", "" + remark.getText().toString().trim());
-				paramz1.put("orderId", "" + orderId);
+				alipayParams.put("channel", "2");
+				alipayParams.put("amount", "1");
+				alipayParams.put("addressId", "" + address.getAddressId());
+				alipayParams.put("remark", "" + remark.getText().toString().trim());
+				alipayParams.put("orderId", "" + orderId);
 				ActionHelper.request(1, 55,
-						ParamsUtils.getPayCharge, paramz1,
+						ParamsUtils.getPayCharge, alipayParams,
 						AccountActivity.this);
 				break;
 			case CHANNEL_QIANBAO:
@@ -545,13 +545,13 @@ public class AccountActivity extends BaseActivity implements
 			data1 = result.getGoods();
 			data2 = new ArrayList<>();
 			// 配送费
-			ShopCarItem.ResultEntity category_RightItem = new ShopCarItem.ResultEntity();
-			category_RightItem.setName("配送费(合计)");
-			category_RightItem.setSku("");
-			category_RightItem.setCurrentPrice(result.getOrder()
+			ShopCarItem.ResultEntity postItem = new ShopCarItem.ResultEntity();
+			postItem.setName("配送费(合计)");
+			postItem.setSku("");
+			postItem.setCurrentPrice(result.getOrder()
 					.getPostPrice());
-			category_RightItem.setCount(0);
-			data1.add(category_RightItem);
+			postItem.setCount(0);
+			data1.add(postItem);
 			// 优惠
 			List<Preferential_Item> preDatas = new ArrayList<Preferential_Item>();
 			if (result.getOrder().getDiscountMoney() > 0)
