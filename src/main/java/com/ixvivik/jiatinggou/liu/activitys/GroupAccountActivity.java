@@ -229,10 +229,10 @@ public class GroupAccountActivity extends BaseActivity implements OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.dingjinguize:
-			Intent intent2=new Intent(this, WebActivity.class);
-			intent2.putExtra("title", "定金不退协议");
-			intent2.putExtra("url", ActionBase.BASE_URL+"web/findArticleById?articleId=1");
-			startActivity(intent2);
+			Intent agreementIntent=new Intent(this, WebActivity.class);
+			agreementIntent.putExtra("title", "定金不退协议");
+			agreementIntent.putExtra("url", ActionBase.BASE_URL+"web/findArticleById?articleId=1");
+			startActivity(agreementIntent);
 			break;
 		case R.id.dingjinLayout:
 			changeDingjinGuize();

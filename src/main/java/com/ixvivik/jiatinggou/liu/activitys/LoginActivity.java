@@ -59,13 +59,13 @@ public class LoginActivity extends BaseActivity implements OnActionListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.zhuce:
-                Intent intent = new Intent(LoginActivity.this, PassWordActivity.class);
-                intent.putExtra("type", 1);
-                startActivity(intent);
+                Intent registerIntent = new Intent(LoginActivity.this, PassWordActivity.class);
+                registerIntent.putExtra("type", 1);
+                startActivity(registerIntent);
                 break;
             case R.id.wangji:
-                Intent intent1 = new Intent(LoginActivity.this, PassWordActivity.class);
-                startActivity(intent1);
+                Intent forgetIntent = new Intent(LoginActivity.this, PassWordActivity.class);
+                startActivity(forgetIntent);
                 break;
             case R.id.denglu:
                 String phoneText = phone.getText().toString().trim();
@@ -120,14 +120,14 @@ public class LoginActivity extends BaseActivity implements OnActionListener {
                     edit.putString("pwd", MD5Utils.MD5(passText));
                     edit.commit();
                     ToastUtils.MyToast(this, msg);
-                    Intent intent = new Intent();
-                    intent.setAction("HomePageMeFragment");
-                    intent.putExtra("flag", 1);
-                    sendBroadcast(intent);
-                    Intent intent1 = new Intent();
-                    intent1.setAction("MainActivityReceiver");
-                    intent1.putExtra("type", 0);
-                    sendBroadcast(intent1);
+                    Intent meBroadcast = new Intent();
+                    meBroadcast.setAction("HomePageMeFragment");
+                    meBroadcast.putExtra("flag", 1);
+                    sendBroadcast(meBroadcast);
+                    Intent mainBroadcast = new Intent();
+                    mainBroadcast.setAction("MainActivityReceiver");
+                    mainBroadcast.putExtra("type", 0);
+                    sendBroadcast(mainBroadcast);
                     finish();
                 } else {
                     ToastUtils.MyToast(this, msg);

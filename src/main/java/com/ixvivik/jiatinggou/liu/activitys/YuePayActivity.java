@@ -154,28 +154,28 @@ public class YuePayActivity extends BaseActivity implements OnActionListener, Vi
                 if (status == 1) {
                     if(flag==0) {
                         if (this.type == 0) {
-                            Intent intent1 = new Intent(this, OrderDetailActivity.class);
-                            intent1.putExtra("orderId", Integer.parseInt(orderId));
-                            startActivity(intent1);
+                            Intent detailIntent = new Intent(this, OrderDetailActivity.class);
+                            detailIntent.putExtra("orderId", Integer.parseInt(orderId));
+                            startActivity(detailIntent);
                         }
                         if (this.type == 1 || this.type==2) {
-                            Intent intent1 = new Intent(this, OrderDetailGroupActivity.class);
-                            intent1.putExtra("orderId", Integer.parseInt(orderId));
-                            startActivity(intent1);
+                            Intent detailIntent = new Intent(this, OrderDetailGroupActivity.class);
+                            detailIntent.putExtra("orderId", Integer.parseInt(orderId));
+                            startActivity(detailIntent);
                         }
                     }
-                    Intent intent = new Intent();
-                    intent.setAction("AccountChange");
-                    intent.putExtra("flag", 10);
-                    sendBroadcast(intent);
-                    Intent intent2 = new Intent();
-                    intent2.setAction("OrderTag");
-                    intent2.putExtra("flag", 4);
-                    sendBroadcast(intent2);
-                    Intent intent5 = new Intent();
-                    intent5.setAction("GroupAccountActivity");
-                    intent5.putExtra("flag", 10);
-                    sendBroadcast(intent5);
+                    Intent accountBroadcast = new Intent();
+                    accountBroadcast.setAction("AccountChange");
+                    accountBroadcast.putExtra("flag", 10);
+                    sendBroadcast(accountBroadcast);
+                    Intent orderBroadcast = new Intent();
+                    orderBroadcast.setAction("OrderTag");
+                    orderBroadcast.putExtra("flag", 4);
+                    sendBroadcast(orderBroadcast);
+                    Intent groupAccountBroadcast = new Intent();
+                    groupAccountBroadcast.setAction("GroupAccountActivity");
+                    groupAccountBroadcast.putExtra("flag", 10);
+                    sendBroadcast(groupAccountBroadcast);
                     finish();
 
                 } else {
