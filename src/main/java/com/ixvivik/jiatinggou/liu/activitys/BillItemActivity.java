@@ -53,7 +53,7 @@ public class BillItemActivity extends BaseActivity implements OnActionListener{
 		if(intent!=null&&(billId=intent.getIntExtra(EXTRA_BILLID, -1))!=-1){
 			HashMap<String,String> paramz = new HashMap<String, String>();
 			paramz.put("Id", billId+"");
-			// The first argument, 1, is the action id that case 1 in onActionSuccess handles.
+			// The second argument, 1, is the action id that case 1 in onActionSuccess handles.
 			ActionHelper.request(1, 1, ParamsUtils.findBillById, paramz, this);
 		}
 	}
@@ -91,7 +91,7 @@ public class BillItemActivity extends BaseActivity implements OnActionListener{
 						ToastUtils.MyToast(this, e.getMessage());
 					}
 					String number = result.getString("number");
-					String name = result.getString("content");
+					String content = result.getString("content");
 					billNumberD.setText(number);
 					Double totalPrice = result.getDouble("totalPrice");
 					// A non-negative amount gets an explicit "+", so 12.5 shows "+12.5". A
@@ -125,7 +125,7 @@ public class BillItemActivity extends BaseActivity implements OnActionListener{
 						billItemLaiyuan2.setText("银联");
 						break;
 					case 4:
-						billItemLaiyuan2.setText(name);
+						billItemLaiyuan2.setText(content);
 						break;
 					case 5:
 						billItemLaiyuan2.setText("积分消费");

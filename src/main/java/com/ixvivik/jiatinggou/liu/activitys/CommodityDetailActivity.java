@@ -209,16 +209,16 @@ public class CommodityDetailActivity extends BaseActivity implements OnActionLis
                     // adordel "1" to add a collection or "2" to remove one.
                     collect = !collect;
                     mCollect.changeState(collect);
-                    HashMap<String, String> ma = new HashMap<>();
-                    ma.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
-                    ma.put("goodId", "" + fragment1.detailItem.getResult().getGood().getGoodId() + "");
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
+                    params.put("goodId", "" + fragment1.detailItem.getResult().getGood().getGoodId() + "");
                     if (!collect) {
-                        ma.put("adordel", "2");
+                        params.put("adordel", "2");
                     } else {
-                        ma.put("adordel", "1");
+                        params.put("adordel", "1");
                     }
                     // Action id 1 is the id onActionSuccess matches to re-enable the button.
-                    ActionHelper.request(1, 1, ParamsUtils.addShouCang, ma, this);
+                    ActionHelper.request(1, 1, ParamsUtils.addShouCang, params, this);
                     // Disabled until a response or failure arrives, so taps cannot send
                     // overlapping toggle requests.
                     mCollect.setEnabled(false);

@@ -192,8 +192,8 @@ public class CzMoneyActivity extends BaseActivity implements OnActionListener {
 		case 100://初始化数据
 
 			if (status == 1) {
-				JSONObject result1 = object.getJSONObject("result");
-				setData(result1);
+				JSONObject result = object.getJSONObject("result");
+				setData(result);
 			}else {
 				ToastUtils.MyToast(CzMoneyActivity.this, msg);
 			}

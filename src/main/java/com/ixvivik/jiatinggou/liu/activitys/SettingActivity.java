@@ -156,8 +156,8 @@ public class SettingActivity extends BaseActivity implements OnActionListener{
                 break;
             case 100:
                 if (status==1){
-                    JSONObject  jsonObject1=  jsonObject.getJSONObject("result");
-                    String vName = jsonObject1.getString("version");
+                    JSONObject  versionResult=  jsonObject.getJSONObject("result");
+                    String vName = versionResult.getString("version");
                     // Both versions are compared as decimal numbers, so "2.1" counts as newer than
                     // "2.05". An equal version counts as up to date.
                     if (Double.parseDouble(ToolUtils2.versionName) >= Double.parseDouble(vName)) {
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements OnActionListener{
                     } else {
                         Intent intent = new Intent(); //调用系统浏览器下载APK
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(jsonObject1.getString("downloadUrl"));
+                        Uri content_url = Uri.parse(versionResult.getString("downloadUrl"));
                         intent.setData(content_url);
                         // Opens downloadUrl in the stock browser package by name, or lets the
                         // system choose when that package is not installed.
