@@ -113,7 +113,7 @@ public class CoudanDeatilActivity extends BaseActivity {
 			}
 			// At least three entries are read here, passed in this order to the dialog.
 			ArrayList<String> values = fragment1.getValues();
-			AlertDialog dialog = DialogUtils.getDetailDialog(layout,
+			return DialogUtils.getDetailDialog(layout,
 					CoudanDeatilActivity.this, 1, fragment1.dialogAdapter, new View.OnClickListener() {
 						
 						@Override
@@ -131,7 +131,6 @@ public class CoudanDeatilActivity extends BaseActivity {
 					"" + values.get(0),
 					"" + values.get(1), values.get(2),
 					fragment1.currentCount, fragment1.getDelListener(), fragment1.getAddListener());
-			return dialog;
 
 	}
 

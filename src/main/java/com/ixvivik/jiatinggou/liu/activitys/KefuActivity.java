@@ -76,7 +76,7 @@ public class KefuActivity extends BaseActivity implements OnActionListener {
                                         public void onClick(View v) {
                                             // ACTION_CALL dials at once and needs the CALL_PHONE
                                             // permission.
-                                            android.content.Intent intent = new Intent(Intent.ACTION_CALL);
+                                            Intent intent = new Intent(Intent.ACTION_CALL);
                                             Uri data = Uri.parse("tel:" + item.getContent());
                                             intent.setData(data);
                                             startActivity(intent);
