@@ -142,7 +142,6 @@ public class OrderDetailGroupActivity extends BaseActivity implements OnActionLi
         recyclerProgressDialog(progress);
         JSONObject jsonObject = JSONObject.parseObject(ret);
         int status = jsonObject.getIntValue("status");
-        jsonObject.getString("msg");
         switch (actionId) {
             case 100:
                 if (status == 1) {
