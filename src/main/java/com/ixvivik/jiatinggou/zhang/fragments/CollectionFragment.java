@@ -516,7 +516,7 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
         recyclerProgressDialog(progress);
         if (ret != null) {
 
-            JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+            JSONObject jsonObject = JSONObject.parseObject(ret);
             int status = jsonObject.getIntValue("status");
             String msg = jsonObject.getString("msg");
 

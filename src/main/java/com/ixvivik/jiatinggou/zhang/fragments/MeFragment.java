@@ -162,7 +162,7 @@ public class MeFragment extends Fragment  implements OnActionListener {
         // An answer that comes after the view is gone has no views to show it in.
         if (getView() == null) return;
         if (ret != null) {
-            JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+            JSONObject jsonObject = JSONObject.parseObject(ret);
             int status = jsonObject.getIntValue("status");
             switch (actionId) {
                 case 1:
@@ -315,7 +315,7 @@ public class MeFragment extends Fragment  implements OnActionListener {
             @Override
             public void onActionSuccess(int actionId, String ret) {
                 if (ret != null && ret.length() > 0) {
-                    JSONObject object = JSONObject.parseObject(ret.toString());
+                    JSONObject object = JSONObject.parseObject(ret);
                     int status = object.getIntValue("status");
                     if (status == 1) {
                         JSONObject resultObj = object.getJSONObject("result");
@@ -373,7 +373,7 @@ public class MeFragment extends Fragment  implements OnActionListener {
             Bundle bundle = data.getExtras();
             // 获取相机返回的数据，并转换为Bitmap图片格式
             if (bundle!=null) {
-                Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+                Bitmap bitmap = bundle.getParcelable("data");
                 mHeadImg.setImageBitmap(bitmap);
                 mBgHeader.setImageBitmap(bitmap);
             }

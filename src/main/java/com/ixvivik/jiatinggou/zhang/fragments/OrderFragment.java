@@ -304,7 +304,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                 // in this branch.
                 if (OrderFragment.this.state == 5) {
                     if (states == 5 || states == 3 || states == 4 || states == 6) {
-                        final TextView view = (TextView) helper.getView(R.id.tv_order_confirm_button);
+                        final TextView view = helper.getView(R.id.tv_order_confirm_button);
                         view.setText("申请退款");
                         view.setTextColor(ContextCompat.getColor(getActivity(), R.color._999999));
                         view.setBackgroundResource(R.drawable.zhang_order_cancel_button_border);
@@ -328,7 +328,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                         case 11:
                         case 12:
                             //待付款
-                            final TextView pay = (TextView) helper.getView(R.id.tv_order_confirm_button); //付款
+                            final TextView pay = helper.getView(R.id.tv_order_confirm_button); //付款
                             pay.setVisibility(View.VISIBLE);
                             Log.d("Debug", "订单状态：" + OrderFragment.this.state);
                             if (item.getState() == 1) {       //待付款
@@ -371,7 +371,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                             });
 
                             //取消订单
-                            TextView cancel = (TextView) helper.getView(R.id.tv_order_cancel_button);
+                            TextView cancel = helper.getView(R.id.tv_order_cancel_button);
                             cancel.setVisibility(View.VISIBLE);
                             cancel.setText("取消订单");
 
@@ -409,7 +409,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                         case 2:
                             //待发货
                             //提醒卖家
-                            final TextView mCuiCu = (TextView) helper.getView(R.id.tv_order_confirm_button);
+                            final TextView mCuiCu = helper.getView(R.id.tv_order_confirm_button);
                             mCuiCu.setVisibility(View.VISIBLE);
                             mCuiCu.setText("提醒卖家");
 
@@ -447,7 +447,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                         case 3:
                             //待收货
                             //确认收货
-                            TextView mConfirm = (TextView) helper.getView(R.id.tv_order_confirm_button);
+                            TextView mConfirm = helper.getView(R.id.tv_order_confirm_button);
                             mConfirm.setVisibility(View.VISIBLE);
                             mConfirm.setText("确认收货");
                             mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -479,7 +479,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                                 }
                             });
                             //查看物流
-                            TextView cancel3 = (TextView) helper.getView(R.id.tv_order_cancel_button);
+                            TextView cancel3 = helper.getView(R.id.tv_order_cancel_button);
                             cancel3.setVisibility(View.VISIBLE);
                             cancel3.setText("查看物流");
 
@@ -503,7 +503,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                         case 4:
                             //待评价
                             //评价
-                            TextView textView2 = (TextView) helper.getView(R.id.tv_order_confirm_button);
+                            TextView textView2 = helper.getView(R.id.tv_order_confirm_button);
                             textView2.setVisibility(View.VISIBLE);
                             textView2.setText("评价");
 
@@ -524,7 +524,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
 
                             //删除订单
                             final ViewHolder deleteHelper = helper;
-                            TextView cancel4 = (TextView) helper.getView(R.id.tv_order_cancel_button);
+                            TextView cancel4 = helper.getView(R.id.tv_order_cancel_button);
                             cancel4.setVisibility(View.VISIBLE);
                             cancel4.setText("删除订单");
                             cancel4.setOnClickListener(new View.OnClickListener() {
@@ -606,7 +606,7 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
         // The progress dialog is released on every reply, whatever the action.
         recyclerProgressDialog(progress);
         if (ret != null) {
-            JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+            JSONObject jsonObject = JSONObject.parseObject(ret);
             int status = jsonObject.getIntValue("status");
             switch (actionId) {
                 case 1:
