@@ -162,7 +162,7 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
         IntentFilter filter = new IntentFilter();
         // The receiver is registered in onCreateView and unregistered in onDestroyView, so each
         // view lifetime has exactly one registration.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(COLLECTION_TAG);
         getActivity().registerReceiver(receiver, filter);
     }

@@ -3,6 +3,7 @@ package com.ixvivik.jiatinggou.zhang.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -220,7 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
         // Outside touches dismiss the popup only when a background is set. A transparent
         // ColorDrawable is used so nothing is drawn.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(v);
     }
 

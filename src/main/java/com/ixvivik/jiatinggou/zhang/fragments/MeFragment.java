@@ -241,7 +241,7 @@ public class MeFragment extends Fragment  implements OnActionListener {
     public void registerMessageReceiver() {
         meBroadcast = new HomeMeBroadcast();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(HOME_RECIEVER);
         getActivity().registerReceiver(meBroadcast, filter);
     }
@@ -357,7 +357,7 @@ public class MeFragment extends Fragment  implements OnActionListener {
             public void run() {
                 // commit() writes synchronously, so it runs on this thread rather than the main
                 // thread. It stores userId 0 under the "login" preferences.
-                SharedPreferences settings = getActivity().getSharedPreferences("login", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("userId", 0);
                 editor.commit();

@@ -26,7 +26,7 @@ public class StringEditText extends EditText {
           R.styleable.StringTextView, defStyleAttr, 0);
       // Reads index 0 of StringTextView. The watcher gets the value at construction, so later
       // changes to length are not seen.
-      length = a.getInteger(0, 500);
+      length = a.getInteger(R.styleable.StringTextView_textLength, 500);
       a.recycle();
     }
     mContext = context;
@@ -37,7 +37,7 @@ public class StringEditText extends EditText {
     if(attrs!=null) {
       TypedArray a = context.obtainStyledAttributes(attrs,
           R.styleable.StringTextView, 0, 0);
-      length = a.getInteger(0, 500);
+      length = a.getInteger(R.styleable.StringTextView_textLength, 500);
       a.recycle();
     }
     mContext = context;
