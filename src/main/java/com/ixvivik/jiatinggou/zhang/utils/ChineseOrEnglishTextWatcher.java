@@ -43,7 +43,6 @@ public class ChineseOrEnglishTextWatcher implements TextWatcher {
    */
   @Override
   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    s.toString();
 
   }
 
@@ -68,9 +67,8 @@ public class ChineseOrEnglishTextWatcher implements TextWatcher {
     // removed below.
     reg = "[^A-Za-z0-9_\u4e00-\u9fa5_]";//正则标志正则表达式
     //开始处理字符串
-    inputStr = replaceChinese(inputStr);
+    inputStr = removeDisallowed(inputStr);
     int changeLength = inputStr.length();
-    int TureLength = length;
     // Rewrites whenever something was removed. setText re-enters this callback, which caps the
     // stripped text (removing nothing more), so this call stops there.
     if (inputLength>changeLength) {
@@ -95,7 +93,7 @@ public class ChineseOrEnglishTextWatcher implements TextWatcher {
       } else {
         count_l++;
       }
-      if (count_l > TureLength) {
+      if (count_l > length) {
         int selEndIndex = Selection.getSelectionEnd(editable);
         String str = editable.toString();
         String newStr = str.substring(0, i);
@@ -104,7 +102,7 @@ public class ChineseOrEnglishTextWatcher implements TextWatcher {
         mFilter.setText(newStr);
         editable = mFilter.getText();
         int newLen = editable.length();
-        ToastUtils.MyToast(mContext, "只能小于" + TureLength + "个中文字或" + TureLength*2 + "个英文字哦！");
+        ToastUtils.MyToast(mContext, "只能小于" + length + "个中文字或" + length*2 + "个英文字哦！");
         // Keeps the caret position, clamped to the new length.
         if (selEndIndex > newLen) {
           selEndIndex = editable.length();
@@ -138,11 +136,9 @@ public class ChineseOrEnglishTextWatcher implements TextWatcher {
 
   }
 
-  private String replaceChinese(String propertyValue) {
-    String str = "";
+  private String removeDisallowed(String propertyValue) {
     Pattern p = Pattern.compile(reg);
     Matcher m = p.matcher(propertyValue);
-    str = m.replaceAll("");
-    return str;
+    return m.replaceAll("");
   }
 }
