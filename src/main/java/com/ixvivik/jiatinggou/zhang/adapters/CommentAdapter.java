@@ -91,7 +91,7 @@ public class CommentAdapter extends BaseAdapter {
             View view = inflater.inflate(R.layout.zhang_item_comment, null);
             final EditText mContent = (EditText) view.findViewById(R.id.et_comment_content);
             final TextView mCha = (TextView) view.findViewById(R.id.tv_chaping);
-            final TextView mAhong = (TextView) view.findViewById(R.id.tv_zhonging);
+            final TextView mZhong = (TextView) view.findViewById(R.id.tv_zhonging);
             final TextView mHao = (TextView) view.findViewById(R.id.tv_haoing);
             final TextView mNum = (TextView) view.findViewById(R.id.tv_number);
             ImageView commodityImage = (ImageView) view.findViewById(R.id.iv_commodity_image);
@@ -108,20 +108,20 @@ public class CommentAdapter extends BaseAdapter {
             final CommentBean commentBean = mList.get(position);
             ToolUtils2.display(commodityImage, commentBean.getImgUrl());
 
-            // 1 selects mHao, 2 selects mAhong, and any other value, including an unset 0, selects
+            // 1 selects mHao, 2 selects mZhong, and any other value, including an unset 0, selects
             // mCha. The mCha click handler writes 3.
             int comment = commentBean.getComment();
             if (comment == 1) {
                 mHao.setSelected(true);
-                mAhong.setSelected(false);
+                mZhong.setSelected(false);
                 mCha.setSelected(false);
             } else if (comment == 2) {
                 mHao.setSelected(false);
                 mCha.setSelected(false);
-                mAhong.setSelected(true);
+                mZhong.setSelected(true);
             } else {
                 mHao.setSelected(false);
-                mAhong.setSelected(false);
+                mZhong.setSelected(false);
                 mCha.setSelected(true);
             }
             final List<Bitmap> bitmaps = commentBean.getmBitmaps();
@@ -199,16 +199,16 @@ public class CommentAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     mCha.setSelected(true);
-                    mAhong.setSelected(false);
+                    mZhong.setSelected(false);
                     mHao.setSelected(false);
                     commentBean.setComment(3);
                 }
             });
-            mAhong.setOnClickListener(new View.OnClickListener() {
+            mZhong.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mCha.setSelected(false);
-                    mAhong.setSelected(true);
+                    mZhong.setSelected(true);
                     mHao.setSelected(false);
                     commentBean.setComment(2);
                 }
@@ -217,7 +217,7 @@ public class CommentAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     mCha.setSelected(false);
-                    mAhong.setSelected(false);
+                    mZhong.setSelected(false);
                     mHao.setSelected(true);
                     commentBean.setComment(1);
                 }
