@@ -310,10 +310,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(getActivity(), CommodityDetailActivity.class);
                 // 去掉链接中的固定部分，剩下的即商品id
-                String string = getActivity().getString(R.string.native_replace);
+                String nativeReplace = getActivity().getString(R.string.native_replace);
                 // What is left after the native_replace text is removed must be a plain integer
                 // for parseInt. It is sent on as the goodId; any other link is ignored.
-                String replace = url.replaceAll(string, "");
+                String replace = url.replaceAll(nativeReplace, "");
                 int id;
                 try {
                     id = Integer.parseInt(replace);
@@ -339,8 +339,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(getActivity(), CommodityDetailActivity.class);
-                String string = getActivity().getString(R.string.native_replace);
-                String replace = url.replaceAll(string, "");
+                String nativeReplace = getActivity().getString(R.string.native_replace);
+                String replace = url.replaceAll(nativeReplace, "");
                 int id;
                 try {
                     id = Integer.parseInt(replace);
@@ -537,14 +537,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         startActivity(intent);
                         break;
                     case 1://商家
-                        Intent intent1 = new Intent(getActivity(), StoreDeatilActivity.class);
-                        intent1.putExtra("shopId", Integer.parseInt(goodShopBrandId));
-                        startActivity(intent1);
+                        Intent shopIntent = new Intent(getActivity(), StoreDeatilActivity.class);
+                        shopIntent.putExtra("shopId", Integer.parseInt(goodShopBrandId));
+                        startActivity(shopIntent);
                         break;
                     case 2://品牌
-                        Intent intent2 = new Intent(getActivity(), CommdityListActivity.class);
-                        intent2.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
-                        startActivity(intent2);
+                        Intent brandIntent = new Intent(getActivity(), CommdityListActivity.class);
+                        brandIntent.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
+                        startActivity(brandIntent);
                         break;
                     default:
                         break;
@@ -574,21 +574,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 case 0:
                     // Only status 1 fills the page. Any other status shows the server's msg text.
                     if (status == 1) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                        JSONArray banner = jsonObject1.getJSONArray("banner");
+                        JSONObject resultObj = jsonObject.getJSONObject("result");
+                        JSONArray banner = resultObj.getJSONArray("banner");
                         // Banners must be parsed before initialize(), because it reads infos.
                         infos = JSON.parseArray(banner.toJSONString(), ADInfo.class);
                         initialize();
-                        String functionWeb = jsonObject1.getString("functionWeb");
+                        String functionWeb = resultObj.getString("functionWeb");
                         mCategory.loadUrl(functionWeb);
-                        String clothesWeb = jsonObject1.getString("clothesWeb");
+                        String clothesWeb = resultObj.getString("clothesWeb");
                         mWebViewSecond.loadUrl(clothesWeb);
-                        String liveWeb = jsonObject1.getString("liveWeb");
+                        String liveWeb = resultObj.getString("liveWeb");
                         mWebViewThird.loadUrl(liveWeb);
-                        JSONArray arrayMeishi = jsonObject1.getJSONArray("food");
+                        JSONArray arrayMeishi = resultObj.getJSONArray("food");
                         List<HomeFood> homeFoods = JSON.parseArray(arrayMeishi.toJSONString(), HomeFood.class);
                         mRecyclerView.setAdapter(new HomeRecyclerAdapter(homeFoods, getActivity()));
-                        JSONArray arrayLike = jsonObject1.getJSONArray("gussLike");
+                        JSONArray arrayLike = resultObj.getJSONArray("gussLike");
                         mListLike = JSON.parseArray(arrayLike.toJSONString(), CommodityListBeans.class);
                         // The grid adapter starts with null data and gets its list only here.
                         mAdapter.setmDatas(mListLike);
