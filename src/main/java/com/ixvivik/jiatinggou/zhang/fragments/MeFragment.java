@@ -416,9 +416,9 @@ public class MeFragment extends Fragment  implements OnActionListener {
                 break;
 
             case R.id.rl_home_notice:
-                Intent kefu = new Intent(getActivity(), NoticeActivity.class);
-                kefu.putExtra("newInfoCount", newInfoCount);
-                ToolUtils2.isLogin(getActivity(), kefu);
+                Intent noticeIntent = new Intent(getActivity(), NoticeActivity.class);
+                noticeIntent.putExtra("newInfoCount", newInfoCount);
+                ToolUtils2.isLogin(getActivity(), noticeIntent);
                 break;
 
             case R.id.rl_menu_order:
