@@ -479,11 +479,11 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                                 }
                             });
                             //查看物流
-                            TextView cancel3 = helper.getView(R.id.tv_order_cancel_button);
-                            cancel3.setVisibility(View.VISIBLE);
-                            cancel3.setText("查看物流");
+                            TextView express = helper.getView(R.id.tv_order_cancel_button);
+                            express.setVisibility(View.VISIBLE);
+                            express.setText("查看物流");
 
-                            cancel3.setOnClickListener(new View.OnClickListener() {
+                            express.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     String expressNum = item.getExpressNum();
@@ -503,11 +503,11 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                         case 4:
                             //待评价
                             //评价
-                            TextView textView2 = helper.getView(R.id.tv_order_confirm_button);
-                            textView2.setVisibility(View.VISIBLE);
-                            textView2.setText("评价");
+                            TextView comment = helper.getView(R.id.tv_order_confirm_button);
+                            comment.setVisibility(View.VISIBLE);
+                            comment.setText("评价");
 
-                            textView2.setOnClickListener(new View.OnClickListener() {
+                            comment.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (ZhUtils.isNetworkConnected(getActivity().getBaseContext())) {
@@ -524,10 +524,10 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
 
                             //删除订单
                             final ViewHolder deleteHelper = helper;
-                            TextView cancel4 = helper.getView(R.id.tv_order_cancel_button);
-                            cancel4.setVisibility(View.VISIBLE);
-                            cancel4.setText("删除订单");
-                            cancel4.setOnClickListener(new View.OnClickListener() {
+                            TextView delete = helper.getView(R.id.tv_order_cancel_button);
+                            delete.setVisibility(View.VISIBLE);
+                            delete.setText("删除订单");
+                            delete.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     //每次按当前订单新建对话框
@@ -571,13 +571,13 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
                 // (isFirst) and that page was full (hasData).
                 if (firstVisibleItem + visibleItemCount == totalItemCount && isFirst && hasData) {
                     isFirst = false;
-                    HashMap<String, String> paramu = new HashMap<String, String>();
-                    paramu.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
-                    paramu.put("state", "" + state);
+                    HashMap<String, String> paramz = new HashMap<String, String>();
+                    paramz.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
+                    paramz.put("state", "" + state);
                     // Pre-increment: the first load-more asks for page 2, then page 3, and so on.
-                    paramu.put("currentPage", "" + ++pageIndex);
-                    paramu.put("pageSize", "" + PAGESIXE);
-                    ActionHelper.request(0, 7, ParamsUtils.orderList, paramu, OrderFragment.this);
+                    paramz.put("currentPage", "" + ++pageIndex);
+                    paramz.put("pageSize", "" + PAGESIXE);
+                    ActionHelper.request(0, 7, ParamsUtils.orderList, paramz, OrderFragment.this);
                 }
             }
         });
@@ -801,13 +801,13 @@ public class OrderFragment extends BaseFragment implements OnActionListener {
     private void refreshOrderList() {
         if (ZhUtils.isNetworkConnected(getActivity())) {
             if (state != -1) {
-                HashMap<String, String> paramz2 = new HashMap<String, String>();
-                paramz2.put("state", "" + state);
-                paramz2.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
+                HashMap<String, String> paramz = new HashMap<String, String>();
+                paramz.put("state", "" + state);
+                paramz.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
                 pageIndex = 1;
-                paramz2.put("currentPage", "" + 1);
-                paramz2.put("pageSize", "" + PAGESIXE);
-                ActionHelper.request(0, 4, ParamsUtils.orderList, paramz2, this);
+                paramz.put("currentPage", "" + 1);
+                paramz.put("pageSize", "" + PAGESIXE);
+                ActionHelper.request(0, 4, ParamsUtils.orderList, paramz, this);
             }
         }
     }
