@@ -240,8 +240,6 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
 
                 final View convertView = helper.getConvertView();
 
-                ImageView view_img = (ImageView) convertView.findViewById(R.id.iv_collection_commodity_image);
-
                 View yang = helper.getView(R.id.tv_collection_yang);
                 if (type == 1) {
                     helper.setImageByUrl(R.id.iv_collection_commodity_image, item.getGoodImg());
@@ -724,15 +722,15 @@ public class CollectionFragment extends BaseFragment implements OnActionListener
                     if (datas.size() > 0) {
                         for (int i = 0; i < datas.size(); i++) {
 
-                            ShopCarItem.ResultEntity category_RightItem = datas.get(i);
-                            Log.d("dbu", "category_RightItem.getGoodsId():" + category_RightItem.getGoodId());
+                            ShopCarItem.ResultEntity item = datas.get(i);
+                            Log.d("dbu", "category_RightItem.getGoodsId():" + item.getGoodId());
                             if (goodId != -1) {
-                                if (goodId == category_RightItem.getGoodId()) {
+                                if (goodId == item.getGoodId()) {
                                     mAdapter.removeData(i);
                                     break;
                                 }
                             } else if (shopId != -1) {
-                                if (shopId == category_RightItem.getShopId()) {
+                                if (shopId == item.getShopId()) {
                                     mAdapter.removeData(i);
                                     break;
                                 }
