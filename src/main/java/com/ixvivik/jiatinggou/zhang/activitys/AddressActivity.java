@@ -48,7 +48,7 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
     boolean isEditFlag;
     private int pos;
     private List<Address> mData;
-    private int mDeletePos;
+    private int mDeleteAddressId;
     private DbUtils dbUtils;
 
     @Override
@@ -231,8 +231,7 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
 
                         HashMap<String, String> paramz = new HashMap<>();
                         paramz.put("id", "" + mAdapter.getmDatas().get(position).getAddressId());
-                        // Holds the address id, not the row index.
-                        mDeletePos = mAdapter.getmDatas().get(position).getAddressId();
+                        mDeleteAddressId = mAdapter.getmDatas().get(position).getAddressId();
                         // Deleting the default address hands the default to the first other row,
                         // so one default remains while any address is left. The local table is
                         // emptied first and then gets only that row, so it keeps at most one
@@ -279,7 +278,7 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Address oldAddress = (Address) mAdapter.getmDatas().get(position);
+                Address oldAddress = mAdapter.getmDatas().get(position);
 
                 // 不是编辑模式
                 if (!isEditFlag) {
@@ -419,7 +418,7 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
 
             // Result codes from the editor: 11 edited, 13 added (accepted only for request 15), 14
             // deleted a non-default address, 20 deleted the default address.
-            if (resultCode == 11) {
+            if (resultCode == AddressEditActivity.MODIFY_ADDRESS) {
 
                 if (bundle != null) {
                     // 界面刷新
@@ -450,7 +449,7 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
 
                 }
 
-            } else if (resultCode == 13 && requestCode == 15) {
+            } else if (resultCode == AddressEditActivity.ADD_ADDRESS && requestCode == 15) {
                 Log.d("Debug:", "添加新地址");
                 Address getAddress = (Address) bundle.getSerializable("address");
                 mAdapter.addmDatas(getAddress);
@@ -463,7 +462,7 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
                 // Adding an address always leaves at least one row, so the list layout and the
                 // edit button come back.
                 changeSimpleLayout(1);
-            } else if (resultCode == 14) {
+            } else if (resultCode == AddressEditActivity.DELETE_ADDRESS) {
 
                 Log.d("Debug:", "传过来的地址id：" + mAddressId + ",删除的地址id,pos：" + pos);
 
