@@ -187,7 +187,7 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
         if (orderId != 0) {
             HashMap<String, String> param = new HashMap<String, String>();
             param.put("orderId", orderId + "");
-            ActionHelper.request(FIRST, 0,
+            ActionHelper.request(0, FIRST,
                     ParamsUtils.findOrderGoodByOrderId, param, this);
         }
 

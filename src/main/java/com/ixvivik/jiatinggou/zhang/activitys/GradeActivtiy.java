@@ -85,7 +85,7 @@ public class GradeActivtiy extends BaseActivity implements OnActionListener {
         param.put("currentPage", "1");
         param.put("pageSize", pageSize + "");
         param.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
-        ActionHelper.request(FIRST, 0, ParamsUtils.czrecord, param, this);
+        ActionHelper.request(0, FIRST, ParamsUtils.czrecord, param, this);
 
     }
 
@@ -139,7 +139,7 @@ public class GradeActivtiy extends BaseActivity implements OnActionListener {
         param.put("currentPage", "" + (++pageIndex));
         param.put("pageSize", pageSize + "");
         param.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
-        ActionHelper.request(PAGE, 1, ParamsUtils.czrecord, param, this);
+        ActionHelper.request(1, PAGE, ParamsUtils.czrecord, param, this);
     }
 
     @Override

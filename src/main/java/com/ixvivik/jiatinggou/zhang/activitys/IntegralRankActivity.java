@@ -75,7 +75,7 @@ public class IntegralRankActivity extends BaseActivity implements OnActionListen
     private void firstRequest() {
 
         // No parameters; a refresh sends the same request and replaces the whole list.
-        ActionHelper.request(FIRST, 0, ParamsUtils.integralRanking, null, this);
+        ActionHelper.request(0, FIRST, ParamsUtils.integralRanking, null, this);
     }
 
     private void initEvents() {
