@@ -181,15 +181,15 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
                             break;
 
                         case 1://跳转到店铺页面
-                            Intent intent1 = new Intent(DiscountActivity.this, StoreDeatilActivity.class);
-                            intent1.putExtra("shopId", Integer.parseInt(goodShopBrandId));
-                            startActivity(intent1);
+                            Intent shopIntent = new Intent(DiscountActivity.this, StoreDeatilActivity.class);
+                            shopIntent.putExtra("shopId", Integer.parseInt(goodShopBrandId));
+                            startActivity(shopIntent);
                             break;
 
                         case 2://跳转到品牌页面
-                            Intent intent2 = new Intent(DiscountActivity.this, CommdityListActivity.class);
-                            intent2.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
-                            startActivity(intent2);
+                            Intent brandIntent = new Intent(DiscountActivity.this, CommdityListActivity.class);
+                            brandIntent.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
+                            startActivity(brandIntent);
                             break;
                     }
                 }

@@ -115,19 +115,19 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 				// list by brand string. For 0 and 1, parseInt throws if the id is not numeric.
 				switch (serial) {
 				case 0:
-					Intent intent0 = new Intent(ShopGreatActivity.this,CommodityDetailActivity.class);
-					intent0.putExtra("goodId", Integer.parseInt(goodShopBrandId));
-					startActivity(intent0);
+					Intent goodsIntent = new Intent(ShopGreatActivity.this,CommodityDetailActivity.class);
+					goodsIntent.putExtra("goodId", Integer.parseInt(goodShopBrandId));
+					startActivity(goodsIntent);
 					break;
 				case 1:
-					Intent intent1 = new Intent(ShopGreatActivity.this,StoreDeatilActivity.class);
-					intent1.putExtra("shopId", Integer.parseInt(goodShopBrandId));
-					startActivity(intent1);
+					Intent shopIntent = new Intent(ShopGreatActivity.this,StoreDeatilActivity.class);
+					shopIntent.putExtra("shopId", Integer.parseInt(goodShopBrandId));
+					startActivity(shopIntent);
 					break;
 				case 2:
-					Intent intent2 = new Intent(ShopGreatActivity.this,CommdityListActivity.class);
-					intent2.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
-					startActivity(intent2);
+					Intent brandIntent = new Intent(ShopGreatActivity.this,CommdityListActivity.class);
+					brandIntent.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
+					startActivity(brandIntent);
 					break;
 
 				default:
@@ -272,17 +272,17 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-							String trim = mEditSearch.getText().toString()
+							String keyword = mEditSearch.getText().toString()
 									.trim();
 
 							// A blank or whitespace-only query only shows a toast and sends no
 							// request.
-							if (trim.equals(""))
+							if (keyword.equals(""))
 								ToastUtils.MyToast(ShopGreatActivity.this, "请输入搜索关键字");
 							else {
 								if(ZhUtils.isNetworkConnected(ShopGreatActivity.this)){
 									mSwipeRefreshLayout.setRefreshing(true);
-									ShopGreatActivity.this.name = trim;
+									ShopGreatActivity.this.name = keyword;
 									ZhUtils.HideKeyboard(v);
 									pageIndex = 1;
 									firstRequest();
