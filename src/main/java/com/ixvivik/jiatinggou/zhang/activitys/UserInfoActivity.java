@@ -147,8 +147,8 @@ public class UserInfoActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so cancelled camera, album or crop screens are ignored.
-        if (resultCode != 0)
+        // Cancelled camera, album or crop screens are ignored.
+        if (resultCode != RESULT_CANCELED)
         {
             switch (requestCode)
             {

@@ -76,7 +76,7 @@ public class WebActivity extends BaseActivity {
                     mProssBar.setVisibility(View.GONE);
                 } else {
                     // 加载中
-                    if(4 == mProssBar.getVisibility()) {
+                    if(View.INVISIBLE == mProssBar.getVisibility()) {
                         mProssBar.setVisibility(View.VISIBLE);
                     }
                     mProssBar.setProgress(newProgress);
