@@ -37,7 +37,7 @@ public class RefundActivity extends BaseActivity {
      * Order id from the "orderId" extra, 0 when absent. It is sent as a string in the request and
      * passed on to RefundDetailActivity.
      */
-    int intExtra;
+    int orderId;
 
     //下拉刷新
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -58,7 +58,7 @@ public class RefundActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            intExtra = intent.getIntExtra("orderId", 0);
+            orderId = intent.getIntExtra("orderId", 0);
         }
 
         // Shown only once, at creation. The first successful response dismisses it and sets it to
@@ -84,7 +84,7 @@ public class RefundActivity extends BaseActivity {
 
     private void firstRequest() {
         final HashMap<String, String> map = new HashMap<>();
-        map.put("orderId", intExtra + "");
+        map.put("orderId", orderId + "");
 
 
         ActionHelper.request(0,0, ParamsUtils.shengqingtuik, map, new OnActionListener() {
@@ -154,7 +154,7 @@ public class RefundActivity extends BaseActivity {
                                 intent.putExtra("name", item.getName());
                                 intent.putExtra("maxNum", item.getCount());
                                 intent.putExtra("url", item.getImgUrl());
-                                intent.putExtra("orderId", intExtra);
+                                intent.putExtra("orderId", orderId);
                                 intent.putExtra("good_id", item.getGoodId());
                                 intent.putExtra("price", item.getCurrentPrice());
 
