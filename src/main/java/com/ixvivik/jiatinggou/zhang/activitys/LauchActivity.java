@@ -60,14 +60,14 @@ public class LauchActivity extends Activity {
 			HashMap<String, String> params=new HashMap<String,String>();
 			params.put("code", code);
 			params.put("pwd", pwd);
-			setactionget(params);
+			autoLogin(params);
 		}
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 		
 		
 	}
-	private void setactionget(HashMap<String, String> params) {
+	private void autoLogin(HashMap<String, String> params) {
 		
 		ActionHelper.request(0,0, ParamsUtils.login, params,new OnActionListener() {
 			
@@ -77,10 +77,10 @@ public class LauchActivity extends Activity {
 				int status = jsonObject.getIntValue("status");
 				String msg = jsonObject.getString("msg");
 				if (status==1) {
-					JSONObject jsonObject2 = jsonObject.getJSONObject("result");
-					ToolUtils2.SimpleUserInfo.code = jsonObject2.getString("code");
-					ToolUtils2.SimpleUserInfo.userId = jsonObject2.getIntValue("userid");
-					ToolUtils2.SimpleUserInfo.headImg = jsonObject2.getString("headImg");
+					JSONObject result = jsonObject.getJSONObject("result");
+					ToolUtils2.SimpleUserInfo.code = result.getString("code");
+					ToolUtils2.SimpleUserInfo.userId = result.getIntValue("userid");
+					ToolUtils2.SimpleUserInfo.headImg = result.getString("headImg");
 					SharedPreferences.Editor edit = preferences.edit();
 					edit.putString("code",ToolUtils2.SimpleUserInfo.code);
 					edit.putInt("userId", ToolUtils2.SimpleUserInfo.userId);
