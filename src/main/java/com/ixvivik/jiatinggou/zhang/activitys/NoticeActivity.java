@@ -163,10 +163,10 @@ public class NoticeActivity extends BaseActivity implements OnActionListener{
 						break;
 					case 1:
 						//跳转订单信息详情
-						int orderState1 = information.getOrderState();
-						if (orderState1 != 0) {
+						int billId = information.getOrderState();
+						if (billId != 0) {
 							Intent intent = new Intent(NoticeActivity.this, BillItemActivity.class);
-							intent.putExtra("billId",orderState1);
+							intent.putExtra("billId",billId);
 							startActivity(intent);
 						}
 						break;

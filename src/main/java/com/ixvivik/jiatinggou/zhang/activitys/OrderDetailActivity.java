@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity implements OnActionListene
 		// Dismissed before parsing, so the dialog closes even when ret is null.
 		recyclerProgressDialog(progress);
 		if(ret!=null){
-			com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+			JSONObject jsonObject = JSONObject.parseObject(ret.toString());
 			int status = jsonObject.getIntValue("status");
 			switch (actionId) {
 				case 1:
@@ -162,13 +162,13 @@ public class OrderDetailActivity extends BaseActivity implements OnActionListene
 							// and an order to read the fee from, and before setmDatas so it is
 							// part of the shown list.
 							if (orderDetailResult.getOrder() != null) {
-								ShopCarItem.ResultEntity category_RightItem = new ShopCarItem. ResultEntity();
-								category_RightItem.setName("配送费");
-								category_RightItem.setSku("");
-								category_RightItem.setCurrentPrice(orderDetailResult.getOrder().getPostPrice());
+								ShopCarItem.ResultEntity deliveryFeeItem = new ShopCarItem.ResultEntity();
+								deliveryFeeItem.setName("配送费");
+								deliveryFeeItem.setSku("");
+								deliveryFeeItem.setCurrentPrice(orderDetailResult.getOrder().getPostPrice());
 								Log.d("Debug","配送费："+orderDetailResult.getOrder().getPostPrice());
-								category_RightItem.setCount(1);
-								goods.add(category_RightItem);
+								deliveryFeeItem.setCount(1);
+								goods.add(deliveryFeeItem);
 							}
 							orderAdapter.setmDatas(goods);
 							orderAdapter.notifyDataSetChanged();
