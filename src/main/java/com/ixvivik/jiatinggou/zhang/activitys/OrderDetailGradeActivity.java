@@ -53,7 +53,7 @@ public class OrderDetailGradeActivity extends BaseActivity implements OnActionLi
 	SpreadListView orderList;
 	CommonAdapter<ShopCarItem.ResultEntity> orderAdapter;
 	double payPrice = 0;
-	ArrayList<ShopCarItem.ResultEntity> data1 = new ArrayList<>();
+	ArrayList<ShopCarItem.ResultEntity> goods = new ArrayList<>();
 	MyToolBar toolBar;
 	int orderId = 0;
 	private boolean dingjinFlag=false;
@@ -135,7 +135,6 @@ public class OrderDetailGradeActivity extends BaseActivity implements OnActionLi
 		recyclerProgressDialog(progress);
 		JSONObject jsonObject = JSONObject.parseObject(ret);
 		int status = jsonObject.getIntValue("status");
-		jsonObject.getString("msg");
 		switch (actionId) {
 			case 100:
 				if (status == 1) {
@@ -156,24 +155,24 @@ public class OrderDetailGradeActivity extends BaseActivity implements OnActionLi
 	public void setData(OrderDetailResult result) {
 		// A null result leaves every view unchanged.
 		if (result != null) {
-			data1 = result.getGoods();
+			goods = result.getGoods();
 			OrderData mOrder = result.getOrder();
 			// totalPrice is assigned before setmDatas, so rows bound from the new data use the new
 			// total.
 			totalPrice = mOrder.getTotalPrice();
 			payPrice=result.getOrder().getDiscountMoney();
 			remark.setText(result.getOrder().getRemark());
-			orderAdapter.setmDatas(data1);
-			if (data1 != null && data1.size() > 0) {
+			orderAdapter.setmDatas(goods);
+			if (goods != null && goods.size() > 0) {
 				// Stays 0 when the goods list is null or empty, which keeps the contact button
 				// disabled.
-				shopId = data1.get(0).getShopId();
+				shopId = goods.get(0).getShopId();
 			}
-			Address addresss = result.getAddress();
-			if (addresss != null) {
-				phone.setText(addresss.getPhone());
-				contact.setText(addresss.getLinkman());
-				address.setText(addresss.getAddress());
+			Address shippingAddress = result.getAddress();
+			if (shippingAddress != null) {
+				phone.setText(shippingAddress.getPhone());
+				contact.setText(shippingAddress.getLinkman());
+				address.setText(shippingAddress.getAddress());
 			}
 			mOrderNum.setText(mOrder.getNumber());
 		}
@@ -196,9 +195,5 @@ public class OrderDetailGradeActivity extends BaseActivity implements OnActionLi
 	@Override
 	public void requestInit() {
 		progress.show();
-		StringBuffer stringBuffer = new StringBuffer();
-		StringBuffer stringBuffer1 = new StringBuffer();
-		if (data1 != null) {
-		}
 	}
 }
