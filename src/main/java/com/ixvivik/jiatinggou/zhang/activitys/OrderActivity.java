@@ -122,9 +122,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		mViewPager.setOffscreenPageLimit(5);
 		// The indicator is a fifth of the screen width minus 5 px, and 2 dp high. For example, a
 		// 1080 px screen gives 211 px.
-		paramsFour = new LinearLayout.LayoutParams((ZhUtils.getScreenWidth(this)/5)-5, ZhUtils.DimenTrans.dip2px(this, 2));
-		paramsFour.setMargins(7, 0, 0, 0);
-		mYellowLine.setLayoutParams(paramsFour);
+		yellowLineParams = new LinearLayout.LayoutParams((ZhUtils.getScreenWidth(this)/5)-5, ZhUtils.DimenTrans.dip2px(this, 2));
+		yellowLineParams.setMargins(7, 0, 0, 0);
+		mYellowLine.setLayoutParams(yellowLineParams);
 		mFragments = new ArrayList<Fragment>();
 		
 		mFragments.add(OrderFragment.getIntance(1));
@@ -140,16 +140,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int position, float percent, int arg2) {
+			public void onPageScrolled(int position, float percent, int positionOffsetPixels) {
 				// The indicator slides by width plus 7 px per page, following the drag fraction.
 				// For example, width 211, position 1 and percent 0.5 give a margin of 327 px.
-				paramsFour.setMargins((int)(((paramsFour.width +7) *(position + percent))), 0, 0, 0);
-				mYellowLine.setLayoutParams(paramsFour);
+				yellowLineParams.setMargins((int)(((yellowLineParams.width +7) *(position + percent))), 0, 0, 0);
+				mYellowLine.setLayoutParams(yellowLineParams);
 				
 			}
 
@@ -216,7 +216,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 
 	}
 	
-	private LinearLayout.LayoutParams paramsFour ;
+	private LinearLayout.LayoutParams yellowLineParams ;
 	private void setTextColor(int id){
 		// Each tab is handled only when not already selected. It greys all labels, highlights this
 		// one, moves the pager and records the view id.
