@@ -89,10 +89,10 @@ public class IntegralRankActivity extends BaseActivity implements OnActionListen
             public void convert(ViewHolder helper, IntegralRankingBean item) {
                 // pos is the 1-based rank assigned after parsing. Ranks 1 to 3 get the highlight
                 // colour, every other rank grey.
-                int i = item.getPos();
+                int rank = item.getPos();
                 TextView number = (TextView) helper.getView(R.id.tv_integral_ranking_number);
-                number.setText(i + "");
-                if (i == 3 || i == 1 || i == 2) {
+                number.setText(rank + "");
+                if (rank == 3 || rank == 1 || rank == 2) {
                     number.setTextColor(Color.parseColor("#fe9100"));
                 } else {
                     number.setTextColor(ContextCompat.getColor(getContext(), R.color._999999));
