@@ -29,10 +29,10 @@ public class SearchActivity$$ViewInjector {
     target.mDeleteHistory = (TextView) view;
     view = finder.findRequiredView(source, R.id.ll_search_history, "field 'mLinearHistory'");
     target.mLinearHistory = (LinearLayout) view;
-    view = finder.findRequiredView(source, R.id.ll_sssw, "field 'll_sssw'");
-    target.ll_sssw = (LinearLayout) view;
-    view = finder.findRequiredView(source, R.id.ll_asdsad, "field 'll_asdsad'");
-    target.ll_asdsad = (LinearLayout) view;
+    view = finder.findRequiredView(source, R.id.ll_sssw, "field 'mLinearHistoryTitle'");
+    target.mLinearHistoryTitle = (LinearLayout) view;
+    view = finder.findRequiredView(source, R.id.ll_asdsad, "field 'mLinearHotSearch'");
+    target.mLinearHotSearch = (LinearLayout) view;
   }
 
   /**
@@ -45,7 +45,7 @@ public class SearchActivity$$ViewInjector {
     target.mHistory = null;
     target.mDeleteHistory = null;
     target.mLinearHistory = null;
-    target.ll_sssw = null;
-    target.ll_asdsad = null;
+    target.mLinearHistoryTitle = null;
+    target.mLinearHotSearch = null;
   }
 }

@@ -56,9 +56,9 @@ public class SearchActivity extends Activity implements OnActionListener {
 	@InjectView(R.id.ll_search_history)
 	LinearLayout mLinearHistory;
 	@InjectView(R.id.ll_sssw)
-	LinearLayout ll_sssw;
+	LinearLayout mLinearHistoryTitle;
 	@InjectView(R.id.ll_asdsad)
-	LinearLayout ll_asdsad;
+	LinearLayout mLinearHotSearch;
 
 	private CommonAdapter<String> mAdapter, mDaJiaAdapter;
 	private SharedPreferences preferences;
@@ -98,11 +98,11 @@ public class SearchActivity extends Activity implements OnActionListener {
 			String[] split = search.split(",");
 			mList = Arrays.asList(split);
 			mLinearHistory.setVisibility(View.VISIBLE);
-			ll_sssw.setVisibility(View.VISIBLE);
+			mLinearHistoryTitle.setVisibility(View.VISIBLE);
 			
 		} else {
 			mLinearHistory.setVisibility(View.GONE);
-			ll_sssw.setVisibility(View.GONE);
+			mLinearHistoryTitle.setVisibility(View.GONE);
 		}
 
 		mAdapter = new CommonAdapter<String>(this, mList,
@@ -209,7 +209,7 @@ public class SearchActivity extends Activity implements OnActionListener {
 				edit.putString("search", "");
 				edit.commit();
 				mLinearHistory.setVisibility(View.GONE);
-				ll_sssw.setVisibility(View.GONE);
+				mLinearHistoryTitle.setVisibility(View.GONE);
 			}
 		});
 
@@ -279,7 +279,7 @@ public class SearchActivity extends Activity implements OnActionListener {
 						mDaJiaAdapter.setmDatas(list);
 					} else {
 						// With no hot keywords, the whole hot-search section is hidden.
-						ll_asdsad.setVisibility(View.GONE);
+						mLinearHotSearch.setVisibility(View.GONE);
 					}
 				} else {
 					ToastUtils.MyToast(SearchActivity.this, msg);
