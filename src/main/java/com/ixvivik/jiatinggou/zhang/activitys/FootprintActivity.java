@@ -120,7 +120,6 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 			@Override
 			public void convert(ViewHolder helper, final ResultEntity item) {
 				final View convertView = helper.getConvertView();
-				ImageView commodity_image = (ImageView) convertView.findViewById(R.id.iv_collection_commodity_image);
 				helper.setImageByUrl(R.id.iv_collection_commodity_image,item.getGoodImg());
 				helper.setText(R.id.tv_collection_commodity_name, item.getName());
 				helper.setText(R.id.tv_collection_commodity_price, item.getCurrentPrice() + "");
@@ -540,8 +539,7 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 	public void onActionException(int actionId, String exception) {
 		if (occupying == null) return;
 		// The progress view is released after a fixed 10 second delay rather than at once.
-		Handler handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				recyclerProgressDialog(progress);
