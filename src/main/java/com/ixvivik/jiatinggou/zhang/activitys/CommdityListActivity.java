@@ -274,7 +274,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
                 helper.setText(R.id.tv_address_commodity, item.getProduct());
                 helper.setText(R.id.item_search_item1_text4,
                         item.getCurrentPrice());
-                TextView mSales = (TextView) helper.getView(R.id.item_search_item1_text2);
+                TextView mSales = helper.getView(R.id.item_search_item1_text2);
 
                 mSales.setText("已售" + item.getSales());
                 mSales.setTextColor(ContextCompat.getColor(CommdityListActivity.this,R.color._999999));

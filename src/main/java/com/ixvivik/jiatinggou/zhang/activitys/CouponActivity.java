@@ -125,11 +125,11 @@ public class CouponActivity extends BaseActivity implements OnActionListener {
         mAdapter = new CommonAdapter<CouponBean>(this, null, R.layout.zhang_item_coupon) {
             @Override
             public void convert(ViewHolder helper, CouponBean item) {
-                TextView name = (TextView) helper.getView(R.id.tv_coupon_name);
+                TextView name = helper.getView(R.id.tv_coupon_name);
                 name.setText(item.getName());
-                TextView desc = (TextView) helper.getView(R.id.tv_coupon_des);
-                TextView date = (TextView) helper.getView(R.id.tv_coupon_date);
-                LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_coupon);
+                TextView desc = helper.getView(R.id.tv_coupon_des);
+                TextView date = helper.getView(R.id.tv_coupon_date);
+                LinearLayout layout = helper.getView(R.id.ll_coupon);
                 // State 1 is drawn with a white background and dark text. Every other state is
                 // grey with white text and cannot be picked.
                 if (item.getState() == 1) {

@@ -81,7 +81,7 @@ public class IntegralCommdityListActivity extends BaseActivity implements OnActi
                 helper.setText(R.id.tv_address_commodity, item.getProduct());
 
                 helper.setText(R.id.item_search_item1_text4, item.getScore() + "积分");
-                TextView mSales = (TextView) helper.getView(R.id.item_search_item1_text2);
+                TextView mSales = helper.getView(R.id.item_search_item1_text2);
                 mSales.setText("已剩" + item.getInventory());
                 mSales.setTextColor(ContextCompat.getColor(IntegralCommdityListActivity.this, R.color._999999));
                 helper.setImageByUrl(R.id.item_search_item1_image1, item.getGoodImg());

@@ -90,7 +90,7 @@ public class IntegralRankActivity extends BaseActivity implements OnActionListen
                 // pos is the 1-based rank assigned after parsing. Ranks 1 to 3 get the highlight
                 // colour, every other rank grey.
                 int rank = item.getPos();
-                TextView number = (TextView) helper.getView(R.id.tv_integral_ranking_number);
+                TextView number = helper.getView(R.id.tv_integral_ranking_number);
                 number.setText(rank + "");
                 if (rank == 3 || rank == 1 || rank == 2) {
                     number.setTextColor(Color.parseColor("#fe9100"));

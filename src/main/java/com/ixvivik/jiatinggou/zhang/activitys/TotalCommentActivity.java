@@ -156,7 +156,7 @@ public class TotalCommentActivity extends BaseActivity implements OnActionListen
                 helper.setText(R.id.tv_comment_date,item.getTime());
                 helper.setText(R.id.tv_comment_gui,item.getSku());
                 helper.setImageByUrl(R.id.iv_image_head, item.getHeadImg());
-                LinearLayout container = (LinearLayout) helper.getView(R.id.ll_total_comment_image_container);
+                LinearLayout container = helper.getView(R.id.ll_total_comment_image_container);
                 final List<ImageUrl> goodValuationImgList = item.getGoodValuationImgList();
                 if (goodValuationImgList!=null && goodValuationImgList.size() >0){
                     Log.d("debug","全部评价的图片："+goodValuationImgList.size());
