@@ -556,7 +556,7 @@ public class AddressActivity extends BaseActivity implements OnActionListener {
     public void onActionSuccess(int actionId, String ret) {
         recyclerProgressDialog(progress);
 
-        JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+        JSONObject jsonObject = JSONObject.parseObject(ret);
         int status = jsonObject.getIntValue("status");
         // Action ids: 1 loads the address list, 2 deletes an address, 3 sets the default address.
         switch (actionId) {

@@ -383,7 +383,7 @@ public class AddressEditActivity extends BaseActivity implements OnActionListene
     public void onActionSuccess(int actionId, String ret) {
         // Action 1 is the add response. On status 1 the server id is stored on newAddress. The
         // address is saved locally only when it became the default.
-        JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+        JSONObject jsonObject = JSONObject.parseObject(ret);
         int status = jsonObject.getIntValue("status");
         switch (actionId){
             case 1: //添加地址

@@ -175,7 +175,7 @@ public class CZRecordActivity extends BaseActivity implements OnActionListener{
     public void onActionSuccess(int actionId, String ret) {
         // A null or empty body is ignored for both action ids.
         if(ret != null && ret.length() > 0) {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
             switch (actionId) {
                 case FIRST:

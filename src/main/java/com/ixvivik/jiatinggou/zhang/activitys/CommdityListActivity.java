@@ -462,7 +462,7 @@ public class CommdityListActivity extends BaseActivity implements OnActionListen
     @Override
     public void onActionSuccess(int actionId, String ret) {
         if (ret != null && ret.length() > 0) {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
             String msg = object.getString("msg");
             switch (actionId) {

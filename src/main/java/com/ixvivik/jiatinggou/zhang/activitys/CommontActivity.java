@@ -314,7 +314,7 @@ public class CommontActivity extends BaseActivity implements OnActionListener {
     @Override
     public void onActionSuccess(int actionId, String ret) {
         if (ret != null && ret.length() > 0) {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
             switch (actionId) {
                 //第一次请求

@@ -168,7 +168,7 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
         if (ret == null || ret.length() <= 0) {
 
         } else {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status=object.getIntValue("status");
             String msg=object.getString("msg");
             switch (actionId) {

@@ -82,7 +82,7 @@ public class CouponActivity extends BaseActivity implements OnActionListener {
         if (ret == null || ret.length() <= 0) {
 
         } else {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
             switch (actionId) {
                 case FIRST:

@@ -363,7 +363,7 @@ public class DiscountActivity extends BaseActivity implements OnActionListener {
     @Override
     public void onActionSuccess(int actionId, String ret) {
         if (ret != null && ret.length() > 0) {
-            final JSONObject object = JSONObject.parseObject(ret.toString());
+            final JSONObject object = JSONObject.parseObject(ret);
             final int status = object.getIntValue("status");
             String msg = object.getString("msg");
             switch (actionId) {

@@ -388,7 +388,7 @@ public class FootprintActivity extends BaseActivity implements OnActionListener 
 		// onDestroy releases the placeholder page, so an answer that comes after it is dropped.
 		if (occupying == null) return;
 		if (ret != null) {
-        	JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+        	JSONObject jsonObject = JSONObject.parseObject(ret);
         	int status = jsonObject.getIntValue("status");
         	switch (actionId) {
     			case 1:

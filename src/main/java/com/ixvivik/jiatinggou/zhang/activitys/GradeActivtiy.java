@@ -151,7 +151,7 @@ public class GradeActivtiy extends BaseActivity implements OnActionListener {
     public void onActionSuccess(int actionId, String ret) {
         // A null or empty response is ignored without touching the list or the dialog.
         if (ret != null && !(ret.length() <= 0)) {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
             switch (actionId) {
                 case FIRST:

@@ -121,7 +121,7 @@ public class IntegralCommdityListActivity extends BaseActivity implements OnActi
     @Override
     public void onActionSuccess(int actionId, String ret) {
         if (ret != null && !(ret.length() <= 0)) {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
             String msg = object.getString("msg");
             switch (actionId) {

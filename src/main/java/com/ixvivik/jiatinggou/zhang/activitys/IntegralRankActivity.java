@@ -153,7 +153,7 @@ public class IntegralRankActivity extends BaseActivity implements OnActionListen
     @Override
     public void onActionSuccess(int actionId, String ret) {
         if (ret != null && !(ret.length() <= 0)) {
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
 
             switch (actionId) {

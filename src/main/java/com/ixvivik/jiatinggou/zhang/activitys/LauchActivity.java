@@ -73,7 +73,7 @@ public class LauchActivity extends Activity {
 			
 			@Override
 			public void onActionSuccess(int actionId, String ret) {
-				JSONObject jsonObject= JSONObject.parseObject(ret.toString());
+				JSONObject jsonObject= JSONObject.parseObject(ret);
 				int status = jsonObject.getIntValue("status");
 				String msg = jsonObject.getString("msg");
 				if (status==1) {

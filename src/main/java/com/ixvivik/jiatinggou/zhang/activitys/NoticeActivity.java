@@ -202,7 +202,7 @@ public class NoticeActivity extends BaseActivity implements OnActionListener{
 	
 	@Override
 	public void onActionSuccess(int actionId, String ret) {
-		JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+		JSONObject jsonObject = JSONObject.parseObject(ret);
 		int status = jsonObject.getIntValue("status");
 		switch (actionId) {
 			case 1:

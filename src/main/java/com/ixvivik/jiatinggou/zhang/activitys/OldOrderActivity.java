@@ -297,7 +297,7 @@ public class OldOrderActivity extends BaseActivity implements OnActionListener{
 	public void onActionSuccess(int actionId, String ret) {
 		if (ret != null) {
 			com.alibaba.fastjson.JSONObject jsonObject =
-					com.alibaba.fastjson.JSONObject.parseObject(ret.toString());
+					com.alibaba.fastjson.JSONObject.parseObject(ret);
 			int status = jsonObject.getIntValue("status");
 			switch (actionId) {
 				case 1:

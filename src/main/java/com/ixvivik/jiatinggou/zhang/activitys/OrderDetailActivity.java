@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity implements OnActionListene
 		// Dismissed before parsing, so the dialog closes even when ret is null.
 		recyclerProgressDialog(progress);
 		if(ret!=null){
-			JSONObject jsonObject = JSONObject.parseObject(ret.toString());
+			JSONObject jsonObject = JSONObject.parseObject(ret);
 			int status = jsonObject.getIntValue("status");
 			switch (actionId) {
 				case 1:

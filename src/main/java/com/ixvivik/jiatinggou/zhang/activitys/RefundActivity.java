@@ -92,7 +92,7 @@ public class RefundActivity extends BaseActivity {
             public void onActionSuccess(int actionId, String ret) {
                 // The request is issued with action id 0, so only that id is handled.
                 if (0 == actionId) {
-                    Shengqing tuik = ZhUtils.string2Object(Shengqing.class, ret.toString());
+                    Shengqing tuik = ZhUtils.string2Object(Shengqing.class, ret);
                     // A status other than 1 leaves the list unchanged, but the dialog and the
                     // refresh indicator are still cleared below.
                     if (tuik.getStatus() == 1) {

@@ -259,7 +259,7 @@ public class SearchActivity extends Activity implements OnActionListener {
 	public void onActionSuccess(int actionId, String ret) {
 		// A null or empty reply is ignored.
 		if (ret != null && ret.length() > 0) {
-			JSONObject ret_js = JSONObject.parseObject(ret.toString());
+			JSONObject ret_js = JSONObject.parseObject(ret);
 			// A status of 1 means success; otherwise the server's msg is shown.
 			int status = ret_js.getIntValue("status");
 			String msg = ret_js.getString("msg");

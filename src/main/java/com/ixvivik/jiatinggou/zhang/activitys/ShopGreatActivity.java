@@ -322,7 +322,7 @@ public class ShopGreatActivity extends BaseActivity implements OnActionListener 
 	@Override
 	public void onActionSuccess(int actionId, String ret) {
 		if (ret != null && ret.length() > 0) {
-			JSONObject object = JSONObject.parseObject(ret.toString());
+			JSONObject object = JSONObject.parseObject(ret);
 			int status = object.getIntValue("status");
 			switch (actionId) {
 			case FIRST:

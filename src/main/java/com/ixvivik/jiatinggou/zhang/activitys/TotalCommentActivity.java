@@ -244,7 +244,7 @@ public class TotalCommentActivity extends BaseActivity implements OnActionListen
     public void onActionSuccess(int actionId, String ret) {
         // A null or empty response body is ignored entirely.
         if (ret != null && ret.length() > 0){
-            JSONObject object = JSONObject.parseObject(ret.toString());
+            JSONObject object = JSONObject.parseObject(ret);
             int status = object.getIntValue("status");
             switch (actionId){
                 case FIRST:
