@@ -293,19 +293,19 @@ public class CommunityActivity extends BaseActivity implements OnActionListener 
                     String goodShopBrandId = info.getGoodShopBrandId();
                     switch (position) {
                         case 0:
-                            Intent intentg = new Intent(CommunityActivity.this, CommodityDetailActivity.class);
-                            intentg.putExtra("goodId", Integer.parseInt(goodShopBrandId));
-                            startActivity(intentg);
+                            Intent goodsIntent = new Intent(CommunityActivity.this, CommodityDetailActivity.class);
+                            goodsIntent.putExtra("goodId", Integer.parseInt(goodShopBrandId));
+                            startActivity(goodsIntent);
                             break;
                         case 1:
-                            Intent intents = new Intent(CommunityActivity.this, StoreDeatilActivity.class);
-                            intents.putExtra("shopId", Integer.parseInt(goodShopBrandId));
-                            startActivity(intents);
+                            Intent shopIntent = new Intent(CommunityActivity.this, StoreDeatilActivity.class);
+                            shopIntent.putExtra("shopId", Integer.parseInt(goodShopBrandId));
+                            startActivity(shopIntent);
                             break;
                         case 2:
-                            Intent intentb = new Intent(CommunityActivity.this, CommdityListActivity.class);
-                            intentb.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
-                            startActivity(intentb);
+                            Intent brandIntent = new Intent(CommunityActivity.this, CommdityListActivity.class);
+                            brandIntent.putExtra(CommdityListActivity.BRAND, goodShopBrandId);
+                            startActivity(brandIntent);
                             break;
                     }
                 }
