@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.R;
 import com.ixvivik.jiatinggou.common.CommonAdapter;
 import com.ixvivik.jiatinggou.common.ViewHolder;
@@ -296,15 +298,15 @@ public class OldOrderActivity extends BaseActivity implements OnActionListener{
 	@Override
 	public void onActionSuccess(int actionId, String ret) {
 		if (ret != null) {
-			com.alibaba.fastjson.JSONObject jsonObject =
-					com.alibaba.fastjson.JSONObject.parseObject(ret);
+			JSONObject jsonObject =
+					JSONObject.parseObject(ret);
 			int status = jsonObject.getIntValue("status");
 			switch (actionId) {
 				case 1:
 					if (status == 1) {
 						// Re-opens the load-more gate once a page reply has arrived.
 						isFirst = true;
-						com.alibaba.fastjson.JSONArray array =
+						JSONArray array =
 								jsonObject.getJSONArray("result");
 						List<OrderList> parseArray = JSON.parseArray(array.toJSONString(),
 								OrderList.class);
@@ -344,7 +346,7 @@ public class OldOrderActivity extends BaseActivity implements OnActionListener{
 				case 10:
 					if (status == 1) {
 						isFirst = true;
-						com.alibaba.fastjson.JSONArray array =
+						JSONArray array =
 								jsonObject.getJSONArray("result");
 						List<OrderList> parseArray = JSON.parseArray(array.toJSONString(),
 								OrderList.class);
