@@ -177,7 +177,7 @@ public class NoticeActivity extends BaseActivity implements OnActionListener{
 							Intent intent = new Intent(NoticeActivity.this, CommdityListActivity.class);
 							intent.putExtra(CommdityListActivity.NAME,information.getActivityName());
 							intent.putExtra("bottom",1);
-							intent.putExtra("typeId",activityId);
+							intent.putExtra(CommdityListActivity.TYPE,activityId);
 							startActivity(intent);
 						}
 

@@ -72,7 +72,7 @@ public class OrderDetailGradeActivity extends BaseActivity implements OnActionLi
 		Intent intent = getIntent();
 		if (intent != null) {
 			// Defaults to 0 when the extra is absent, and no request is sent for 0.
-			orderId = intent.getIntExtra("orderId", 0);
+			orderId = intent.getIntExtra(EXTRA_ORDERID, 0);
 			if (orderId != 0) {
 				progress.show();
 				HashMap<String, String> paramz = new HashMap<>();
