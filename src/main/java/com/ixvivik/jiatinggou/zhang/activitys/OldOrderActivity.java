@@ -192,14 +192,14 @@ public class OldOrderActivity extends BaseActivity implements OnActionListener{
 						}
 					}
 				}
-				final TextView contact = helper.getView(R.id.tv_order_confirm_button);
+				final TextView deleteButton = helper.getView(R.id.tv_order_confirm_button);
 
-				contact.setText("删除订单");
-				contact.setTextColor(Color.parseColor("#fe9100"));
-				contact.setBackgroundResource(
+				deleteButton.setText("删除订单");
+				deleteButton.setTextColor(Color.parseColor("#fe9100"));
+				deleteButton.setBackgroundResource(
 						R.drawable.zhang_order_confirm_button_border);
-				contact.setVisibility(View.VISIBLE);
-				contact.setOnClickListener(new View.OnClickListener() {
+				deleteButton.setVisibility(View.VISIBLE);
+				deleteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						//删除订单
