@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -103,7 +102,7 @@ public class DialogUtils {
             listAlertDialog.show();
             listAlertDialog.getWindow().setContentView(v);
             // A transparent window background, so only the inflated layout is drawn.
-            listAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            listAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             listAlertDialog.getWindow().setLayout(width, height);
             listAlertDialog.getWindow().setWindowAnimations(R.style.listdialoganimation);
             listAlertDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -213,7 +212,6 @@ public class DialogUtils {
                     }
                 }, 1000);
             }
-            TextWatcher watcher;
             switch (dialogType) {
                 case 3:
                     final EditText editText = (EditText) dialog22.findViewById(R.id.simple_simpleEdit);
@@ -246,8 +244,7 @@ public class DialogUtils {
                             break;
                         case 4://数字类型，只允许整数
                             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                            watcher = new IntegerTextWatcher(editText);
-                            editText.addTextChangedListener(watcher);
+                            editText.addTextChangedListener(new IntegerTextWatcher(editText));
                             break;
                         case 5://数字密码类型
                             editText.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -298,7 +295,7 @@ public class DialogUtils {
         dialog.show();
         View v = LayoutInflater.from(context).inflate(R.layout.liu_simple_dialog_ui, null);
         // A fully transparent background, so only the inflated layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setContentView(v);
         dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setWindowAnimations(R.style.listdialoganimation);
