@@ -152,14 +152,14 @@ public class DialogUtils {
             rightCommit.setText(positiveButton);
             leftCommit.setOnClickListener(commitListener);
             rightCommit.setOnClickListener(cancleLintener);
-            final AlertDialog dialog22 = new AlertDialog.Builder(context).create();
-            dialog22.show();
-            dialog22.getWindow().setBackgroundDrawable(new ColorDrawable());
-            dialog22.getWindow().setContentView(view);
-            dialog22.getWindow().setLayout(ZhUtils.DimenTrans.dip2px(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
-            CityPicker_three cityPicker_three = (CityPicker_three) dialog22.findViewById(R.id.citypicker);
+            final AlertDialog dialog = new AlertDialog.Builder(context).create();
+            dialog.show();
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
+            dialog.getWindow().setContentView(view);
+            dialog.getWindow().setLayout(ZhUtils.DimenTrans.dip2px(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
+            CityPicker_three cityPicker_three = (CityPicker_three) dialog.findViewById(R.id.citypicker);
             cityPicker_three.setCountyGone();
-            return dialog22;
+            return dialog;
         }
 
 
@@ -186,21 +186,21 @@ public class DialogUtils {
             rightCommit.setText(positiveButton);
             leftCommit.setOnClickListener(commitListener);
             rightCommit.setOnClickListener(cancleLintener);
-            final AlertDialog dialog22 = new AlertDialog.Builder(context).create();
-            dialog22.show();
-            dialog22.getWindow().setBackgroundDrawable(new ColorDrawable());
-            dialog22.getWindow().setContentView(view);
-            dialog22.getWindow().setLayout(ZhUtils.DimenTrans.dip2px(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
+            final AlertDialog dialog = new AlertDialog.Builder(context).create();
+            dialog.show();
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
+            dialog.getWindow().setContentView(view);
+            dialog.getWindow().setLayout(ZhUtils.DimenTrans.dip2px(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT);
             // 1 keeps the defaults. 2 blocks both back and outside touch. Any other value blocks
             // only outside touch.
             switch (cancleCanTre) {
                 case 1:
                     break;
                 case 2:
-                    dialog22.setCancelable(false);
+                    dialog.setCancelable(false);
                     break;
                 default:
-                    dialog22.setCanceledOnTouchOutside(false);
+                    dialog.setCanceledOnTouchOutside(false);
                     break;
             }
             if(v!=null) {
@@ -214,7 +214,7 @@ public class DialogUtils {
             }
             switch (dialogType) {
                 case 3:
-                    final EditText editText = (EditText) dialog22.findViewById(R.id.simple_simpleEdit);
+                    final EditText editText = (EditText) dialog.findViewById(R.id.simple_simpleEdit);
                     // The Chinese/English watcher receives twice the limit, so 10 becomes 20.
                     // Otherwise a negative limit means no length cap.
                     if(isChinese){
@@ -255,8 +255,8 @@ public class DialogUtils {
                     // AlertDialog sets FLAG_ALT_FOCUSABLE_IM when its own content holds no text
                     // input, which keeps the keyboard away. Clearing it lets the EditText placed
                     // through setContentView receive input.
-                    dialog22.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                    dialog22.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                    dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                     break;
                 default:
                     if (message != null) {
@@ -264,7 +264,7 @@ public class DialogUtils {
                     }
                     messageText.setVisibility(View.VISIBLE);
             }
-            return dialog22;
+            return dialog;
         }
 
 
@@ -272,12 +272,12 @@ public class DialogUtils {
 
 
     /**
-     * Bottom-aligned detail dialog. isLeft 1 blocks outside touch, 2 blocks any cancel, and other
+     * Bottom-aligned detail dialog. cancelMode 1 blocks outside touch, 2 blocks any cancel, and other
      * values keep the defaults. Only cantre 1 fills the content. state 0 shows both buttons, 1
      * shows only the right one as confirm, and other states keep the layout's own buttons.
      */
-    public static AlertDialog getDetailDialog(final View view, Context context, int cantre, int isLeft, int state, BaseAdapter adapter, View.OnClickListener leftCommit
-            , View.OnClickListener rightCommit, int width, int height, String imgUrl, String yifuBack, String yifuPrice, String colorSize, int num, View.OnClickListener delListener,View.OnClickListener addListener) {
+    public static AlertDialog getDetailDialog(final View view, Context context, int cantre, int cancelMode, int state, BaseAdapter adapter, View.OnClickListener leftCommit
+            , View.OnClickListener rightCommit, int width, int height, String imgUrl, String price, String stock, String colorSize, int num, View.OnClickListener delListener,View.OnClickListener addListener) {
         // view may be null here, unlike in ListAlertDialog; the delayed re-enable checks it again.
         if(view!=null) {
             view.setEnabled(false);
@@ -300,7 +300,7 @@ public class DialogUtils {
         dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setWindowAnimations(R.style.listdialoganimation);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        switch (isLeft){
+        switch (cancelMode){
             case 1:
                 dialog.setCanceledOnTouchOutside(false);
                 break;
@@ -326,8 +326,8 @@ public class DialogUtils {
                 yifuAdd.setOnClickListener(addListener);
                 yifuNum.setText(num+"");
                 DownLoad.downLoadPhoto(context,imgUrl,imageView);
-                yifuMoney.setText(yifuBack);
-                yifuKucun.setText(yifuPrice);
+                yifuMoney.setText(price);
+                yifuKucun.setText(stock);
                 yifuCategory.setText(colorSize);
                 cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -364,10 +364,10 @@ public class DialogUtils {
     }
 
     public static AlertDialog getDetailDialog(final View view,Context context, int state, BaseAdapter adapter, View.OnClickListener leftCommit
-            , View.OnClickListener rightCommit, String imgUrl, String yifuBack, String yifuPrice, String colorSize, int num, View.OnClickListener delListener,View.OnClickListener addListener){
-        // cantre 1 with isLeft 0 keeps default cancel behaviour. The height is 70% of the screen:
+            , View.OnClickListener rightCommit, String imgUrl, String price, String stock, String colorSize, int num, View.OnClickListener delListener,View.OnClickListener addListener){
+        // cantre 1 with cancelMode 0 keeps default cancel behaviour. The height is 70% of the screen:
         // multiplying before dividing keeps integer precision, so 1920 * 7 / 10 = 1344.
-        return getDetailDialog(view,context,1,0,state,adapter,leftCommit,rightCommit, ToolUtils2.SCREEN_WIDTH, ToolUtils2.SCREEN_HEIGHT *7/10,imgUrl,yifuBack,yifuPrice,colorSize,num,delListener,addListener);
+        return getDetailDialog(view,context,1,0,state,adapter,leftCommit,rightCommit, ToolUtils2.SCREEN_WIDTH, ToolUtils2.SCREEN_HEIGHT *7/10,imgUrl,price,stock,colorSize,num,delListener,addListener);
     }
 
 }
