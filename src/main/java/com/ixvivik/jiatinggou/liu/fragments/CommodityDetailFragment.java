@@ -185,7 +185,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
                 };
                 FlowTagLayout flowTagLayout = (FlowTagLayout) helper.getView(R.id.dialogListItemtFlowTagLayout);
                 // 单选模式
-                flowTagLayout.setTagCheckedMode(1);
+                flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
                 flowTagLayout.setAdapter(flowAdapter);
                 flowAdapter.notifyDataSetChanged();
                 // 添加监听器
@@ -576,8 +576,8 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
                 case 200:
                     ToastUtils.MyToast(getActivity(), msg);
                     Intent intent = new Intent();
-                    intent.setAction("shopChangeTag");
-                    intent.putExtra("type", 1);
+                    intent.setAction(ShopCarFragment.shopChangeTag);
+                    intent.putExtra(ShopCarFragment.receiverTag, 1);
                     getActivity().sendBroadcast(intent);
                     break;
                 case 1000:

@@ -1,6 +1,7 @@
 package com.ixvivik.jiatinggou.liu.fragments;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -372,9 +373,8 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 			mGoodName.setText(good.getName());
 			mNewPrice.setText(good.getCurrentPrice() + "");
 			mOldPrice.setText("￥" + good.getOriginalPrice());
-			// Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the original price is shown struck
-			// through. This replaces the paint's other flags.
-			mOldPrice.getPaint().setFlags(16);
+			// The original price is shown struck through. This replaces the paint's other flags.
+			mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			mAddress.setText(good.getProduct());
 			currentCount = 1;
 			currentPrice = good.getCurrentPrice();

@@ -164,7 +164,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                 };
 
                 FlowTagLayout flowTagLayout = (FlowTagLayout) helper.getView(R.id.dialogListItemtFlowTagLayout);
-                flowTagLayout.setTagCheckedMode(1);
+                flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
                 flowTagLayout.setAdapter(flowAdapter);
                 flowAdapter.notifyDataSetChanged();
                 flowTagLayout.setmOnTagSelectListener2(new FlowTagLayout.onTagSelectListener2() {

@@ -31,6 +31,7 @@ import com.ixvivik.jiatinggou.liu.tools.ToastUtils;
 import com.ixvivik.jiatinggou.liu.tools.ToolUtils2;
 import com.ixvivik.jiatinggou.zhang.views.SpreadListView;
 import com.ixvivik.jiatinggou.main.BaseFragment;
+import com.ixvivik.jiatinggou.main.MainActivity;
 import com.ixvivik.jiatinggou.main.MyToolBar;
 import com.ixvivik.jiatinggou.main.ZhUtils;
 import com.ixvivik.jiatinggou.zhang.activitys.DiscountActivity;
@@ -786,9 +787,9 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                 read += adapter.getmDatas().get(i).getCount();
             }
             Intent readIntent = new Intent();
-            readIntent.setAction("MainActivityReceiver");
-            readIntent.putExtra("type", 1);
-            readIntent.putExtra("read", read);
+            readIntent.setAction(MainActivity.MAINRECEIVER_TAG);
+            readIntent.putExtra(MainActivity.MAINRECEIVER_TYPE, 1);
+            readIntent.putExtra(MainActivity.MAINRECEIVER_READPOINT, read);
             getActivity().sendBroadcast(readIntent);
 
             // A non-empty cart shows the list and the edit button. An empty one shows the
