@@ -74,8 +74,7 @@ public class CategoryFragment extends BaseFragment
     {
         // The tab index doubles as the category type: tab 0 requests type 0, and the fourth tab
         // (index 3) requests type 3.
-        CategoryChildFragment fragment = CategoryChildFragment.getIntance(i);
-        return fragment;
+        return CategoryChildFragment.getIntance(i);
     }
 
     private void change(int index)

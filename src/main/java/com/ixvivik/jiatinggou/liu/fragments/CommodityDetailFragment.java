@@ -207,8 +207,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
                 for (int i = 0; i < item.getGoodSkuLs().size(); i++) {
                     String temps = currentCategory.get(item.getFirstSkuName());
                     if (temps != null) {
-                        boolean contain = item.getGoodSkuLs().get(i).getFirstSkuName().equals(temps);
-                        if (contain) {
+                        if (item.getGoodSkuLs().get(i).getFirstSkuName().equals(temps)) {
                             flowTagLayout.mCheckedTagArray.put(i, true);
                             flowTagLayout.getChildAt(i).setSelected(true);
                             break;
@@ -251,8 +250,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
             datas.add("已选择" + currentCount + "件");
         } else {
             StringBuffer stringBuffer = getCategory();
-            int pp = currentCategory.size();
-            if (pp == detailItem.getResult().getSku().size()) {
+            if (currentCategory.size() == detailItem.getResult().getSku().size()) {
                 StringBuffer ll = new StringBuffer();
                 for (int i = 0; i < detailItem.getResult().getSku().size(); i++) {
                     ll.append(detailItem.getResult().getSku().get(i).getFirstSkuName() + ":"
@@ -298,10 +296,10 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
         TextView dilogYifuKucun = (TextView) dialog.findViewById(R.id.dilogYifuKucun);
         TextView dilogYifuNum = (TextView) dialog.findViewById(R.id.dilogYifuNum);
         ArrayList<String> datas = getValues();
-        if (Integer.parseInt(datas.get(1).toString().replaceAll("库存:", "")) < currentCount) {
-            currentCount = Integer.parseInt(datas.get(1).toString().replaceAll("库存:", ""));
+        if (Integer.parseInt(datas.get(1).replaceAll("库存:", "")) < currentCount) {
+            currentCount = Integer.parseInt(datas.get(1).replaceAll("库存:", ""));
         }
-        if (Integer.parseInt(datas.get(1).toString().replaceAll("库存:", "")) > currentCount && currentCount == 0) {
+        if (Integer.parseInt(datas.get(1).replaceAll("库存:", "")) > currentCount && currentCount == 0) {
             currentCount = 1;
         }
         dilogYifuNum.setText(currentCount + "");
@@ -473,8 +471,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
         if (!ToolUtils2.isLogin(getActivity())) {
             return;
         }
-        int temp = currentCategory.size();
-        if (temp == detailItem.getResult().getSku().size()) {
+        if (currentCategory.size() == detailItem.getResult().getSku().size()) {
             TextView shuliang = (TextView) dialog.findViewById(R.id.dilogYifuNum);
             TextView shopMoney = (TextView) dialog.findViewById(R.id.dilogYifuMoney);
             TextView kucun = (TextView) dialog.findViewById(R.id.dilogYifuKucun);
@@ -523,8 +520,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
         if (!ToolUtils2.isLogin(getActivity())) {
             return;
         }
-        int temp = currentCategory.size();
-        if (temp == detailItem.getResult().getSku().size()) {
+        if (currentCategory.size() == detailItem.getResult().getSku().size()) {
             HashMap<String, String> params = new HashMap<String, String>();
             TextView shuliang = (TextView) dialog.findViewById(R.id.dilogYifuNum);
             TextView kucun = (TextView) dialog.findViewById(R.id.dilogYifuKucun);
@@ -627,10 +623,8 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
             DownLoad.downLoadPhoto(getActivity(), result.getValuation().getHeadImg(), mPingjiaImg);
             String aa = result.getValuation().getCode();
             if (aa.length() > 1) {
-                String bb;
                 try {
-                    bb = ToolUtils2.getCode(aa);
-                    mPingjiaUserName.setText(bb);
+                    mPingjiaUserName.setText(ToolUtils2.getCode(aa));
                 } catch (Exception e) {
                 }
             }

@@ -138,8 +138,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout view = null;
-        view = (LinearLayout) requestView(inflater, R.layout.liu_fragment_coudan_detail, 0);
+        LinearLayout view = requestView(inflater, R.layout.liu_fragment_coudan_detail, 0);
         ButterKnife.inject(this, view);
         initView();
         return view;
@@ -156,7 +155,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
             public void convert(ViewHolder helper, final CoudanResult.SkuEntity item) {
                 // Each row is one spec dimension; its tags are that dimension's options.
                 helper.setText(R.id.dialogListItemtText, item.getFirstSkuName());
-                final CommonAdapter flowAdapter = new CommonAdapter<CoudanResult.SkuEntity.GoodSkuLsEntity>(getActivity(), item.getGoodSkuLs(), R.layout.liu_dialog_item_tag_text) {
+                final CommonAdapter<CoudanResult.SkuEntity.GoodSkuLsEntity> flowAdapter = new CommonAdapter<CoudanResult.SkuEntity.GoodSkuLsEntity>(getActivity(), item.getGoodSkuLs(), R.layout.liu_dialog_item_tag_text) {
                     @Override
                     public void convert(ViewHolder helper, CoudanResult.SkuEntity.GoodSkuLsEntity item) {
                         helper.setText(R.id.tv_tag, item.getFirstSkuName());
@@ -174,7 +173,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                         // one entry per dimension. Unchecking drops the key, so its size counts
                         // only fully chosen dimensions.
                         if (isChecked) {
-                            currentCategory.put(item.getFirstSkuName(), ((CoudanResult.SkuEntity.GoodSkuLsEntity) flowAdapter.getmDatas().get(position)).getFirstSkuName());
+                            currentCategory.put(item.getFirstSkuName(), flowAdapter.getmDatas().get(position).getFirstSkuName());
                         } else {
                             currentCategory.remove(item.getFirstSkuName());
                         }
@@ -190,8 +189,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                 for (int i = 0; i < item.getGoodSkuLs().size(); i++) {
                     String s = currentCategory.get(item.getFirstSkuName());
                     if (s != null) {
-                        boolean equals = item.getGoodSkuLs().get(i).getFirstSkuName().equals(s);
-                        if (equals) {
+                        if (item.getGoodSkuLs().get(i).getFirstSkuName().equals(s)) {
                             flowTagLayout.mCheckedTagArray.put(i, true);
                             flowTagLayout.getChildAt(i).setSelected(true);
                             return;
@@ -270,7 +268,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
         } else {
             final ArrayList<String> values = getValues();
 
-            AlertDialog dialog = DialogUtils.getDetailDialog(view, getActivity(), 1, dialogAdapter, new View.OnClickListener() {
+            return DialogUtils.getDetailDialog(view, getActivity(), 1, dialogAdapter, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -281,7 +279,6 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                     addBuy();
                 }
             }, result.getGroupGood().getGoodImg(), "" + values.get(0), "" + values.get(1), values.get(2), currentCount, getDelListener(), getAddListener());
-            return dialog;
         }
 
 
@@ -378,10 +375,10 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
         final ArrayList<String> values = getValues();
 
-        if (Integer.parseInt(values.get(1).toString().replaceAll("库存:", "")) < currentCount) {// 库存小于已选则数量
-            currentCount = Integer.parseInt(values.get(1).toString().replaceAll("库存:", ""));
+        if (Integer.parseInt(values.get(1).replaceAll("库存:", "")) < currentCount) {// 库存小于已选则数量
+            currentCount = Integer.parseInt(values.get(1).replaceAll("库存:", ""));
         }
-        if (Integer.parseInt(values.get(1).toString().replaceAll("库存:", "")) > currentCount && currentCount == 0) {
+        if (Integer.parseInt(values.get(1).replaceAll("库存:", "")) > currentCount && currentCount == 0) {
             currentCount = 1;
         }
         numText.setText("" + currentCount);
@@ -440,8 +437,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                 // spelling.
                 String replaceAll = s.toString().replaceAll(" ", "");
                 for (int i = 0; i < result.getSkuList().size(); i++) {
-                    boolean equals = TextUtils.equals(replaceAll, result.getSkuList().get(i).getFirstSkuName());
-                    if (equals) {
+                    if (TextUtils.equals(replaceAll, result.getSkuList().get(i).getFirstSkuName())) {
                         strings.add("" + result.getSkuList().get(i).getPrice());
                         strings.add("库存:" + result.getSkuList().get(i).getCount());
                         strings.add(s.toString());

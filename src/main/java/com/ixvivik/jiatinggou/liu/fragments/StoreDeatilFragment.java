@@ -87,7 +87,7 @@ public class StoreDeatilFragment extends BaseFragment implements OnActionListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout view = (LinearLayout) requestView(inflater, R.layout.liu_fragment_store_detail, 0);
+        LinearLayout view = requestView(inflater, R.layout.liu_fragment_store_detail, 0);
         ButterKnife.inject(this, view);
         initView();
         return view;
