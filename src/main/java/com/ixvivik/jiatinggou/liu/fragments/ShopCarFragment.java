@@ -270,9 +270,9 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
 
                 // Both transitions clear every deletion mark, so edit mode always starts with
                 // nothing marked.
-                ArrayList<ResultEntity> getmDatas = (ArrayList<ResultEntity>) adapter.getmDatas();
-                for(int i= 0;i<getmDatas.size();i++){
-                    getmDatas.get(i).setEditCheck(false);
+                List<ResultEntity> items = adapter.getmDatas();
+                for(int i= 0;i<items.size();i++){
+                    items.get(i).setEditCheck(false);
                 }
                 notifys();
             }
@@ -293,9 +293,9 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                             Intent intent = new Intent(getActivity(),CommodityDetailActivity.class);
                             intent.putExtra("goodId",item.getGoodsId());
                             startActivity(intent);
-                            Intent testIntent= new Intent();
-                            testIntent.setAction(shopChangeTag);
-                            getActivity().sendBroadcast(testIntent);
+                            Intent changeIntent= new Intent();
+                            changeIntent.setAction(shopChangeTag);
+                            getActivity().sendBroadcast(changeIntent);
                         }
                     }
                 });
@@ -410,33 +410,33 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                 // Toggles the whole cart in the current mode. notifys then recomputes the flags
                 // from the actual item states.
                 if(isEditFlag){
-                    ArrayList<ResultEntity> getmDatas = (ArrayList<ResultEntity>) adapter.getmDatas();
+                    List<ResultEntity> items = adapter.getmDatas();
                     if (editAllSecectedFlag) {
                         editAllSecectedFlag = false;
-                        for (int i = 0; i < getmDatas.size(); i++) {
-                            getmDatas.get(i).resetEditState(false);
+                        for (int i = 0; i < items.size(); i++) {
+                            items.get(i).resetEditState(false);
                         }
                         notifys();
                     } else {
                         editAllSecectedFlag = true;
-                        for (int i = 0; i < getmDatas.size(); i++) {
-                            getmDatas.get(i).resetEditState(true);
+                        for (int i = 0; i < items.size(); i++) {
+                            items.get(i).resetEditState(true);
                         }
                         notifys();
                     }
                 }
                 else {
-                    ArrayList<ResultEntity> getmDatas = (ArrayList<ResultEntity>) adapter.getmDatas();
+                    List<ResultEntity> items = adapter.getmDatas();
                     if (allSecectedFlag) {
                         allSecectedFlag = false;
-                        for (int i = 0; i < getmDatas.size(); i++) {
-                            getmDatas.get(i).resetShopState(false);
+                        for (int i = 0; i < items.size(); i++) {
+                            items.get(i).resetShopState(false);
                         }
                         notifys();
                     } else {
                         allSecectedFlag = true;
-                        for (int i = 0; i < getmDatas.size(); i++) {
-                            getmDatas.get(i).resetShopState(true);
+                        for (int i = 0; i < items.size(); i++) {
+                            items.get(i).resetShopState(true);
                         }
                         notifys();
                     }
@@ -457,7 +457,7 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                         ToastUtils.MyToast(getActivity(),R.string.net_error);
                     }
                     else {
-                        ArrayList<ResultEntity> getmDatas = (ArrayList<ResultEntity>) adapter.getmDatas();
+                        List<ResultEntity> items = adapter.getmDatas();
                         ArrayList<ResultEntity> deList = new ArrayList<ResultEntity>();
                         if(deList == null){
                             deList = new ArrayList<ResultEntity>();
@@ -467,11 +467,11 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                         }
                         int count = 0;
                         StringBuffer carIds = new StringBuffer();
-                        for (int i = 0; i < getmDatas.size(); i++) {
-                            if (getmDatas.get(i).isEditCheck()) {
-                                carIds.append(getmDatas.get(i).getCartId()+",");
-                                deList.add(getmDatas.get(i));
-                                count += getmDatas.get(i).getCount();
+                        for (int i = 0; i < items.size(); i++) {
+                            if (items.get(i).isEditCheck()) {
+                                carIds.append(items.get(i).getCartId()+",");
+                                deList.add(items.get(i));
+                                count += items.get(i).getCount();
                             }
                         }
                         if (deList.size() <= 0) {
@@ -493,10 +493,10 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                     }
                     else {
                         ArrayList<ResultEntity> payList = new ArrayList<ResultEntity>();
-                        ArrayList<ResultEntity> getmDatas = (ArrayList<ResultEntity>) adapter.getmDatas();
+                        List<ResultEntity> items = adapter.getmDatas();
                         for(int i = 0;i<adapter.getCount();i++){
-                            if(getmDatas.get(i).isShopCheck()){
-                                payList.add(getmDatas.get(i));
+                            if(items.get(i).isShopCheck()){
+                                payList.add(items.get(i));
                             }
                         }
                         if (payList.size() <= 0) {
@@ -604,12 +604,12 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
 
     //计算数据视图更新视图
     private void notifys() {
-        ArrayList<ResultEntity> getmDatas = (ArrayList<ResultEntity>) adapter.getmDatas();
-        if(getmDatas != null) {
+        List<ResultEntity> items = adapter.getmDatas();
+        if(items != null) {
             int count = 0;
             if (isEditFlag){
-                for(int i =0;i<getmDatas.size();i++){
-                    if(getmDatas.get(i).isEditCheck()){
+                for(int i =0;i<items.size();i++){
+                    if(items.get(i).isEditCheck()){
                         count ++;
                     }
                 }
@@ -628,23 +628,23 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
             }
             else {
                 payMoney = 0;
-                for (int i = 0; i < getmDatas.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     // Lost items always count toward "all selected" but add no money. Example:
                     // three items, one lost and two checked, gives count 3 and the all-selected
                     // state.
-                    if(getmDatas.get(i).isLost()==true?getmDatas.get(i).isLost():getmDatas.get(i).isShopCheck()) {
+                    if(items.get(i).isLost()==true?items.get(i).isLost():items.get(i).isShopCheck()) {
                         count++;
-                        if(!getmDatas.get(i).isLost()){
+                        if(!items.get(i).isLost()){
                             // Uses getCount(), not the edit count. Example: 9.9 × 2 + 5 × 1 =
                             // 24.8.
-                            payMoney += getmDatas.get(i).getPrice() * getmDatas.get(i).getCount();
+                            payMoney += items.get(i).getPrice() * items.get(i).getCount();
 
                         }
                     }
-                    if(getmDatas.get(i).isLost()){
+                    if(items.get(i).isLost()){
                         // Lost items are forced unchecked after being counted, so they never reach
                         // the checkout list.
-                        getmDatas.get(i).resetShopState(false);
+                        items.get(i).resetShopState(false);
                     }
                 }
 
@@ -661,10 +661,10 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                     allSelectBtn.setImageResource(R.drawable.liu_shopcar_unselected_gou);
                 }
                 payMoneyText.setText(""+payMoney);
-                // m is the shortfall to needPrice. Example: needPrice 99 with payMoney 60.5 leaves
-                // 38.5 to show. At m <= 0 only the mianfei view is shown.
-                double m = needPrice-payMoney;
-                if(m<=0){
+                // The shortfall to needPrice. Example: needPrice 99 with payMoney 60.5 leaves
+                // 38.5 to show. At shortfall <= 0 only the mianfei view is shown.
+                double shortfall = needPrice-payMoney;
+                if(shortfall<=0){
                     mianfei.setVisibility(View.VISIBLE);
                     mianfei1.setVisibility(View.GONE);
                     mianfei2.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                 }
                 else {
                     mianfei.setVisibility(View.GONE);
-                    needMoneyText.setText(""+ZhUtils.keep2Double(m));
+                    needMoneyText.setText(""+ZhUtils.keep2Double(shortfall));
                     mianfei1.setVisibility(View.VISIBLE);
                     mianfei2.setVisibility(View.VISIBLE);
                     needMoneyText.setVisibility(View.VISIBLE);
