@@ -64,7 +64,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
     @InjectView(R.id.mPick)
     TextView mPick;
-    private int shopId;
+    private int actId;
 
 
     public CommonAdapter<CoudanResult.SkuEntity> dialogAdapter;
@@ -115,21 +115,21 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
      * kept in a field, not in the arguments, and setData writes to its mDuihuan; onCreate sets it
      * again from the host, so a fragment the system rebuilds has it too.
      */
-    public static CoudanDeatilFragment getInstance(int goodId, CoudanDeatilActivity activity) {
-        CoudanDeatilFragment cartFragment = new CoudanDeatilFragment();
-        cartFragment.activity = activity;
+    public static CoudanDeatilFragment getInstance(int actId, CoudanDeatilActivity activity) {
+        CoudanDeatilFragment fragment = new CoudanDeatilFragment();
+        fragment.activity = activity;
         Bundle bundle = new Bundle();
-        bundle.putInt(EXTRAS_SHOPID, goodId);
-        cartFragment.setArguments(bundle);
-        return cartFragment;
+        bundle.putInt(EXTRAS_SHOPID, actId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // shopId stays 0 when there are no arguments, and initDatas then sends no request.
+        // actId stays 0 when there are no arguments, and initDatas then sends no request.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            shopId = bundle.getInt(EXTRAS_SHOPID, 0);
+            actId = bundle.getInt(EXTRAS_SHOPID, 0);
         }
         activity = (CoudanDeatilActivity) getActivity();
         super.onCreate(savedInstanceState);
@@ -202,10 +202,10 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
     private void initDatas() {
         // Only one request runs per load. The progress dialog is recycled in every callback.
-        if (shopId != 0) {
+        if (actId != 0) {
             progress.show();
             HashMap<String, String> ma = new HashMap<String, String>();
-            ma.put("actId", shopId + "");
+            ma.put("actId", actId + "");
             ma.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
             ActionHelper.request(1, 100, ParamsUtils.findGoodGroupDe, ma, this);
         }
@@ -311,7 +311,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                             ma.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
                             ma.put("goodId", result.getGroupGood().getGoodId() + "");
                             ma.put("count", count.getText().toString().trim());
-                            ma.put("actId", shopId + "");
+                            ma.put("actId", actId + "");
                             ma.put("discountMoney", result.getGroupGood().getDeposit() + "");
                             ma.put("totalPrice", money.getText().toString().trim() + "");
                             if(result.getSku().size()<=0){
@@ -368,9 +368,9 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
      * price and selection onto the page itself.
      */
     public void changeDialogState(AlertDialog dialog) {
-        TextView textView = (TextView) dialog.findViewById(R.id.dilogYifuCategory);
+        TextView categoryText = (TextView) dialog.findViewById(R.id.dilogYifuCategory);
         TextView priceText = (TextView) dialog.findViewById(R.id.dilogYifuMoney);
-        TextView countText = (TextView) dialog.findViewById(R.id.dilogYifuKucun);
+        TextView stockText = (TextView) dialog.findViewById(R.id.dilogYifuKucun);
         TextView numText = (TextView) dialog.findViewById(R.id.dilogYifuNum);
 
         final ArrayList<String> values = getValues();
@@ -383,8 +383,8 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
         }
         numText.setText("" + currentCount);
         priceText.setText("" + values.get(0));
-        countText.setText("" + values.get(1));
-        textView.setText(values.get(2));
+        stockText.setText("" + values.get(1));
+        categoryText.setText(values.get(2));
 
         mYudingPrice.setText("￥" + values.get(0));
         mPick.setText(values.get(2));
@@ -428,19 +428,19 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
             StringBuffer sb = getCategory();
 
             if (currentCategory.size() == result.getSku().size()) {
-                StringBuffer s = new StringBuffer();
+                StringBuffer selection = new StringBuffer();
                 for (int i = 0; i < result.getSku().size(); i++) {
-                    s.append(result.getSku().get(i).getFirstSkuName() + ":" + currentCategory.get(result.getSku().get(i).getFirstSkuName()) + "  ");
+                    selection.append(result.getSku().get(i).getFirstSkuName() + ":" + currentCategory.get(result.getSku().get(i).getFirstSkuName()) + "  ");
                 }
                 // The lookup key is every "name:value" pair in sku order with all spaces removed.
                 // A skuList entry matches only if its firstSkuName uses that exact order and
                 // spelling.
-                String replaceAll = s.toString().replaceAll(" ", "");
+                String key = selection.toString().replaceAll(" ", "");
                 for (int i = 0; i < result.getSkuList().size(); i++) {
-                    if (TextUtils.equals(replaceAll, result.getSkuList().get(i).getFirstSkuName())) {
+                    if (TextUtils.equals(key, result.getSkuList().get(i).getFirstSkuName())) {
                         strings.add("" + result.getSkuList().get(i).getPrice());
                         strings.add("库存:" + result.getSkuList().get(i).getCount());
-                        strings.add(s.toString());
+                        strings.add(selection.toString());
 
                         curretnSkuId = result.getSkuList().get(i).getGoodSkuId();
                         return strings;
@@ -650,9 +650,9 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
 
     @Override
     public void onActionException(final int actionId, String exception) {
-        Handler mHandler = new Handler();
+        Handler handler = new Handler();
         // The cleanup is delayed by 1000 ms.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getView() == null) return;
