@@ -251,28 +251,28 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
         } else {
             StringBuffer stringBuffer = getCategory();
             if (currentCategory.size() == detailItem.getResult().getSku().size()) {
-                StringBuffer ll = new StringBuffer();
+                StringBuffer selection = new StringBuffer();
                 for (int i = 0; i < detailItem.getResult().getSku().size(); i++) {
-                    ll.append(detailItem.getResult().getSku().get(i).getFirstSkuName() + ":"
+                    selection.append(detailItem.getResult().getSku().get(i).getFirstSkuName() + ":"
                             + currentCategory.get(detailItem.getResult().getSku().get(i).getFirstSkuName()) + "  ");
                 }
-                String p = ll.toString().replaceAll(" ", "");
+                String key = selection.toString().replaceAll(" ", "");
                 for (int i = 0; i < detailItem.getResult().getSkuList().size(); i++) {
-                    boolean isHave = detailItem.getResult().getSkuList().get(i).getFirstSkuName().contains(p);
+                    boolean isHave = detailItem.getResult().getSkuList().get(i).getFirstSkuName().contains(key);
                     Log.e("Debug", "String1:" + detailItem.getResult().getSkuList().get(i).getFirstSkuName()
-                            + "      String2:" + p + "         Contains:" + isHave);
+                            + "      String2:" + key + "         Contains:" + isHave);
                     if (isHave) {
                         datas.add(detailItem.getResult().getSkuList().get(i).getPrice() + "");
                         datas.add("库存:" + detailItem.getResult().getSkuList().get(i).getCount());
     
-                        datas.add(ll.toString());
+                        datas.add(selection.toString());
                         curretnSkuId = detailItem.getResult().getSkuList().get(i).getGoodSkuId();
                         return datas;
                     }
                 }
                 datas.add(detailItem.getResult().getGood().getCurrentPrice() + "");
                 datas.add("库存:0");
-                datas.add(ll.toString());
+                datas.add(selection.toString());
                 curretnSkuId = 0;
                 return datas;
             } else {
@@ -579,9 +579,9 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
                 case 1000:
                     int result = objs.getIntValue("result");
                     if (result != 0) {
-                        Intent istent = new Intent(getActivity(), AccountActivity.class);
-                        istent.putExtra("orderId", result + "");
-                        startActivity(istent);
+                        Intent orderIntent = new Intent(getActivity(), AccountActivity.class);
+                        orderIntent.putExtra("orderId", result + "");
+                        startActivity(orderIntent);
                     }
                     break;
                 default:
@@ -621,10 +621,10 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
         if (result.getValuation() != null && !TextUtils.isEmpty(result.getValuation().getCode())) {
             mPingjiaLayout.setVisibility(View.VISIBLE);
             DownLoad.downLoadPhoto(getActivity(), result.getValuation().getHeadImg(), mPingjiaImg);
-            String aa = result.getValuation().getCode();
-            if (aa.length() > 1) {
+            String code = result.getValuation().getCode();
+            if (code.length() > 1) {
                 try {
-                    mPingjiaUserName.setText(ToolUtils2.getCode(aa));
+                    mPingjiaUserName.setText(ToolUtils2.getCode(code));
                 } catch (Exception e) {
                 }
             }
