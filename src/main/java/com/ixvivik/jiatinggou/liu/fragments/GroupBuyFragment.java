@@ -82,7 +82,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
 
     private boolean isShowAd;
 
-    private int position = -1;
+    private int pendingGoodId = -1;
 
     /**
      * Use this factory rather than the constructor so that the type survives fragment re-creation
@@ -313,10 +313,9 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                                     ma.put("goodId", "" + item.getGoodId());
                                     ma.put("adordel", "1");
                                     ma.put("type", "1");
-                                    // Despite its name, this field holds a goodId, with -1 meaning
-                                    // no request is pending. Only one is tracked: a second click
-                                    // before the reply replaces the first.
-                                    position = item.getGoodId();
+                                    // -1 means no request is pending. Only one is tracked: a
+                                    // second click before the reply replaces the first.
+                                    pendingGoodId = item.getGoodId();
                                     progress.show();
                                     ActionHelper.request(1, 1, ParamsUtils.addShouCang, ma, GroupBuyFragment.this);
                                 }
@@ -353,7 +352,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
             mLayoutList.setOnRefreshListener(this);
         }
 
-        // Runs at the end so the adapters exist before any response can call setmDatas or setDa.
+        // Runs at the end so the adapters exist before any response can call setmDatas or setGoods.
         initDatas();
 
     }
@@ -385,18 +384,18 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
 
 
     /**
-     * Each list row holds two goods, taken from the flat list da.
+     * Each list row holds two goods, taken from the flat list goods.
      */
     class GroupAdapter extends BaseAdapter {
 
-        List<GroupBuyItem> da ;
+        List<GroupBuyItem> goods ;
 
-        public List<GroupBuyItem> getDa() {
-            return da;
+        public List<GroupBuyItem> getGoods() {
+            return goods;
         }
 
-        public void setDa(List<GroupBuyItem> da) {
-            this.da = da;
+        public void setGoods(List<GroupBuyItem> goods) {
+            this.goods = goods;
             notifyDataSetChanged();
         }
 
@@ -406,12 +405,12 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
         @Override
         public int getCount() {
             // 每行显示两个商品
-            return da == null ? 0 : (da.size() + 1) / 2;
+            return goods == null ? 0 : (goods.size() + 1) / 2;
         }
 
         @Override
         public Object getItem(int position) {
-            return da.get(position);
+            return goods.get(position);
         }
 
         @Override
@@ -433,13 +432,13 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
             // Row p shows items 2p and 2p+1. Because of getCount, the left index is always inside
-            // da.
+            // goods.
             int positionOne = position * 2;
             int positionTwo = position * 2 + 1;
 
-            if(positionOne>=0 && positionOne<da.size()){
+            if(positionOne>=0 && positionOne<goods.size()){
                 holder.layout1.setVisibility(View.VISIBLE);
-                final GroupBuyItem groupBuyItem = da.get(positionOne);
+                final GroupBuyItem groupBuyItem = goods.get(positionOne);
 
                 ToolUtils2.display(holder.imageView1,groupBuyItem.getGoodImg());
                 holder.name1.setText(groupBuyItem.getName());
@@ -459,9 +458,9 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
 
             // Recycled rows may have hidden the right cell before, so it is made visible again
             // here.
-            if(positionTwo>=0 && positionTwo<da.size()){
+            if(positionTwo>=0 && positionTwo<goods.size()){
                 holder.layout2.setVisibility(View.VISIBLE);
-                final GroupBuyItem groupBuyItem = da.get(positionTwo);
+                final GroupBuyItem groupBuyItem = goods.get(positionTwo);
 
                 ToolUtils2.display(holder.imageView2,groupBuyItem.getGoodImg());
                 holder.name2.setText(groupBuyItem.getName());
@@ -536,14 +535,14 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                 if(status == 1){
                     // Finds the row by goodId, marks it done and counts one more wanter locally
                     // instead of reloading the list.
-                    if(position != -1) {
+                    if(pendingGoodId != -1) {
                         List<GroupBuyItem> datas = listAdapter.getmDatas();
                         for (int i = 0; i < datas.size(); i++) {
-                            if (datas.get(i).getGoodId() == position) {
+                            if (datas.get(i).getGoodId() == pendingGoodId) {
                                 datas.get(i).setIsBest(1);
                                 datas.get(i).setSales(datas.get(i).getSales()+1);
                                 listAdapter.notifyDataSetChanged();
-                                position = -1;
+                                pendingGoodId = -1;
                                 break;
                             }
                         }
@@ -566,9 +565,9 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                         isShowAd = true;
                     }
                     JSONArray result = object.getJSONArray("result");
-                    List<GroupBuyItem> da = JSON.parseArray(result.toJSONString(),GroupBuyItem.class);
-                    listAdapter.setmDatas(da);
-                    if(da!= null && da.size()>0){
+                    List<GroupBuyItem> goods = JSON.parseArray(result.toJSONString(),GroupBuyItem.class);
+                    listAdapter.setmDatas(goods);
+                    if(goods!= null && goods.size()>0){
                         // emptyOccpy is the list's only footer. It is shown only when the result
                         // is empty, and never added twice.
                         if(mList.getFooterViewsCount() >=1) {
@@ -595,10 +594,10 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                         isShowAd = true;
                     }
                     JSONArray result = object.getJSONArray("result");
-                    List<GroupBuyItem> da = JSON.parseArray(result.toJSONString(),GroupBuyItem.class);
-                    listAdapter.setmDatas(da);
+                    List<GroupBuyItem> goods = JSON.parseArray(result.toJSONString(),GroupBuyItem.class);
+                    listAdapter.setmDatas(goods);
 
-                    if(da!= null && da.size()>0){
+                    if(goods!= null && goods.size()>0){
                         if(mList.getFooterViewsCount() >=1) {
                             mList.removeFooterView(emptyOccpy);
                         }
@@ -618,7 +617,7 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                     JSONArray banner = object.getJSONArray("banner");
                     infos = JSON.parseArray(banner.toJSONString(), ADInfo.class);
                     JSONArray result = object.getJSONArray("result");
-                    List<GroupBuyItem> da = JSON.parseArray(result.toJSONString(),GroupBuyItem.class);
+                    List<GroupBuyItem> goods = JSON.parseArray(result.toJSONString(),GroupBuyItem.class);
 
                     // Same as the list cases, but the header and footer go on the grid ListView.
                     if (!isShowAd && !infos.isEmpty()) {
@@ -627,8 +626,8 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                         mGridList.addHeaderView(cycleViewPager,null,false);
                     }
 
-                    gridAdapter.setDa(da);
-                    if(da!= null && da.size()>0){
+                    gridAdapter.setGoods(goods);
+                    if(goods!= null && goods.size()>0){
                         if(mGridList.getFooterViewsCount() >=1) {
                             mGridList.removeFooterView(emptyOccpy);
                         }
