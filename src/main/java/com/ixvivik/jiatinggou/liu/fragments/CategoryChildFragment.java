@@ -115,7 +115,7 @@ public class CategoryChildFragment extends BaseFragment implements OnActionListe
         menuAdapter.setListener(new CategoryMenuAdapter.ItemClickListener()
         {
             @Override
-            public void onItemClick(CategoryItem.ResultEntity resultEntity, View v, int positiopn)
+            public void onItemClick(CategoryItem.ResultEntity resultEntity, View v, int position)
             {
                 // Taps are ignored until a successful response has set categoryItem. After that,
                 // the sub list shows the tapped entry's own category list.

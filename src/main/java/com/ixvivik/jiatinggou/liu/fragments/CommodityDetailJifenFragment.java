@@ -156,16 +156,16 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 	/**
 	 * 广告点击事件
 	 */
-	ArrayList<String> da = new ArrayList<String>();
+	ArrayList<String> imageUrls = new ArrayList<String>();
 	private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
 		@Override
 		public void onImageClick(ADInfo info, int position, View imageView) {
-			// The viewer gets da, the plain URL list without the wrap-around copies, and position
+			// The viewer gets imageUrls, the plain URL list without the wrap-around copies, and position
 			// - 1 as its start index.
 			if (mCycleViewPager.isCycle()) {
 				Intent i = new Intent(getActivity(), ZoomImgActivity.class);
 				i.putExtra("pageIndex", position - 1);
-				i.putStringArrayListExtra("url", da);
+				i.putStringArrayListExtra("url", imageUrls);
 				startActivity(i);
 			}
 		}
@@ -341,10 +341,10 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 						OrderDetailGradeActivity.class);
 				intent.putExtra("orderId", orderId);
 				startActivity(intent);
-				Intent mIntent = new Intent();
-				mIntent.setAction("commodityJifenTag");
+				Intent broadcast = new Intent();
+				broadcast.setAction("commodityJifenTag");
 				// Announces the change to receivers listening for "commodityJifenTag".
-				getActivity().sendBroadcast(mIntent);
+				getActivity().sendBroadcast(broadcast);
 				break;
 			default:
 				break;
@@ -362,10 +362,10 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 			jifenWode.setText(userCode + "");
 			JSONArray array = re.getJSONArray("goodShowImg");
 			infos = new ArrayList<ADInfo>();
-			da.clear();
+			imageUrls.clear();
 			for (int i = 0; i < array.size(); i++) {
 				String string = (String) array.get(i);
-				da.add(string);
+				imageUrls.add(string);
 				ADInfo info = new ADInfo(string);
 				infos.add(info);
 			}

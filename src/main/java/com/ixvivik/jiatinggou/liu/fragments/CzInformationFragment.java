@@ -57,11 +57,11 @@ public class CzInformationFragment extends BaseFragment implements SwipeRefreshL
     CommonAdapter<CZInformation.ResultEntity> adapter;
 
     public static CzInformationFragment getInstance(int type) {
-        CzInformationFragment cszf = new CzInformationFragment();
+        CzInformationFragment fragment = new CzInformationFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_TYPE, type);
-        cszf.setArguments(bundle);
-        return cszf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
