@@ -66,10 +66,10 @@ public class StoreDeatilFragment extends BaseFragment implements OnActionListene
      * The id travels in the arguments bundle rather than a field, so it survives the fragment
      * being rebuilt through the empty constructor.
      */
-    public static StoreDeatilFragment getInstance(int goodId){
+    public static StoreDeatilFragment getInstance(int shopId){
         StoreDeatilFragment detailFragment = new StoreDeatilFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(EXTRAS_SHOPID,goodId);
+        bundle.putInt(EXTRAS_SHOPID,shopId);
         detailFragment.setArguments(bundle);
         return detailFragment;
     }

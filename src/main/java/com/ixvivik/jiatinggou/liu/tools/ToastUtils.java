@@ -12,12 +12,12 @@ public class ToastUtils {
 	public static Toast mToast;
 	public static TextView view;
 
-	public static void MyToast(Context mContext, String text) {
+	public static void MyToast(Context context, String text) {
 		if (mToast == null) {
-			mToast = new Toast(mContext);
+			mToast = new Toast(context);
 		}
 		if (view == null) {
-			view = new TextView(mContext);
+			view = new TextView(context);
 			view.setBackgroundResource(R.drawable.gray4dp_circle_shape_toast);
 			view.setPadding(10, 5, 10, 5);
 			view.setTextSize(15);

@@ -64,11 +64,10 @@ public class ToolUtils2 {
 	}
 
 	public static int[] getColors() {
-		int colors[] = { android.R.color.holo_blue_bright,
+		return new int[] { android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light };
-		return colors;
 	}
 
 	public static String getCode(String code) throws Exception {
