@@ -384,7 +384,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
                 break;
             case R.id.detailMorePinglun:
                 Intent totalIntent = new Intent(getActivity(), TotalCommentActivity.class);
-                totalIntent.putExtra("goodId", goodId);
+                totalIntent.putExtra(TotalCommentActivity.EXTRA_GOODID, goodId);
                 startActivity(totalIntent);
                 break;
             default:
@@ -580,7 +580,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
                     int result = objs.getIntValue("result");
                     if (result != 0) {
                         Intent orderIntent = new Intent(getActivity(), AccountActivity.class);
-                        orderIntent.putExtra("orderId", result + "");
+                        orderIntent.putExtra(AccountActivity.EXTRA_ORDERID, result + "");
                         startActivity(orderIntent);
                     }
                     break;
@@ -671,7 +671,7 @@ public class CommodityDetailFragment extends BaseFragment implements OnActionLis
             return;
         }
         Intent intent = new Intent(getActivity(), KefuActivity.class);
-        intent.putExtra("shopId", detailItem.getResult().getGood().getShopId());
+        intent.putExtra(KefuActivity.EXTRAS_SHOPID, detailItem.getResult().getGood().getShopId());
         startActivity(intent);
     }
 }

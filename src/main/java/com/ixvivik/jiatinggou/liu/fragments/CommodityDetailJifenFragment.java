@@ -286,13 +286,13 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 				break;
 			}
 			intent = new Intent(getActivity(), KefuActivity.class);
-			intent.putExtra("shopId", good.getShopId());
+			intent.putExtra(KefuActivity.EXTRAS_SHOPID, good.getShopId());
 			startActivity(intent);
 			break;
 		case R.id.jifenxieyiText:
 			intent = new Intent(getActivity(), WebActivity.class);
-			intent.putExtra("title", "积分协议");
-			intent.putExtra("url", ActionBase.BASE_URL
+			intent.putExtra(WebActivity.TITLE, "积分协议");
+			intent.putExtra(WebActivity.URL, ActionBase.BASE_URL
 					+ "web/findArticleById?articleId=2");
 			startActivity(intent);
 			break;
@@ -339,7 +339,7 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 				int orderId = jsonObject.getIntValue("result");
 				Intent intent = new Intent(getActivity(),
 						OrderDetailGradeActivity.class);
-				intent.putExtra("orderId", orderId);
+				intent.putExtra(OrderDetailGradeActivity.EXTRA_ORDERID, orderId);
 				startActivity(intent);
 				Intent broadcast = new Intent();
 				broadcast.setAction("commodityJifenTag");

@@ -614,7 +614,7 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                     String orderId=jsonObject.getString("result");
                     if(orderId!=null&&!orderId.equals("")){
                         Intent intent = new Intent(getActivity(), GroupAccountActivity.class);
-                        intent.putExtra("orderId",""+orderId);
+                        intent.putExtra(GroupAccountActivity.EXTRA_ORDERID,""+orderId);
                         startActivity(intent);
                     }
 

@@ -97,13 +97,13 @@ public class CzInformationFragment extends BaseFragment implements SwipeRefreshL
                         Intent i = new Intent(getActivity(), WebActivity.class);
                         // Type 4 gets the "CZ理念" title; every other type gets "CZ资讯".
                         if (type == 4) {
-                            i.putExtra("title", "CZ理念");
+                            i.putExtra(WebActivity.TITLE, "CZ理念");
                         } else {
-                            i.putExtra("title", "CZ资讯");
+                            i.putExtra(WebActivity.TITLE, "CZ资讯");
                         }
                         // Example: article id 15 gives BASE_URL +
                         // "web/findArticleById?articleId=15".
-                        i.putExtra("url", ActionBase.BASE_URL + URLHEAD + item.getArticleId());
+                        i.putExtra(WebActivity.URL, ActionBase.BASE_URL + URLHEAD + item.getArticleId());
                         startActivity(i);
                     }
                 });

@@ -749,8 +749,8 @@ public class ShopCarFragment extends  BaseFragment implements OnActionListener{
                     // happens and no message is shown.
                     if(orderId!=null&&!orderId.equals("")) {
                         Intent intent = new Intent(getActivity(), AccountActivity.class);
-                        intent.putExtra("orderId", "" + orderId);
-                        intent.putExtra("flag",1);
+                        intent.putExtra(AccountActivity.EXTRA_ORDERID, "" + orderId);
+                        intent.putExtra(AccountActivity.EXTRA_FLAG,1);
                         startActivity(intent);
                         Handler handler = new Handler();
                         // The cart reload is sent 100 ms after starting AccountActivity.

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivik.jiatinggou.R;
+import com.ixvivik.jiatinggou.zhang.fragments.CollectionFragment;
 import com.ixvivik.jiatinggou.liu.tools.ParamsUtils;
 import com.ixvivik.jiatinggou.liu.tools.ToastUtils;
 import com.ixvivik.jiatinggou.liu.tools.ToolUtils2;
@@ -122,7 +123,7 @@ public class StoreDeatilFragment extends BaseFragment implements OnActionListene
         // shopId to receivers of the "CollectionActivity" action.
         if(!collect){
             Intent intent=new Intent();
-            intent.setAction("CollectionActivity");
+            intent.setAction(CollectionFragment.COLLECTION_TAG);
             intent.putExtra("shopId",shopId);
             getActivity().sendBroadcast(intent);
         }
