@@ -204,10 +204,10 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
         // Only one request runs per load. The progress dialog is recycled in every callback.
         if (actId != 0) {
             progress.show();
-            HashMap<String, String> ma = new HashMap<String, String>();
-            ma.put("actId", actId + "");
-            ma.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
-            ActionHelper.request(1, 100, ParamsUtils.findGoodGroupDe, ma, this);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("actId", actId + "");
+            params.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
+            ActionHelper.request(1, 100, ParamsUtils.findGoodGroupDe, params, this);
         }
 
 
@@ -236,15 +236,15 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                         // the new state: "1" when it is now collected, "2" when it is not.
                         result.setCollect(!result.isCollect());
                         changeCollect();
-                        HashMap<String, String> ma = new HashMap<String, String>();
-                        ma.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
-                        ma.put("goodId", result.getGroupGood().getGoodId() + "");
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
+                        params.put("goodId", result.getGroupGood().getGoodId() + "");
                         if (!result.isCollect()) {
-                            ma.put("adordel", "2");
+                            params.put("adordel", "2");
                         } else {
-                            ma.put("adordel", "1");
+                            params.put("adordel", "1");
                         }
-                        ActionHelper.request(1, 1, ParamsUtils.addShouCang, ma, this);
+                        ActionHelper.request(1, 1, ParamsUtils.addShouCang, params, this);
                         // The collect button stays disabled until a success, failure or exception
                         // callback turns it back on, which blocks double taps.
                         mShoucangLayout.setEnabled(false);
@@ -306,24 +306,24 @@ public class CoudanDeatilFragment extends BaseFragment implements OnActionListen
                         ToastUtils.MyToast(getActivity(), "请输入正确购买数量");
                     } else {
                         if (Integer.parseInt(count.getText().toString().trim()) > 0 && Integer.parseInt(count.getText().toString().trim()) <= Integer.parseInt(kucun.getText().toString().trim().replaceAll("库存:", ""))) {
-                            HashMap<String, String> ma = new HashMap<String, String>();
+                            HashMap<String, String> params = new HashMap<String, String>();
                             // userId,goodId,count,actId,discountMoney,totalPrice
-                            ma.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
-                            ma.put("goodId", result.getGroupGood().getGoodId() + "");
-                            ma.put("count", count.getText().toString().trim());
-                            ma.put("actId", actId + "");
-                            ma.put("discountMoney", result.getGroupGood().getDeposit() + "");
-                            ma.put("totalPrice", money.getText().toString().trim() + "");
+                            params.put("userId", ToolUtils2.SimpleUserInfo.userId + "");
+                            params.put("goodId", result.getGroupGood().getGoodId() + "");
+                            params.put("count", count.getText().toString().trim());
+                            params.put("actId", actId + "");
+                            params.put("discountMoney", result.getGroupGood().getDeposit() + "");
+                            params.put("totalPrice", money.getText().toString().trim() + "");
                             if(result.getSku().size()<=0){
-                                ma.put("sku", "");
+                                params.put("sku", "");
                             }else{
                                 // All spaces are stripped from the selection text. For example,
                                 // "color:red  size:L  " becomes "color:redsize:L", the same form
                                 // getValues matches against.
-                                ma.put("sku", category.getText().toString().trim().replaceAll(" ", ""));
+                                params.put("sku", category.getText().toString().trim().replaceAll(" ", ""));
                             }
                             progress.show();
-                            ActionHelper.request(1, 1000, ParamsUtils.payGoodGroupFir, ma, this);
+                            ActionHelper.request(1, 1000, ParamsUtils.payGoodGroupFir, params, this);
                             if (dialog != null) {
                                 // The dialog closes as soon as the order request is sent. Its
                                 // result arrives under action id 1000.

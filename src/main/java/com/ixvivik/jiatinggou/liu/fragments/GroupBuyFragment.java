@@ -308,16 +308,16 @@ public class GroupBuyFragment extends BaseFragment implements SwipeRefreshLayout
                                     ToastUtils.MyToast(getActivity(),R.string.net_error);
                                 }else if(ToolUtils2.isLogin(getActivity())) {
 
-                                    HashMap<String, String> ma = new HashMap<>();
-                                    ma.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
-                                    ma.put("goodId", "" + item.getGoodId());
-                                    ma.put("adordel", "1");
-                                    ma.put("type", "1");
+                                    HashMap<String, String> params = new HashMap<>();
+                                    params.put("userId", "" + ToolUtils2.SimpleUserInfo.userId);
+                                    params.put("goodId", "" + item.getGoodId());
+                                    params.put("adordel", "1");
+                                    params.put("type", "1");
                                     // -1 means no request is pending. Only one is tracked: a
                                     // second click before the reply replaces the first.
                                     pendingGoodId = item.getGoodId();
                                     progress.show();
-                                    ActionHelper.request(1, 1, ParamsUtils.addShouCang, ma, GroupBuyFragment.this);
+                                    ActionHelper.request(1, 1, ParamsUtils.addShouCang, params, GroupBuyFragment.this);
                                 }
                             }
                         });
