@@ -102,19 +102,19 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 	 * back.
 	 */
 	public static CommodityDetailJifenFragment getInstance(int goodId) {
-		CommodityDetailJifenFragment cdf = new CommodityDetailJifenFragment();
+		CommodityDetailJifenFragment fragment = new CommodityDetailJifenFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(EXTRAS_GOODID, goodId);
-		cdf.setArguments(bundle);
-		return cdf;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Bundle bl = getArguments();
-		if (bl != null) {
+		Bundle bundle = getArguments();
+		if (bundle != null) {
 			// Without the argument goodId stays 0, and initDatas then sends no request.
-			goodId = bl.getInt(EXTRAS_GOODID, 0);
+			goodId = bundle.getInt(EXTRAS_GOODID, 0);
 		}
 		super.onCreate(savedInstanceState);
 	}
