@@ -152,11 +152,11 @@ public class CommodityDetailJifenActivity extends BaseActivity {
                 switch (type) {
                     case 0:
                         // Type 0 refreshes the exchange button. For a logged-in user whose
-                        // userCode is below the good's score, it is greyed and disabled. Otherwise
+                        // userScore is below the good's score, it is greyed and disabled. Otherwise
                         // it is enabled with the yellow selector.
                         if(ToolUtils2.isLogin())
                         {
-                            if(fragment1.userCode<fragment1.good.getScore())
+                            if(fragment1.userScore<fragment1.good.getScore())
                             {
                                 jifenduihuan.setEnabled(false);
                                 jifenduihuan.setBackgroundColor(Color.parseColor("#AFAFAF"));

@@ -92,7 +92,7 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 	private List<ImageView> views = new ArrayList<ImageView>();
 	private List<ADInfo> infos = null;
 	public DetailItem.ResultEntity.GoodEntity good;
-	public int userCode;
+	public int userScore;
 	public boolean xieyiFlag;
 	Address address;
 	private int addressRequestCode = 1;
@@ -334,8 +334,8 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 			case 200:
 				// The shown balance is lowered locally by the item's score, with no reload.
 				// Example: 500 points and an item costing 120 shows 380.
-				userCode -= good.getScore();
-				jifenWode.setText(userCode + "");
+				userScore -= good.getScore();
+				jifenWode.setText(userScore + "");
 				int orderId = jsonObject.getIntValue("result");
 				Intent intent = new Intent(getActivity(),
 						OrderDetailGradeActivity.class);
@@ -358,8 +358,8 @@ public class CommodityDetailJifenFragment extends BaseFragment implements
 		// good stays null when "result" or "good" is absent, and then no view is updated.
 		good = re == null ? null : re.getObject("good", DetailItem.ResultEntity.GoodEntity.class);
 		if (re != null && good != null) {
-			userCode = re.getIntValue("userScore");
-			jifenWode.setText(userCode + "");
+			userScore = re.getIntValue("userScore");
+			jifenWode.setText(userScore + "");
 			JSONArray array = re.getJSONArray("goodShowImg");
 			infos = new ArrayList<ADInfo>();
 			imageUrls.clear();
