@@ -178,7 +178,7 @@ public class AddressTest extends AppTest {
 
         type(editor, R.id.et_address_phone, "13912345678");
         tapText(root, "保存");
-        waitFor(finishing(editor));
+        waitForFinish(editor);
         JSONObject saved = server.find("addresses", "linkman", "赵六");
         assertEquals("13912345678", saved.getString("phone"));
         assertEquals("北京市北京市", saved.getString("province"));
@@ -288,15 +288,6 @@ public class AddressTest extends AppTest {
         assertNotNull(server.find("addresses", "addressId", 1));
     }
 
-    private static Callable<Boolean> dialogClosed(final Dialog dialog) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !dialog.isShowing();
-            }
-        };
-    }
-
     private static ListView waitForRows(Activity activity, final int count) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.smlv_address);
         waitFor(new Callable<Boolean>() {
@@ -307,15 +298,6 @@ public class AddressTest extends AppTest {
         });
         idleFrames();
         return list;
-    }
-
-    private static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
     }
 
     /** Drags a finger leftwards across the row. */

@@ -133,22 +133,12 @@ public class CheckoutTest extends AppTest {
         click(activity, R.id.account_commit);
         final Dialog charging = ShadowDialog.getLatestDialog();
         assertTrue(charging instanceof ProgressDialog);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !charging.isShowing();
-            }
-        });
+        waitFor(dialogClosed(charging));
 
         start(AccountActivity.class, new Intent().putExtra("orderId", "1").putExtra("flag", 1));
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !loading.isShowing();
-            }
-        });
+        waitFor(dialogClosed(loading));
     }
 
     // J28 rule (issue 26): the back key asks before leaving the wallet pay; 取消 stays, 确定 leaves.

@@ -76,12 +76,7 @@ public class LoginTest extends AppTest {
 
         type(login, R.id.phone, "13800000001");
         click(login, R.id.denglu);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitForFinish(login);
         settle();
         assertEquals("登录成功", toast());
         assertEquals(1, ToolUtils2.SimpleUserInfo.userId);
@@ -127,12 +122,7 @@ public class LoginTest extends AppTest {
         type(register, R.id.newPassword2, "abc12345");
         type(register, R.id.yanzhengEdit, smsCode("13912345678"));
         click(register, R.id.payPassCommit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return register.isFinishing();
-            }
-        });
+        waitForFinish(register);
         assertEquals("注册成功", toast());
         assertEquals(md5("abc12345"), userField("13912345678", "pwd"));
     }
@@ -178,12 +168,7 @@ public class LoginTest extends AppTest {
         type(change, R.id.newPassword2, "newpass1");
         type(change, R.id.yanzhengEdit, smsCode("13800000002"));
         click(change, R.id.payPassCommit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return change.isFinishing();
-            }
-        });
+        waitForFinish(change);
         assertEquals("修改成功", toast());
         assertEquals(md5("newpass1"), userField("13800000002", "pwd"));
         assertEquals(md5("newpass1"), loginPrefs().getString("pwd", null));
@@ -205,12 +190,7 @@ public class LoginTest extends AppTest {
         type(pay, R.id.newPassword2, "112233");
         type(pay, R.id.yanzhengEdit, smsCode("13800000002"));
         click(pay, R.id.payPassCommit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pay.isFinishing();
-            }
-        });
+        waitForFinish(pay);
         assertEquals("修改成功", toast());
         assertEquals(md5("112233"), userField("13800000002", "payPwd"));
 

@@ -74,12 +74,7 @@ public class ReviewRefundTest extends AppTest {
 
         click(activity, R.id.tv_public_comment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitForFinish(activity);
         assertEquals(3, shadowOf(activity).getResultCode());
         assertEquals(before + 2, server.table("communities").size());
         JSONObject banana = review(2);
@@ -139,24 +134,10 @@ public class ReviewRefundTest extends AppTest {
         ActionBase.BASE_URL = server.baseUrl();
         click(activity, R.id.tv_public_comment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitForFinish(activity);
         assertEquals(3, shadowOf(activity).getResultCode());
         assertEquals(1, review(2).getJSONArray("goodValuationImgList").size());
         assertEquals(0, review(3).getJSONArray("goodValuationImgList").size());
-    }
-
-    private static Callable<Boolean> dialogClosed(final Dialog dialog) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !dialog.isShowing();
-            }
-        };
     }
 
     // J54: RefundActivity lists the order's goods; RefundDetailActivity takes return, text and a picked photo and submits (user/addRefu).
@@ -199,12 +180,7 @@ public class ReviewRefundTest extends AppTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
 
         click(activity, R.id.iv_refund_submit);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitForFinish(activity);
         settle();
         assertEquals("已提交", toast());
         JSONObject refund = server.table("refunds").getJSONObject(server.table("refunds").size() - 1);

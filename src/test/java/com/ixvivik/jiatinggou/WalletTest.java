@@ -23,7 +23,6 @@ import org.belvevex.sdk.base.ActionBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /** J37-J40: assets, bills, CZ coins and their records. */
 public class WalletTest extends AppTest {
@@ -32,14 +31,20 @@ public class WalletTest extends AppTest {
         ((ViewGroup) activity.toolBar).getChildAt(2).performClick();
     }
 
-    private static void waitForCount(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListAdapter adapter = list.getAdapter();
-                return adapter != null && adapter.getCount() - list.getFooterViewsCount() == count;
+    /** Adds 22 sign-in records of user 1, a day apart from 2024-07-01; record 20 takes time20 when given. */
+    private void addSignInRecords(String time20) {
+        synchronized (server) {
+            for (int i = 0; i < 22; i++) {
+                JSONObject r = new JSONObject(true);
+                r.put("recordId", 100 + i);
+                r.put("userId", 1);
+                r.put("type", 1);
+                r.put("number", 5);
+                r.put("content", "签到");
+                r.put("time", i == 20 && time20 != null ? time20 : String.format("2024-07-%02d 08:00:00", i + 1));
+                server.table("records").add(r);
             }
-        });
+        }
     }
 
     // J37: AssetsActivity shows the balance and opens bills and recharge.
@@ -60,7 +65,7 @@ public class WalletTest extends AppTest {
         login(1);
         BillListActivity bills = open(BillListActivity.class, new Intent());
         final ListView list = (ListView) bills.findViewById(R.id.billListList);
-        waitForCount(list, 2);
+        waitForRows(list, 2);
         settle();
         assertEquals("消费", rowText(list, 0, R.id.billItemName));
         assertEquals("-100.0", rowText(list, 0, R.id.billItemMoney));
@@ -110,28 +115,17 @@ public class WalletTest extends AppTest {
     @Test
     public void j40_czRecordsPageAndSeparateMonths() throws Exception {
         login(1);
-        synchronized (server) {
-            for (int i = 0; i < 22; i++) {
-                JSONObject r = new JSONObject(true);
-                r.put("recordId", 100 + i);
-                r.put("userId", 1);
-                r.put("type", 1);
-                r.put("number", 5);
-                r.put("content", "签到");
-                r.put("time", String.format("2024-07-%02d 08:00:00", i + 1));
-                server.table("records").add(r);
-            }
-        }
+        addSignInRecords(null);
         CZRecordActivity records = open(CZRecordActivity.class, new Intent());
         final ListView list = (ListView) records.findViewById(R.id.lv_cz_record);
-        waitForCount(list, 20);
+        waitForRows(list, 20);
         settle();
         assertEquals("签到5CZ币", rowText(list, 0, R.id.tv_cz_record_text));
         assertEquals("2024-07-22 08:00:00", rowText(list, 0, R.id.tv_cz_record_date));
         assertEquals("上拉加载更多记录", footer(list));
 
         list.setSelection(19);
-        waitForCount(list, 25);
+        waitForRows(list, 25);
         settle();
         // rows 20-21: July, 22: June, 23-24: May
         ListAdapter adapter = list.getAdapter();
@@ -156,29 +150,13 @@ public class WalletTest extends AppTest {
         ActionBase.BASE_URL = dead;
         open(CZRecordActivity.class, new Intent());
         final Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !loading.isShowing();
-            }
-        });
+        waitFor(dialogClosed(loading));
         ActionBase.BASE_URL = server.baseUrl();
 
-        synchronized (server) {
-            for (int i = 0; i < 22; i++) {
-                JSONObject r = new JSONObject(true);
-                r.put("recordId", 100 + i);
-                r.put("userId", 1);
-                r.put("type", 1);
-                r.put("number", 5);
-                r.put("content", "签到");
-                r.put("time", i == 20 ? "今天" : String.format("2024-07-%02d 08:00:00", i + 1));
-                server.table("records").add(r);
-            }
-        }
+        addSignInRecords("今天");
         CZRecordActivity records = open(CZRecordActivity.class, new Intent());
         final ListView list = (ListView) records.findViewById(R.id.lv_cz_record);
-        waitForCount(list, 20);
+        waitForRows(list, 20);
         settle();
         assertEquals("今天", rowText(list, 1, R.id.tv_cz_record_date));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_kongxi).getVisibility());
@@ -191,7 +169,7 @@ public class WalletTest extends AppTest {
         list.setSelection(0);
         idleFrames();
         list.setSelection(19);
-        waitForCount(list, 25);
+        waitForRows(list, 25);
         assertEquals("新用户奖励15CZ币", ((TextView) list.getAdapter().getView(24, null, list)
                 .findViewById(R.id.tv_cz_record_text)).getText().toString());
     }
