@@ -134,7 +134,7 @@ public class NoticeTest extends AppTest {
                 return list.isShown() && list.getAdapter().getCount() > 0;
             }
         });
-        ActionBase.BASE_URL = "http://127.0.0.1:1/";
+        ActionBase.BASE_URL = closedUrl();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) notice.findViewById(R.id.srl_notice);
         pull(refresh);
         waitForStop(refresh);

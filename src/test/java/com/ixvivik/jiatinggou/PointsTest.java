@@ -67,7 +67,7 @@ public class PointsTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
-        ActionBase.BASE_URL = "http://127.0.0.1:1/";
+        ActionBase.BASE_URL = closedUrl();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.srl_integral_ranking);
         pull(refresh);
         waitForStop(refresh);

@@ -216,7 +216,7 @@ public class ReviewRefundTest extends AppTest {
         waitForToast("网络不给力哦~");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowToast.reset();
-        ActionBase.BASE_URL = "http://127.0.0.1:1/";
+        ActionBase.BASE_URL = closedUrl();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.srl_refund);
         pull(refresh);
         waitForStop(refresh);
@@ -226,7 +226,7 @@ public class ReviewRefundTest extends AppTest {
                 .putExtra("name", "柠檬茶").putExtra("url", "images/goods.png").putExtra("price", 36f);
         final RefundDetailActivity activity = start(RefundDetailActivity.class, intent);
         ((EditText) activity.findViewById(R.id.tv_refund_detail_remark)).setText("包装破损");
-        for (String url : new String[]{base + "down/", "http://127.0.0.1:1/"}) {
+        for (String url : new String[]{base + "down/", closedUrl()}) {
             ActionBase.BASE_URL = url;
             ShadowToast.reset();
             click(activity, R.id.iv_refund_submit);
